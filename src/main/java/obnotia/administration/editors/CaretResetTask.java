@@ -1,0 +1,15 @@
+package obnotia.administration.editors;
+
+class CaretResetTask
+        implements Runnable {
+    private final HTMLEditor editor;
+
+    CaretResetTask(HTMLEditor editor) {
+        this.editor = editor;
+    }
+
+    public void run() {
+        HTMLEditor.accessEditorPane(editor).setCaretPosition(0);
+    }
+
+}

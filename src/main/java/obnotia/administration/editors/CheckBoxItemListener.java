@@ -1,0 +1,29 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+class CheckBoxItemListener implements ItemListener {
+   private final OptionsDialog owner;
+
+   CheckBoxItemListener(OptionsDialog owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Matched by reference; the early return means that if both fields point to one box, only the
+    * first handler runs. Other sources are ignored.
+    */
+   public void itemStateChanged(ItemEvent e) {
+      Object src = e.getSource();
+      if(src == this.owner.firstCheckBox) {
+         this.owner.firstCheckBoxItemStateChanged(e);
+         return;
+      }
+
+      if(src == this.owner.secondCheckBox) {
+         this.owner.secondCheckBoxItemStateChanged(e);
+      }
+
+   }
+}

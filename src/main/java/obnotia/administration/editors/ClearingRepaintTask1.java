@@ -1,0 +1,52 @@
+package obnotia.administration.editors;
+
+import java.awt.Container;
+import java.util.Enumeration;
+
+class ClearingRepaintTask1 implements Runnable {
+	private final HtmlViewFactory owner;
+
+	ClearingRepaintTask1(HtmlViewFactory owner) {
+		this.owner = owner;
+	}
+
+	public void run() {
+        int mode = EditorDocument.mode;
+        
+		try {
+			Enumeration enum0 = owner.records.elements();
+
+			Container container = null;
+
+			while (enum0.hasMoreElements()) {
+				TableBorderView item = (TableBorderView) enum0.nextElement();
+
+                if (mode != 0) return;
+
+				if (item.getParent() == null) {
+					item.getBoxView().append(item);
+				}
+
+                container = item.getContainer();
+
+				if (mode != 0) break;
+			}
+
+			if (mode == 0) {
+				if (container == null) {
+					owner.records.removeAllElements();
+					return;
+				}
+			}
+
+			try {
+				container.repaint();
+			} catch (Exception ex) {
+			}
+
+			owner.records.removeAllElements();
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,232 @@
+package obnotia.administration.editors;
+
+import java.awt.Graphics;
+import java.awt.Shape;
+
+import javax.swing.text.Element;
+import javax.swing.text.View;
+import javax.swing.text.html.CSS;
+import javax.swing.text.html.HTML;
+
+public class CssSizedView extends StyledBlockView{
+
+	public CssSizedView(Element elem, int axis) {
+		super(elem, axis);
+
+	}
+	
+	@Override
+	public float getMaximumSpan(int axis) {
+		boolean isHidden = CssUtil.isHidden(this, getStyleSheet()); 
+		if (EditorDocument.mode==0){
+			if(isHidden){
+				return 0f;
+			}
+			isHidden = CssUtil.hasTag(this.getElement(), HTML.Tag.BODY);
+		} 
+		if(isHidden){
+			return super.getMaximumSpan(axis);
+		}
+		int stopIndex = CssUtil.hasTag(getElement(),HTML.Tag.HTML) ? 1 : 0;
+		if (EditorDocument.mode==0){
+			if(stopIndex != 0){
+				return super.getMaximumSpan(axis);					
+			}
+			stopIndex = axis; 
+			if(stopIndex == View.X_AXIS){
+				if(CssUtil.isFloatLeft(this,getStyleSheet()) || CssUtil.isFloatRight(this,getStyleSheet()) || 
+					isAnchored()){
+					float pref = super.getPreferredSpan(axis);
+					float minV = getMinimumSpan(axis);
+					float cssWidth = getCssWidth();
+					float floatWidth;
+					if(cssWidth != -1){
+						cssWidth = cssWidth + getPaddingLeft() + getPaddingRight() + getMarginTop();
+						if(cssWidth == -1){
+							cssWidth = pref;
+						}
+						floatWidth = getFloatAwareSpan(axis)+getPaddingLeft()+ getPaddingRight()+ getMarginTop();
+						if(floatWidth > cssWidth && !CssUtil.isAutoWidth(this,getStyleSheet())){
+							return floatWidth;
+						}
+						if(minV > cssWidth && !CssUtil.isAutoWidth(this,getStyleSheet())){
+							return minV;
+						}
+						return cssWidth;
+					}
+					floatWidth = getFloatAwareSpan(axis)+getPaddingLeft()+ getPaddingRight()+ getMarginTop();
+					return floatWidth > pref ? floatWidth : pref;
+				}
+				float max = super.getMaximumSpan(axis);
+				float superMax = max;
+				if(getCssWidth() != -1){
+					max = getCssWidth()+getPaddingLeft()+ getPaddingRight()+ getMarginTop();
+				}
+				if(max == -1){
+					max = superMax;
+				}
+				float minV = getMinimumSpan(axis);
+				return max < minV ? minV : max;
+			}
+			if(stopIndex != View.Y_AXIS){
+				return super.getMaximumSpan(axis);
+			}
+			stopIndex = getFloatEnd(0, getViewCount(), majorSpans, majorOffsets);
+		}
+		float minV = getMinimumSpan(axis);
+		Object heightCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
+		if (EditorDocument.mode==0){
+			if(heightCssValue == null){
+				return stopIndex;
+			}
+			heightCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
+		}
+		float height = CssUtil.parseLength(heightCssValue.toString());
+		if (EditorDocument.mode==0){
+			if(height>minV){
+				return height;
+			}
+			if(height!=-1){
+				return height;
+			}
+			return stopIndex;
+		}
+		return height > minV ? 1 : height == minV ? 0 : -1;
+	}
+
+	@Override
+	public float getPreferredSpan(int axis) {
+		boolean isHidden =  CssUtil.isHidden(this, getStyleSheet());
+		if (EditorDocument.mode == 0){
+			if(isHidden){
+				return 0f;
+			}
+			isHidden = CssUtil.hasTag(getElement(), HTML.Tag.BODY);
+			if(isHidden){
+				return super.getPreferredSpan(axis);
+			}
+			if(axis == View.Y_AXIS){
+				int pi = getFloatEnd(0,getViewCount(), majorSpans, majorOffsets);
+				Object heightCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
+				if(heightCssValue == null){ return pi; }
+				
+				heightCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
+				float height = CssUtil.parseLength(heightCssValue.toString());
+				return height!=-1 ? height : pi;
+			}
+			if(axis == View.X_AXIS){
+				float width = getCssWidth();
+				if(width != -1){
+					width = width + getPaddingLeft() + getPaddingRight() + getMarginTop();
+				}
+				getMinimumSpan(axis);
+				if(width != -1){
+					return width;
+				}
+				float floatWidth = getFloatAwareSpan(axis)+ getPaddingLeft()+ getPaddingRight()+ getMarginTop();
+				if(floatWidth > super.getPreferredSpan(axis)) {
+					return floatWidth;
+				}
+			}
+			return super.getPreferredSpan(axis);
+		}
+		if(!isHidden){
+			return getCssWidth() - 1;
+		}
+		return super.getPreferredSpan(axis);
+	}
+
+	@Override
+	public float getMinimumSpan(int axis) {
+		boolean isHidden = CssUtil.isHidden(this, getStyleSheet()); 
+		if (EditorDocument.mode==0){
+			if(isHidden){
+				return 0f;
+			}
+			if(CssUtil.hasTag(this.getElement(), HTML.Tag.BODY)){
+				return super.getMinimumSpan(axis);
+			}
+			if(axis == View.Y_AXIS){
+				int stopIndex = getFloatEnd(0, getViewCount(), majorSpans, majorOffsets);
+				try{
+					super.getMinimumSpan(axis);
+					Object heightCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
+					if(heightCssValue == null){ return stopIndex; }
+					
+					heightCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
+					float height = CssUtil.parseLength(heightCssValue.toString());
+					if(height != -1) return height;
+				} catch(Throwable ex){}
+		
+				return stopIndex;
+			}
+			isHidden = CssUtil.isAutoWidth(this, getStyleSheet());
+		}
+		if(isHidden){
+			return 0f;
+		}
+		float min = super.getMinimumSpan(axis)-getLeftInset()-getRightInset();
+		
+		if(axis!=View.X_AXIS){
+			return min;
+		}
+		float cssWidth = min;
+		Object widthCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
+		if (EditorDocument.mode==0){
+			if(widthCssValue != null){
+				widthCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
+				cssWidth = CssUtil.parseLength(widthCssValue.toString());
+			}
+		} else{
+			cssWidth = CssUtil.parseLength(widthCssValue.toString());
+		}
+		// set when a child with a fixed width is wider than this view's CSS width
+		boolean  isAuto = false;
+		for(int k=0,y=getViewCount();k<y;k++){
+			View view = getView(k);
+			if (EditorDocument.mode!=0){
+				return CssUtil.isAutoWidth(this, getStyleSheet()) ? min : cssWidth;
+			}
+			float width = -1;
+			Object cssValue = CssUtil.getCssValue(getStyleSheet(), view.getAttributes(), CSS.Attribute.WIDTH);
+			if(cssValue != null){
+				cssValue = CssUtil.getCssValue(getStyleSheet(), view.getAttributes(), CSS.Attribute.WIDTH);
+				width = CssUtil.parseLength(cssValue.toString());
+			}
+			if(width>cssWidth && !CssUtil.isAutoWidth(view, getStyleSheet()) && !CssUtil.isAutoWidth(this, getStyleSheet())){
+				isAuto = true;
+				break;
+			}
+		}
+		if (EditorDocument.mode!=0){
+			return cssWidth;
+		}
+		if(cssWidth==-1){
+			return min;
+		}
+		if(isAuto || CssUtil.isAutoWidth(this, getStyleSheet())){			
+			return min;
+		}
+		return cssWidth;		
+	}
+	@Override
+	public void paint(Graphics g, Shape shape) {
+		if (EditorDocument.mode==0){
+			if(CssUtil.isHidden(this, getStyleSheet())){
+				return;
+			}
+		}
+		super.paint(g, shape);
+	}
+
+	@Override
+	public boolean isVisible() {
+		boolean isHidden = CssUtil.isHidden(this, getStyleSheet());
+		if (EditorDocument.mode==0){
+			if(isHidden){return false;}
+			isHidden = super.isVisible();
+		}
+		return isHidden;
+	}
+	
+}

@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+class CssStyleCancelListener implements java.awt.event.ActionListener{
+
+    
+    CssStyleCancelListener(CssStyleDialog dialog){
+        adaptee=dialog;
+    }
+
+    private final CssStyleDialog adaptee;
+
+
+    public void actionPerformed(java.awt.event.ActionEvent e){
+        CssStyleDialog.jBtCancel_actionPerformed(adaptee, e);
+    
+    }
+
+}

@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+class CssStyleChooseBgListener implements java.awt.event.ActionListener{
+
+    
+    CssStyleChooseBgListener(CssStyleDialog dialog){
+        adaptee=dialog;
+    }
+
+    private final CssStyleDialog adaptee;
+
+
+    public void actionPerformed(java.awt.event.ActionEvent e){
+        CssStyleDialog.jBtChooseBg_actionPerformed(adaptee, e);
+    
+    }
+
+}

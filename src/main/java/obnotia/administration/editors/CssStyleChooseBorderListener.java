@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+class CssStyleChooseBorderListener implements java.awt.event.ActionListener{
+
+    
+    CssStyleChooseBorderListener(CssStyleDialog dialog){
+        adaptee=dialog;
+    }
+
+    private final CssStyleDialog adaptee;
+
+
+    public void actionPerformed(java.awt.event.ActionEvent e){
+        CssStyleDialog.jBtChooseBorder_actionPerformed(adaptee, e);
+    
+    }
+
+}

@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+class CssStyleClearBgListener implements java.awt.event.ActionListener{
+
+    
+    CssStyleClearBgListener(CssStyleDialog dialog){
+        adaptee=dialog;
+    }
+
+    private final CssStyleDialog adaptee;
+
+
+    public void actionPerformed(java.awt.event.ActionEvent e){
+        CssStyleDialog.jBtClearBg_actionPerformed(adaptee, e);
+    
+    }
+
+}

@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+class CssStyleIgnoreChangesListener implements java.awt.event.ActionListener{
+
+    
+    CssStyleIgnoreChangesListener(CssStyleDialog dialog){
+        adaptee=dialog;
+    }
+
+    private final CssStyleDialog adaptee;
+
+
+    public void actionPerformed(java.awt.event.ActionEvent e){
+        CssStyleDialog.jBtIgnoreChunges_actionPerformed(adaptee, e);
+    
+    }
+
+}

@@ -1,0 +1,52 @@
+package obnotia.administration.editors;
+
+import javax.swing.text.Element;
+
+class DocumentEndFixer
+implements Runnable
+{
+    private final HTMLEditor editor;
+
+    DocumentEndFixer(HTMLEditor ed) {
+        editor = ed;
+    }
+
+    public void run() {
+        EditorDocument doc = (EditorDocument)HTMLEditor.getEditorPane(editor).getDocument();
+
+        try {
+            Element elem = doc.getElementAt(doc.getRootElement().getEndOffset());
+            if((EditorDocument.mode != 0 || elem != null) && elem.getEndOffset() == doc.getEndPosition().getOffset())
+                doc.insertBeforeEnd(doc.getRootElement(), xorDecode(""));
+        }
+        catch(Exception ignored) { }
+        try {
+            Element elem = doc.getRootElement();
+            Element elem0 = doc.findLeafAt(elem.getEndOffset());
+            if(EditorDocument.mode == 0 && elem0 == null)
+                elem0 = doc.findElementAt(elem.getEndOffset());
+            if(EditorDocument.mode != 0 || elem0 != null)
+            {
+                Element elem1 = elem0;
+                if(elem1.getEndOffset() == doc.getEndPosition().getOffset())
+                    doc.insertBeforeEnd(doc.getRootElement(), xorDecode(""));
+            }
+        }
+        catch(Exception exception) { }
+    }
+
+    private static String xorDecode(String param0) {
+        char ac[] = param0.toCharArray();
+        int j = ac.length;
+        int j1 = 0;
+        do
+        {
+            ac[j1] = (char) (ac[j1] ^
+                    ((j1 % 5 == 0) ? '2' : (j1 % 5 == 1) ? '4' : (j1 % 5 == 2) ? '\34' : (j1 % 5 == 3) ? '.' : '#')
+            );
+            j1++;
+        } while(j1 < j);
+
+        return new String(ac);
+    }
+}

@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+class DocumentPropertiesBrowseSoundListener implements java.awt.event.ActionListener{
+
+    
+    DocumentPropertiesBrowseSoundListener(DocumentPropertiesDialog dialog){
+        adaptee=dialog;
+    }
+
+    private final DocumentPropertiesDialog adaptee;
+
+
+    public void actionPerformed(java.awt.event.ActionEvent e){
+        DocumentPropertiesDialog.jBtBrowseSound_actionPerformed(adaptee, e);
+    
+    }
+
+}

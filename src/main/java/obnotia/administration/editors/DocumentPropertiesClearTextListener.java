@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+class DocumentPropertiesClearTextListener implements java.awt.event.ActionListener{
+
+    
+    DocumentPropertiesClearTextListener(DocumentPropertiesDialog dialog){
+        adaptee=dialog;
+    }
+
+    private final DocumentPropertiesDialog adaptee;
+
+
+    public void actionPerformed(java.awt.event.ActionEvent e){
+        DocumentPropertiesDialog.jBtClearText_actionPerformed(adaptee, e);
+    
+    }
+
+}

@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+class DocumentPropertiesIgnoreChangesListener implements java.awt.event.ActionListener{
+
+    
+    DocumentPropertiesIgnoreChangesListener(DocumentPropertiesDialog dialog){
+        adaptee=dialog;
+    }
+
+    private final DocumentPropertiesDialog adaptee;
+
+
+    public void actionPerformed(java.awt.event.ActionEvent e){
+        DocumentPropertiesDialog.jBtIgnoreChunges_actionPerformed(adaptee, e);
+    
+    }
+
+}

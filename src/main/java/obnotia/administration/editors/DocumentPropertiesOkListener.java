@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+class DocumentPropertiesOkListener implements java.awt.event.ActionListener{
+
+    
+    DocumentPropertiesOkListener(DocumentPropertiesDialog dialog){
+        adaptee=dialog;
+    }
+
+    private final DocumentPropertiesDialog adaptee;
+
+
+    public void actionPerformed(java.awt.event.ActionEvent e){
+        DocumentPropertiesDialog.jBtOk_actionPerformed(adaptee, e);
+    
+    }
+
+}

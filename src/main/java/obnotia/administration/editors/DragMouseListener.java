@@ -1,0 +1,23 @@
+package obnotia.administration.editors;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class DragMouseListener extends MouseAdapter {
+
+    private final InputElementDialog owner;
+
+    DragMouseListener(InputElementDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void mousePressed(MouseEvent mouseevent) {
+        InputElementDialog.focusOk(owner, mouseevent);
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent mouseevent) {
+        InputElementDialog.exitOk(owner, mouseevent);
+    }
+}

@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class EditorMouseAdapter extends MouseAdapter
+{
+    EditorMouseAdapter(final ImagePropertiesDialog editorDialog)
+    {
+        editor = editorDialog;
+    }
+
+    public void mousePressed(final MouseEvent e)
+    {
+        ImagePropertiesDialog.dispatchFocusOk(editor, e);
+    }
+
+    private final ImagePropertiesDialog editor;
+}

@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FormatActionForwarderE implements ActionListener {
+
+  private final DragController controller;
+
+  FormatActionForwarderE(DragController controller) {
+    this.controller = controller;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    DragController.formatE(controller,e);
+  }
+
+}

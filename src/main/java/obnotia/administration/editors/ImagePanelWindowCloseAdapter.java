@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ImagePanelWindowCloseAdapter extends WindowAdapter
+{
+	private final ImagePanel owner;
+
+	ImagePanelWindowCloseAdapter(ImagePanel imagepanel)
+	{
+		owner = imagepanel;
+	}
+
+	public void windowClosing(WindowEvent windowevent)
+	{
+		ImagePanel.onWindowClosing(owner, windowevent);
+	}
+}

@@ -1,0 +1,18 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class LinkPanelActionB implements ActionListener {
+
+    private final InputDialog owner;
+
+    LinkPanelActionB(InputDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        InputDialog.handleCancel(owner, actionevent);
+    }
+}

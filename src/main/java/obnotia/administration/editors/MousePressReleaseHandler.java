@@ -1,0 +1,22 @@
+package obnotia.administration.editors;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class MousePressReleaseHandler extends MouseAdapter {
+	  
+    private final DragController owner;
+    
+	MousePressReleaseHandler(DragController owner) {
+	  this.owner = owner;
+	}
+	
+	public void mousePressed(MouseEvent mouseevent) {
+		DragController.handleMousePressed(this.owner, mouseevent);
+	}
+
+	public void mouseReleased(MouseEvent mouseevent) {
+		DragController.handleMouseReleased(this.owner,mouseevent);
+		}
+
+}

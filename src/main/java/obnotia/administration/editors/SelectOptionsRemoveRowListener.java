@@ -1,0 +1,21 @@
+package obnotia.administration.editors;
+
+class SelectOptionsRemoveRowListener implements java.awt.event.ActionListener{
+
+    /**
+     * constructor - store reference to the object we are a listener of
+     */
+
+    SelectOptionsRemoveRowListener(SelectOptionsDialog dialog){
+        adaptee=dialog;
+    }
+
+    private final SelectOptionsDialog adaptee;
+
+
+    public void actionPerformed(java.awt.event.ActionEvent e){
+        SelectOptionsDialog.jBtRemoveRow_actionPerformed(adaptee, e);
+    
+    }
+
+}

@@ -1,0 +1,208 @@
+package obnotia.administration.editors;
+
+import java.util.StringTokenizer;
+
+public class StopWordFilter {
+    String[ ] stopWords = {
+            decode( ""),
+            "",
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            "",
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            "",
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            "",
+            decode( ""),
+            decode( ""),
+            "",
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            decode( ""),
+            "",
+            decode( ""),
+            decode( "")
+    };
+
+    public StopWordFilter(String text) {
+        filterText(text);
+    }
+
+    public void filterText(String text) {
+        StringBuffer buffer = new StringBuffer();
+
+        StringTokenizer st = new StringTokenizer(text, decode( ""), true);
+        boolean found_crtd_only = false;
+        boolean found_bdm_only = false;
+        
+        while(st.hasMoreTokens()) {
+        	String val = st.nextToken();
+            if (val.equals("")) {
+                found_crtd_only = true;
+            }
+            else if (val.equals("")) {
+                if (found_bdm_only) {
+                    found_bdm_only = false;
+                }
+                found_crtd_only = false;
+            }
+            if (!found_crtd_only) {
+                continue;
+            }
+            try {
+                if (val.equals("") || val.equals("") || val.trim().equals("")) {
+                    continue;
+                }
+                // positions are taken from the untruncated token
+                int spaceIndex = val.indexOf(" ");
+                int lastIndex = val.lastIndexOf("");
+                boolean becount = lastIndex == val.length() - 1;
+                int newlineIndex = val.indexOf("\n");
+                int trimmedLength = val.trim().length();
+                if (newlineIndex != -1 && newlineIndex < trimmedLength) {
+                	val = val.substring(0, newlineIndex);
+                }
+                String word;
+                if (spaceIndex != -1 && spaceIndex < trimmedLength) {
+                	word = val.substring(0, spaceIndex);
+                }
+                else if (lastIndex != -1 && lastIndex == trimmedLength - 1) {
+                	word = val.substring(0, lastIndex);
+                }
+                else {
+                	word = val;
+                }
+                if (isStopWord(word.toLowerCase())) {
+                    continue;
+                }
+                if (lastIndex != -1 && becount) {
+                	SettingsRegistry.setBooleanSetting(word,true);
+                }
+                else if (text.indexOf(decode( "")+word+"")!=-1) {
+                	SettingsRegistry.setBooleanSetting(word,false);
+                	if(SettingsRegistry.getStringSettings().get(word)==null)
+                	{
+                    	if(SettingsRegistry.isEnabled())
+                    	{
+                        	SettingsRegistry.setStringSetting(word, decode( ""));
+                    	}
+                    	else
+                    	{
+                        	SettingsRegistry.setStringSetting(word, decode( ""));
+                    	}
+                	}
+                }
+                else {
+                	SettingsRegistry.setBooleanSetting(word,true);
+                }
+            }
+            catch (Throwable ex) {
+                // a token that fails is skipped
+            }
+        }
+    }
+    
+    boolean isStopWord(String val) {
+    	boolean result = false;
+    	if (val.startsWith("") || val.startsWith(decode( 
+    			"")))
+    		return true;
+
+    	if (!val.trim().equals("")) {
+	    	for(int i = 0; i < stopWords.length; i++) {
+	    		result = stopWords[i].equalsIgnoreCase(val.trim());
+	    		if (result)
+	    			break;
+	    	}
+    	} else {
+    		result = true;
+    	}
+    		
+    	
+    	return result;
+    }
+
+	private static String decode(final String enc) {
+		
+		final char[] buffer = enc.toCharArray();
+		int idx = 0;
+		do {
+			int key;
+			switch (idx % 5) {
+				case 0: key = 41; break;
+				case 1: key = 124; break;
+				case 2: key = 26; break;
+				case 3: key = 79; break;
+				default: key = 124; break;
+			}
+			buffer[idx] = (char) (buffer[idx] ^ key);
+		} while (++idx < buffer.length);
+		return new String(buffer);
+	}		
+}

@@ -1,0 +1,19 @@
+package obnotia.administration.editors;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class StyleEditorDialogWindowCloseAdapter extends WindowAdapter
+{
+	private final StyleEditorDialog owner;
+
+	StyleEditorDialogWindowCloseAdapter(StyleEditorDialog styleeditordialog)
+	{
+		owner = styleeditordialog;
+	}
+
+	public void windowClosing(WindowEvent windowevent)
+	{
+		StyleEditorDialog.dispatchWindowClose(owner, windowevent);
+	}
+}

@@ -1,0 +1,64 @@
+package obnotia.administration.editors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.Document;
+import javax.swing.text.Element;
+import javax.swing.text.Utilities;
+
+class WordReplaceListener
+implements ActionListener
+{
+    private final HTMLEditor editor;
+
+    WordReplaceListener(HTMLEditor ed) {
+        editor = ed;
+    }
+    
+    public void actionPerformed(ActionEvent actionevent) {
+        String s = actionevent.getActionCommand();
+        synchronized(HTMLEditor.getEditorPane(editor).getTreeLock())
+        {
+            try {
+                Document document = HTMLEditor.getEditorPane(editor).getDocument();
+                if(EditorDocument.mode != 0 || document instanceof DefaultStyledDocument)
+                {
+                    DefaultStyledDocument defaultstyleddocument = (DefaultStyledDocument)document;
+                    int i = Utilities.getWordStart(HTMLEditor.getEditorPane(editor), HTMLEditor.getEditorPane(editor).getCaretPosition());
+                    int j = Utilities.getWordEnd(HTMLEditor.getEditorPane(editor), HTMLEditor.getEditorPane(editor).getCaretPosition());
+                    AttributeSet attributeset = defaultstyleddocument.getCharacterElement(i).getAttributes();
+                    if(EditorDocument.mode != 0 || !HTMLEditor.wordPrefix.startsWith(xorDecode("")))
+                        defaultstyleddocument.replace(i, j - i, s, attributeset);
+                    else
+                    {
+                        defaultstyleddocument.remove(i, j - i);
+                        defaultstyleddocument.insertString(i, s, attributeset);
+                    }
+                    Element elem = ((DefaultStyledDocument)HTMLEditor.getEditorPane(editor).getDocument()).getCharacterElement(i);
+                    if(attributeset.getAttributeCount() > 1)
+                        defaultstyleddocument.setCharacterAttributes(i, elem.getEndOffset() - i, attributeset, true);
+                }
+            } catch(Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    private static String xorDecode(String param0) {
+        char ac[] = param0.toCharArray();
+        int j = ac.length;
+        int j1 = 0;
+        do
+        {
+            ac[j1] = (char) (ac[j1] ^
+                    ((j1 % 5 == 0) ? '$' : (j1 % 5 == 1) ? 'R' : (j1 % 5 == 2) ? 'k' : (j1 % 5 == 3) ? '4' : '\007')
+            );
+            j1++;
+        } while(j1 < j);
+
+        return new String(ac);
+    }
+}

@@ -1,0 +1,20 @@
+package obnotia.administration.find;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SecondaryActionListener
+	implements ActionListener
+{
+	private final FindReplaceDialog owner;
+
+	SecondaryActionListener(FindReplaceDialog findreplacedialog)
+	{
+		owner = findreplacedialog;
+	}
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		FindReplaceDialog.onCancel(owner, actionevent);
+	}
+}

@@ -1,0 +1,20 @@
+package obnotia.administration.find;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class TertiaryActionListener
+	implements ActionListener
+{
+	private final FindReplaceDialog owner;
+
+	TertiaryActionListener(FindReplaceDialog findreplacedialog)
+	{
+		owner = findreplacedialog;
+	}
+
+	public void actionPerformed(ActionEvent actionevent)
+	{
+		FindReplaceDialog.onFindNext(owner, actionevent);
+	}
+}
