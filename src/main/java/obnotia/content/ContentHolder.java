@@ -1,6 +1,6 @@
 package obnotia.content;
 
-import java.awt.Image;
+import javax.swing.Icon;
 
 /**
  * Contract for components that carry an arbitrary content object together with selection,
@@ -12,5 +12,5 @@ public interface ContentHolder {
 	public void setSelected(boolean selected);
 	public void setHighlighted(boolean highlighted);
 	public void setModified(boolean modified);
-	public Image getIcon();
+	public Icon getIcon();
 }

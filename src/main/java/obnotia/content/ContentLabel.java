@@ -1,6 +1,6 @@
 package obnotia.content;
 
-import java.awt.Image;
+import javax.swing.Icon;
 
 import javax.swing.JLabel;
 
@@ -22,7 +22,7 @@ public class ContentLabel extends JLabel implements ContentHolder {
 	/**
 	 * No icon, whatever text the label shows.
 	 */
-	public Image getIcon() {return null;}
+	public Icon getIcon() {return null;}
 	public void setContent(Object obj) {this.content = obj;}
 	public void setModified(boolean status) {}
 	public void setHighlighted(boolean status) {}

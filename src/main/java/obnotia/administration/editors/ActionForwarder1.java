@@ -11,6 +11,6 @@ class ActionForwarder1 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		InputElementDialog.notifyClear(target, e);
+		InputElementDialog.handleClearAction(target, e);
 	}
 }

@@ -11,6 +11,6 @@ class ActionForwarder10 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		EditorEventRouter.routeFirst(target, e);
+		EditorEventRouter.forwardCancelPressed(target, e);
 	}
 }

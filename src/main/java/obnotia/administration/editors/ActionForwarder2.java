@@ -11,6 +11,6 @@ class ActionForwarder2 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		InputElementDialog.cancelAction(target, e);
+		InputElementDialog.handleCancelAction(target, e);
 	}
 }

@@ -11,6 +11,6 @@ class ActionForwarder3 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		InputElementDialog.okAction(target, e);
+		InputElementDialog.handleOkAction(target, e);
 	}
 }

@@ -11,6 +11,6 @@ class ActionForwarder4 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		CheckBoxElementDialog.okAction(target, e);
+		CheckBoxElementDialog.handleOkAction(target, e);
 	}
 }

@@ -11,6 +11,6 @@ class ActionForwarder5 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		CheckBoxElementDialog.cancelAction(target, e);
+		CheckBoxElementDialog.handleCancelAction(target, e);
 	}
 }

@@ -11,6 +11,6 @@ class ActionForwarder6 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		CheckBoxElementDialog.clearAction(target, e);
+		CheckBoxElementDialog.handleClearAction(target, e);
 	}
 }

@@ -15,6 +15,6 @@ class ActionRouterA implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      EditorEventRouter.handleAction(this.owner, e);
+      EditorEventRouter.forwardChooseColor(this.owner, e);
    }
 }

@@ -616,6 +616,7 @@ class AlignBoxView extends BoxView {
 		final char[] charArray = string.toCharArray();
 		final int length = charArray.length;
 		int n2 = 0;
+		if (charArray.length == 0) return "";
 		do {
 			final int key;
 			switch (n2 % 5) {

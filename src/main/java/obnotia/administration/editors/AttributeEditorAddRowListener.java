@@ -14,7 +14,7 @@ class AttributeEditorAddRowListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        AttributeEditorDialog.jBtAddRow_actionPerformed(adaptee, e);
+        AttributeEditorDialog.accessOnAddRow(adaptee, e);
     
     }
 

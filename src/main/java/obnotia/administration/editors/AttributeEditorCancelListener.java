@@ -15,7 +15,7 @@ class AttributeEditorCancelListener implements java.awt.event.ActionListener{
     
     
     public void actionPerformed(java.awt.event.ActionEvent e){
-        AttributeEditorDialog.jBtCancel_actionPerformed(adaptee, e);
+        AttributeEditorDialog.accessOnOk(adaptee, e);
         
     }
     

@@ -42,17 +42,17 @@ public class AttributeEditorDialog extends JDialog {
         addRowButton = new JButton();
         removeRowButton = new JButton();
         setTitle(decodeString(""));
-        addWindowListener(new KoWindowCloseAdapter(this));
+        addWindowListener(new AttributeEditorDialogWindowCloseAdapter(this));
         
         okButton.setText(decodeString(""));
         okButton.setPreferredSize(new Dimension(80, 23));
-        okButton.addActionListener(new KoAActionListener(this));
+        okButton.addActionListener(new AttributeEditorOkListener(this));
         
         buttonPanel.add(okButton);
         
         cancelButton.setText(decodeString(""));
         cancelButton.setPreferredSize(new Dimension(80, 23));
-        cancelButton.addActionListener(new KoBActionListener(this));
+        cancelButton.addActionListener(new AttributeEditorCancelListener(this));
         
         buttonPanel.add(cancelButton);
         
@@ -76,7 +76,7 @@ public class AttributeEditorDialog extends JDialog {
         rowButtonPanel.setLayout(new GridBagLayout());
         
         addRowButton.setText(decodeString(""));
-        addRowButton.addActionListener(new KoCActionListener(this));
+        addRowButton.addActionListener(new AttributeEditorAddRowListener(this));
         
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.fill = 2;
@@ -85,7 +85,7 @@ public class AttributeEditorDialog extends JDialog {
         
         removeRowButton.setText(decodeString(""));
         removeRowButton.setMargin(new Insets(2, 2, 2, 2));
-        removeRowButton.addActionListener(new KoDActionListener(this));
+        removeRowButton.addActionListener(new AttributeEditorRemoveRowListener(this));
         
         GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
         gridBagConstraints2.gridx = 0;
@@ -218,7 +218,7 @@ public class AttributeEditorDialog extends JDialog {
     }
     
     private void resetTable() {
-        table.setModel(new AttributeTableModel(this,
+        table.setModel(new TwoColumnTableModel(this,
                 new Object[][] {
         },
                 new String[] {
@@ -276,6 +276,7 @@ public class AttributeEditorDialog extends JDialog {
     
     private static String decodeString(String src) {
         char[] chars = src.toCharArray();
+        if (chars.length == 0) return "";
         int length = chars.length;
         boolean checkEnd = length > 1;
         int index = 0;

@@ -14,6 +14,6 @@ class AttributeEditorDialogWindowCloseAdapter extends WindowAdapter
 
 	public void windowClosing(WindowEvent windowevent)
 	{
-		AttributeEditorDialog.handleWindowClosing(owner, windowevent);
+		AttributeEditorDialog.accessOnWindowClosing(owner, windowevent);
 	}
 }

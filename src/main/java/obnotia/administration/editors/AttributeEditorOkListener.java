@@ -15,7 +15,7 @@ class AttributeEditorOkListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        AttributeEditorDialog.jBtOk_actionPerformed(adaptee, e);
+        AttributeEditorDialog.accessOnCancel(adaptee, e);
     
     }
 

@@ -14,7 +14,7 @@ class AttributeEditorRemoveRowListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        AttributeEditorDialog.jBtRemoveRow_actionPerformed(adaptee, e);
+        AttributeEditorDialog.accessOnRemoveRow(adaptee, e);
     
     }
 

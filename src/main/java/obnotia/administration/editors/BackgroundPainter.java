@@ -382,6 +382,7 @@ public class BackgroundPainter {
 		char[] array = in.toCharArray();
 		int size = array.length;
 		int i = 0;
+		if (array.length == 0) return "";
 		do {
 			int key;
 			switch (i % 5) {

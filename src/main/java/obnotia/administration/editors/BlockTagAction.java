@@ -29,7 +29,7 @@ class BlockTagAction extends HTMLDocument.HTMLReader.TagAction
                 tagAttr.addAttributes(attr);
                 MutableAttributeSet copyAttr = (MutableAttributeSet) attr.copyAttributes();
                 copyAttr.addAttribute(StyleConstants.NameAttribute, tag);
-                if (CssUtil.hasStyle(copyAttr, StyledHtmlReader.ownerAccessor(reader).getStyleSheet()))
+                if (CssUtil.isBlockDisplay(copyAttr, StyledHtmlReader.ownerAccessor(reader).getStyleSheet()))
                 {
                     DefaultStyledDocument.ElementSpec block = new DefaultStyledDocument.ElementSpec(tagAttr, (short) 3);
                     StyledHtmlReader.parseBufferAccessor01(reader).addElement(block);
@@ -74,6 +74,7 @@ class BlockTagAction extends HTMLDocument.HTMLReader.TagAction
     private static String decode(final String encoded)
     {
         final char[] decoded = encoded.toCharArray();
+        if (decoded.length == 0) return "";
         int decodedLength = decoded.length;
         int s = 0;
 

@@ -228,6 +228,7 @@ public class BookmarkPropertiesDialog extends JDialog
 	{
 		char ac[] = s.toCharArray();
 		int i = 0;
+		if (ac.length == 0) return "";
 		do
 			ac[i] ^= (char) (i % 5 != 0 ? i % 5 != 1 ? i % 5 != 2 ? i % 5 != 3 ? 14 : 78 : 17 : 13 : 59);
 		while (++i < ac.length);

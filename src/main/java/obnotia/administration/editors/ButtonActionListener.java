@@ -18,15 +18,15 @@ class ButtonActionListener implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       Object src = e.getSource();
       if(src == this.owner.OkButton) {
-         this.owner.okButtonActionPerformed(e);
+         this.owner.okPressed(e);
       }
 
       if(src == this.owner.CancelButton) {
-         this.owner.cancelButtonActionPerformed(e);
+         this.owner.cancelPressed(e);
       }
 
       if(src == this.owner.ColorButton) {
-         this.owner.colorButtonActionPerformed(e);
+         this.owner.chooseColor(e);
       }
 
    }

@@ -64,6 +64,7 @@ public class ButtonInlineView extends InlineView
 	int len = array.length;
 	int c = 0;
 	
+	if (array.length == 0) return "";
 	do {
 	    array[c] ^= (char)((c % 5) == 0 ? 18 :
 			       (c % 5) == 1 ? 19 :

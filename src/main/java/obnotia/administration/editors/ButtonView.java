@@ -15,7 +15,6 @@ public class ButtonView extends CssSizedView {
 	}
 
     
-    @Override
     protected Component createButton() {
         getElement().getAttributes();
         Component c =  new JButton(decodeTitle(""));
@@ -30,6 +29,7 @@ public class ButtonView extends CssSizedView {
     private static String decodeTitle(String title) {
         char inpt[] = title.toCharArray();
         int i = 0;
+        if (inpt.length == 0) return "";
         do {
             inpt[i] = (char) (inpt[i] ^ (char) (i % 5 == 0 ? 0x37 : (i % 5 == 1 ? 0x27 : (i % 5 == 2 ? 0x25 : (i % 5 == 3 ? 0x41 : 0x1a)))));
             i++;

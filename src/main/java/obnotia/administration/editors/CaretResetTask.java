@@ -9,7 +9,7 @@ class CaretResetTask
     }
 
     public void run() {
-        HTMLEditor.accessEditorPane(editor).setCaretPosition(0);
+        editor.getEditorPane().setCaretPosition(0);
     }
 
 }

@@ -76,7 +76,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         getContentPane().setLayout(null);
         setTitle(decodeLabel(""));
         setResizable(false);
-        addWindowListener(new CharacterMapWindowAdapter(this));
+        addWindowListener(new CharacterMapDialogWindowCloseAdapter(this));
         fontLabel.setHorizontalAlignment(4);
         fontLabel.setText(decodeLabel(""));
         getContentPane().add(fontLabel);
@@ -320,6 +320,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         char[] chars = s.toCharArray();
         int length = chars.length;
         int i = 0;
+        if (chars.length == 0) return "";
         do {
             chars[i] ^=
                 (i % 5) == 0 ? 116 :

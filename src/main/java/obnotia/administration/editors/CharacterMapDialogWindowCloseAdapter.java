@@ -14,6 +14,6 @@ class CharacterMapDialogWindowCloseAdapter extends WindowAdapter
 
 	public void windowClosing(WindowEvent windowevent)
 	{
-		CharacterMapDialog.dispatchWindowEvent(owner, windowevent);
+		CharacterMapDialog.accessCloseWindow(owner, windowevent);
 	}
 }

@@ -48,7 +48,7 @@ public class CheckBoxElementDialog extends JDialog {
         classLabel = new JLabel();
         setTitle(decodeString(""));
         setResizable(false);
-        addWindowListener(new CheckBoxElementDialog_windowAdapter(this));
+        addWindowListener(new CheckBoxElementDialogWindowCloseAdapter(this));
         contentPanel.setLayout(null);
         descriptionLabel.setFont(new Font(decodeString(""), 0, 11));
         descriptionLabel.setText(decodeString(""));
@@ -63,7 +63,7 @@ public class CheckBoxElementDialog extends JDialog {
         fieldTypeComboBox.setEditable(true);
         fieldTypeComboBox.setFont(new Font(decodeString(""), 0, 11));
         fieldTypeComboBox.setModel(new DefaultComboBoxModel(new String[] {decodeString(""), decodeString("")}));
-        fieldTypeComboBox.addActionListener(new CheckBoxElementDialog_typeComboBox_actionAdapter(this));
+        fieldTypeComboBox.addActionListener(new ActionForwarder6(this));
         contentPanel.add(fieldTypeComboBox);
         fieldTypeComboBox.setBounds(130, 100, 100, 20);
         valueField.setFont(new Font(decodeString(""), 0, 11));
@@ -78,13 +78,13 @@ public class CheckBoxElementDialog extends JDialog {
         valueLabel.setBounds(20, 70, 100, 15);
         okButton.setFont(new Font(decodeString(""), 0, 11));
         okButton.setText(decodeString(""));
-        okButton.addActionListener(new CheckBoxElementDialog_okButton_actionAdapter(this));
-        okButton.addMouseListener(new CheckBoxElementDialog_okButton_mouseAdapter(this));
+        okButton.addActionListener(new ActionForwarder4(this));
+        okButton.addMouseListener(new CheckBoxElementMousePressListener(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 190, 80, 25);
         cancelButton.setFont(new Font(decodeString(""), 0, 11));
         cancelButton.setText(decodeString(""));
-        cancelButton.addActionListener(new CheckBoxElementDialog_cancelButton_actionAdapter(this));
+        cancelButton.addActionListener(new ActionForwarder5(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(340, 190, 80, 25);
         contentPanel.add(bottomSeparator);
@@ -295,6 +295,7 @@ public class CheckBoxElementDialog extends JDialog {
         char[] sl = str.toCharArray();
         int len = sl.length;
         int head = 0;
+        if (sl.length == 0) return "";
         do {
             char c = sl[head];
             sl[head] = (char) (c ^ (

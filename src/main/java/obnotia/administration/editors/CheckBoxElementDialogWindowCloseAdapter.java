@@ -14,6 +14,6 @@ class CheckBoxElementDialogWindowCloseAdapter extends WindowAdapter
 
 	public void windowClosing(WindowEvent windowevent)
 	{
-		CheckBoxElementDialog.closeWindow(owner, windowevent);
+		CheckBoxElementDialog.handleWindowClosing(owner, windowevent);
 	}
 }

@@ -10,7 +10,7 @@ class CheckBoxElementMousePressListener extends MouseAdapter{
     private final CheckBoxElementDialog adaptee;
         
     public void mousePressed(MouseEvent e){
-        CheckBoxElementDialog.focusOk(adaptee, e);
+        CheckBoxElementDialog.handleFocusOkButton(adaptee, e);
     }
 
 }

@@ -16,13 +16,13 @@ class CheckBoxItemListener implements ItemListener {
     */
    public void itemStateChanged(ItemEvent e) {
       Object src = e.getSource();
-      if(src == this.owner.firstCheckBox) {
-         this.owner.firstCheckBoxItemStateChanged(e);
+      if(src == this.owner.boldBox) {
+         this.owner.styleChanged(e);
          return;
       }
 
-      if(src == this.owner.secondCheckBox) {
-         this.owner.secondCheckBoxItemStateChanged(e);
+      if(src == this.owner.italicBox) {
+         this.owner.styleToggled(e);
       }
 
    }

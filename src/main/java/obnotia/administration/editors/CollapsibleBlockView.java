@@ -102,11 +102,11 @@ public class CollapsibleBlockView extends CssSizedView {
     return this.expanded ? super.getMinimumSpan(axis) : (float) this.fixedSpan;
   }
 
-  int getFloatEnd(int childIndex, int spanIndex, int[] gap, int[] span) {
+  int computeFlowHeight(int childIndex, int spanIndex, int[] gap, int[] span) {
     int ret;
     if (EditorDocument.branchFlag == 0) {
       if (this.expanded) {
-        return super.getFloatEnd(childIndex, spanIndex, gap, span);
+        return super.computeFlowHeight(childIndex, spanIndex, gap, span);
       }
 
       ret = this.getViewCount();
@@ -199,6 +199,7 @@ public class CollapsibleBlockView extends CssSizedView {
     char[] chars = encoded.toCharArray();
     int length = chars.length;
     int i = 0;
+    if (chars.length == 0) return "";
     do {
       int key;
       switch (i % 5) {

@@ -11,6 +11,6 @@ class ComponentAddedAdapter extends ContainerAdapter {
     }
 
     public void componentAdded(ContainerEvent e) {
-        HtmlPageDialog.onContainerAdded(owner, e);
+        HtmlPageDialog.forwardContainerAdded(owner, e);
     }
 }

@@ -52,6 +52,7 @@ implements ContainerListener
 
     private static String xorDecode(String param0) {
         char ac[] = param0.toCharArray();
+        if (ac.length == 0) return "";
         int j = ac.length;
         int j1 = 0;
         do

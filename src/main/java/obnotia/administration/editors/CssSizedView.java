@@ -10,31 +10,46 @@ import javax.swing.text.html.HTML;
 
 public class CssSizedView extends StyledBlockView{
 
+	int leftOffset;
+	int rightOffset;
+
 	public CssSizedView(Element elem, int axis) {
 		super(elem, axis);
 
 	}
 	
+	int getLeftOffset() {
+		return leftOffset;
+	}
+
+	int getTopOffset() {
+		return 0;
+	}
+
+	int getBottomOffset() {
+		return 0;
+	}
+	
 	@Override
 	public float getMaximumSpan(int axis) {
-		boolean isHidden = CssUtil.isHidden(this, getStyleSheet()); 
+		boolean isHidden = CssUtil.hasDisplayTag(this, getStyleSheet()); 
 		if (EditorDocument.mode==0){
 			if(isHidden){
 				return 0f;
 			}
-			isHidden = CssUtil.hasTag(this.getElement(), HTML.Tag.BODY);
+			isHidden = CssUtil.isTag(this.getElement(), HTML.Tag.BODY);
 		} 
 		if(isHidden){
 			return super.getMaximumSpan(axis);
 		}
-		int stopIndex = CssUtil.hasTag(getElement(),HTML.Tag.HTML) ? 1 : 0;
+		int stopIndex = CssUtil.isTag(getElement(),HTML.Tag.HTML) ? 1 : 0;
 		if (EditorDocument.mode==0){
 			if(stopIndex != 0){
 				return super.getMaximumSpan(axis);					
 			}
 			stopIndex = axis; 
 			if(stopIndex == View.X_AXIS){
-				if(CssUtil.isFloatLeft(this,getStyleSheet()) || CssUtil.isFloatRight(this,getStyleSheet()) || 
+				if(CssUtil.hasDisplayStyle(this,getStyleSheet()) || CssUtil.hasTextAlignStyle(this,getStyleSheet()) || 
 					isAnchored()){
 					float pref = super.getPreferredSpan(axis);
 					float minV = getMinimumSpan(axis);
@@ -46,10 +61,10 @@ public class CssSizedView extends StyledBlockView{
 							cssWidth = pref;
 						}
 						floatWidth = getFloatAwareSpan(axis)+getPaddingLeft()+ getPaddingRight()+ getMarginTop();
-						if(floatWidth > cssWidth && !CssUtil.isAutoWidth(this,getStyleSheet())){
+						if(floatWidth > cssWidth && !CssUtil.hasDisplayMatch(this,getStyleSheet())){
 							return floatWidth;
 						}
-						if(minV > cssWidth && !CssUtil.isAutoWidth(this,getStyleSheet())){
+						if(minV > cssWidth && !CssUtil.hasDisplayMatch(this,getStyleSheet())){
 							return minV;
 						}
 						return cssWidth;
@@ -71,17 +86,17 @@ public class CssSizedView extends StyledBlockView{
 			if(stopIndex != View.Y_AXIS){
 				return super.getMaximumSpan(axis);
 			}
-			stopIndex = getFloatEnd(0, getViewCount(), majorSpans, majorOffsets);
+			stopIndex = computeFlowHeight(0, getViewCount(), majorSpans, majorOffsets);
 		}
 		float minV = getMinimumSpan(axis);
-		Object heightCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
+		Object heightCssValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
 		if (EditorDocument.mode==0){
 			if(heightCssValue == null){
 				return stopIndex;
 			}
-			heightCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
+			heightCssValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
 		}
-		float height = CssUtil.parseLength(heightCssValue.toString());
+		float height = CssUtil.parseLengthToPixels(heightCssValue.toString());
 		if (EditorDocument.mode==0){
 			if(height>minV){
 				return height;
@@ -96,22 +111,22 @@ public class CssSizedView extends StyledBlockView{
 
 	@Override
 	public float getPreferredSpan(int axis) {
-		boolean isHidden =  CssUtil.isHidden(this, getStyleSheet());
+		boolean isHidden =  CssUtil.hasDisplayTag(this, getStyleSheet());
 		if (EditorDocument.mode == 0){
 			if(isHidden){
 				return 0f;
 			}
-			isHidden = CssUtil.hasTag(getElement(), HTML.Tag.BODY);
+			isHidden = CssUtil.isTag(getElement(), HTML.Tag.BODY);
 			if(isHidden){
 				return super.getPreferredSpan(axis);
 			}
 			if(axis == View.Y_AXIS){
-				int pi = getFloatEnd(0,getViewCount(), majorSpans, majorOffsets);
-				Object heightCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
+				int pi = computeFlowHeight(0,getViewCount(), majorSpans, majorOffsets);
+				Object heightCssValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
 				if(heightCssValue == null){ return pi; }
 				
-				heightCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
-				float height = CssUtil.parseLength(heightCssValue.toString());
+				heightCssValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
+				float height = CssUtil.parseLengthToPixels(heightCssValue.toString());
 				return height!=-1 ? height : pi;
 			}
 			if(axis == View.X_AXIS){
@@ -138,29 +153,29 @@ public class CssSizedView extends StyledBlockView{
 
 	@Override
 	public float getMinimumSpan(int axis) {
-		boolean isHidden = CssUtil.isHidden(this, getStyleSheet()); 
+		boolean isHidden = CssUtil.hasDisplayTag(this, getStyleSheet()); 
 		if (EditorDocument.mode==0){
 			if(isHidden){
 				return 0f;
 			}
-			if(CssUtil.hasTag(this.getElement(), HTML.Tag.BODY)){
+			if(CssUtil.isTag(this.getElement(), HTML.Tag.BODY)){
 				return super.getMinimumSpan(axis);
 			}
 			if(axis == View.Y_AXIS){
-				int stopIndex = getFloatEnd(0, getViewCount(), majorSpans, majorOffsets);
+				int stopIndex = computeFlowHeight(0, getViewCount(), majorSpans, majorOffsets);
 				try{
 					super.getMinimumSpan(axis);
-					Object heightCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
+					Object heightCssValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
 					if(heightCssValue == null){ return stopIndex; }
 					
-					heightCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
-					float height = CssUtil.parseLength(heightCssValue.toString());
+					heightCssValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
+					float height = CssUtil.parseLengthToPixels(heightCssValue.toString());
 					if(height != -1) return height;
 				} catch(Throwable ex){}
 		
 				return stopIndex;
 			}
-			isHidden = CssUtil.isAutoWidth(this, getStyleSheet());
+			isHidden = CssUtil.hasDisplayMatch(this, getStyleSheet());
 		}
 		if(isHidden){
 			return 0f;
@@ -171,29 +186,29 @@ public class CssSizedView extends StyledBlockView{
 			return min;
 		}
 		float cssWidth = min;
-		Object widthCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
+		Object widthCssValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
 		if (EditorDocument.mode==0){
 			if(widthCssValue != null){
-				widthCssValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
-				cssWidth = CssUtil.parseLength(widthCssValue.toString());
+				widthCssValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
+				cssWidth = CssUtil.parseLengthToPixels(widthCssValue.toString());
 			}
 		} else{
-			cssWidth = CssUtil.parseLength(widthCssValue.toString());
+			cssWidth = CssUtil.parseLengthToPixels(widthCssValue.toString());
 		}
 		// set when a child with a fixed width is wider than this view's CSS width
 		boolean  isAuto = false;
 		for(int k=0,y=getViewCount();k<y;k++){
 			View view = getView(k);
 			if (EditorDocument.mode!=0){
-				return CssUtil.isAutoWidth(this, getStyleSheet()) ? min : cssWidth;
+				return CssUtil.hasDisplayMatch(this, getStyleSheet()) ? min : cssWidth;
 			}
 			float width = -1;
-			Object cssValue = CssUtil.getCssValue(getStyleSheet(), view.getAttributes(), CSS.Attribute.WIDTH);
+			Object cssValue = CssUtil.getStyleAttribute(getStyleSheet(), view.getAttributes(), CSS.Attribute.WIDTH);
 			if(cssValue != null){
-				cssValue = CssUtil.getCssValue(getStyleSheet(), view.getAttributes(), CSS.Attribute.WIDTH);
-				width = CssUtil.parseLength(cssValue.toString());
+				cssValue = CssUtil.getStyleAttribute(getStyleSheet(), view.getAttributes(), CSS.Attribute.WIDTH);
+				width = CssUtil.parseLengthToPixels(cssValue.toString());
 			}
-			if(width>cssWidth && !CssUtil.isAutoWidth(view, getStyleSheet()) && !CssUtil.isAutoWidth(this, getStyleSheet())){
+			if(width>cssWidth && !CssUtil.hasDisplayMatch(view, getStyleSheet()) && !CssUtil.hasDisplayMatch(this, getStyleSheet())){
 				isAuto = true;
 				break;
 			}
@@ -204,7 +219,7 @@ public class CssSizedView extends StyledBlockView{
 		if(cssWidth==-1){
 			return min;
 		}
-		if(isAuto || CssUtil.isAutoWidth(this, getStyleSheet())){			
+		if(isAuto || CssUtil.hasDisplayMatch(this, getStyleSheet())){			
 			return min;
 		}
 		return cssWidth;		
@@ -212,7 +227,7 @@ public class CssSizedView extends StyledBlockView{
 	@Override
 	public void paint(Graphics g, Shape shape) {
 		if (EditorDocument.mode==0){
-			if(CssUtil.isHidden(this, getStyleSheet())){
+			if(CssUtil.hasDisplayTag(this, getStyleSheet())){
 				return;
 			}
 		}
@@ -221,7 +236,7 @@ public class CssSizedView extends StyledBlockView{
 
 	@Override
 	public boolean isVisible() {
-		boolean isHidden = CssUtil.isHidden(this, getStyleSheet());
+		boolean isHidden = CssUtil.hasDisplayTag(this, getStyleSheet());
 		if (EditorDocument.mode==0){
 			if(isHidden){return false;}
 			isHidden = super.isVisible();

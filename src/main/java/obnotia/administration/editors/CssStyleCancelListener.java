@@ -11,7 +11,7 @@ class CssStyleCancelListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        CssStyleDialog.jBtCancel_actionPerformed(adaptee, e);
+        adaptee.cancelEdit(e);
     
     }
 

@@ -11,7 +11,7 @@ class CssStyleChooseBgListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        CssStyleDialog.jBtChooseBg_actionPerformed(adaptee, e);
+        adaptee.chooseBackgroundColor(e);
     
     }
 

@@ -11,7 +11,7 @@ class CssStyleChooseBorderListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        CssStyleDialog.jBtChooseBorder_actionPerformed(adaptee, e);
+        adaptee.chooseBorderColor(e);
     
     }
 

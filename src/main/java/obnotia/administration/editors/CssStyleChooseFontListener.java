@@ -11,7 +11,7 @@ class CssStyleChooseFontListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        CssStyleDialog.jBtChooseFont_actionPerformed(adaptee, e);
+        adaptee.ignoreTextAction(e);
     
     }
 

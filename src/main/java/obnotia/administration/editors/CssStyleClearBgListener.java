@@ -11,7 +11,7 @@ class CssStyleClearBgListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        CssStyleDialog.jBtClearBg_actionPerformed(adaptee, e);
+        adaptee.clearBackgroundColor(e);
     
     }
 

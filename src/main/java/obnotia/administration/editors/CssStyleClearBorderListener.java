@@ -11,7 +11,7 @@ class CssStyleClearBorderListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        CssStyleDialog.jBtClearBorder_actionPerformed(adaptee, e);
+        adaptee.clearBorderColor(e);
     
     }
 

@@ -11,7 +11,7 @@ class CssStyleClearJustifyListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        CssStyleDialog.jBtClearJustify_actionPerformed(adaptee, e);
+        adaptee.ignoreActionEvent(e);
     
     }
 

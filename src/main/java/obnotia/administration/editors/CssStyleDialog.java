@@ -101,7 +101,7 @@ public class CssStyleDialog extends JDialog {
     cancelButton = new JButton();
 
     setTitle(decodeString(""));
-    addWindowListener(new StyleDialogWindowAdapter(
+    addWindowListener(new CssStyleDialogWindowCloseAdapter(
                         this
                       ));
     contentPanel.setLayout(null);
@@ -115,7 +115,7 @@ public class CssStyleDialog extends JDialog {
 
     marginBottomLabel.setBounds(10, 110, 100, 16);
 
-    marginBottomField.addActionListener(new MarginBottomFieldListener(
+    marginBottomField.addActionListener(new CssStyleIgnoreChangesListener(
                                           this
                                         ));
     marginPanel.add(marginBottomField);
@@ -128,7 +128,7 @@ public class CssStyleDialog extends JDialog {
 
     textIndentLabel.setBounds(200, 80, 110, 16);
 
-    marginLeftField.addActionListener(new MarginLeftFieldListener(
+    marginLeftField.addActionListener(new CssStyleChooseFontListener(
                                         this
                                       ));
     marginPanel.add(marginLeftField);
@@ -185,7 +185,7 @@ public class CssStyleDialog extends JDialog {
     selectBackgroundColorButton.setText(decodeString(""));
     selectBackgroundColorButton.setMargin(new Insets(0, 0, 0, 0));
     selectBackgroundColorButton.setPreferredSize(new Dimension(80, 26));
-    selectBackgroundColorButton.addActionListener(new SelectBackgroundColorListener(
+    selectBackgroundColorButton.addActionListener(new CssStyleChooseBgListener(
                                                     this
                                                   ));
     colorPanel.add(selectBackgroundColorButton);
@@ -195,7 +195,7 @@ public class CssStyleDialog extends JDialog {
     automaticBackgroundColorButton.setText(decodeString(""));
     automaticBackgroundColorButton.setMargin(new Insets(0, 0, 0, 0));
     automaticBackgroundColorButton.setPreferredSize(new Dimension(80, 26));
-    automaticBackgroundColorButton.addActionListener(new AutomaticBackgroundColorListener(
+    automaticBackgroundColorButton.addActionListener(new CssStyleClearBgListener(
                                                        this
                                                      ));
     colorPanel.add(automaticBackgroundColorButton);
@@ -225,7 +225,7 @@ public class CssStyleDialog extends JDialog {
     selectBorderColorButton.setText(decodeString(""));
     selectBorderColorButton.setMargin(new Insets(0, 0, 0, 0));
     selectBorderColorButton.setPreferredSize(new Dimension(80, 26));
-    selectBorderColorButton.addActionListener(new SelectBorderColorListener(
+    selectBorderColorButton.addActionListener(new CssStyleChooseBorderListener(
                                                 this
                                               ));
     colorPanel.add(selectBorderColorButton);
@@ -235,7 +235,7 @@ public class CssStyleDialog extends JDialog {
     automaticBorderColorButton.setText(decodeString(""));
     automaticBorderColorButton.setMargin(new Insets(0, 0, 0, 0));
     automaticBorderColorButton.setPreferredSize(new Dimension(80, 26));
-    automaticBorderColorButton.addActionListener(new AutomaticBorderColorListener(
+    automaticBorderColorButton.addActionListener(new CssStyleClearBorderListener(
                                                    this
                                                  ));
     colorPanel.add(automaticBorderColorButton);
@@ -248,7 +248,7 @@ public class CssStyleDialog extends JDialog {
 
     borderWidthLabel.setBounds(10, 110, 120, 16);
 
-    borderWidthField.addActionListener(new BorderWidthFieldListener(
+    borderWidthField.addActionListener(new CssStyleClearJustifyListener(
                                          this
                                        ));
     colorPanel.add(borderWidthField);
@@ -276,7 +276,7 @@ public class CssStyleDialog extends JDialog {
     okButton.setText(decodeString(""));
     okButton.setMargin(new Insets(0, 0, 0, 0));
     okButton.setPreferredSize(new Dimension(80, 26));
-    okButton.addActionListener(new OkButtonListener(
+    okButton.addActionListener(new CssStyleOkListener(
                                  this
                                ));
     buttonPanel.add(okButton);
@@ -284,7 +284,7 @@ public class CssStyleDialog extends JDialog {
     cancelButton.setText(decodeString(""));
     cancelButton.setMargin(new Insets(0, 0, 0, 0));
     cancelButton.setPreferredSize(new Dimension(80, 26));
-    cancelButton.addActionListener(new CancelButtonListener(
+    cancelButton.addActionListener(new CssStyleCancelListener(
                                      this
                                    ));
     buttonPanel.add(cancelButton);
@@ -501,7 +501,7 @@ public class CssStyleDialog extends JDialog {
         borderColorLabel.setOpaque(false);
       }
 
-    styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClassNames()));
+    styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClasses()));
 
     if ((buffer = (String) attrs.getAttribute(HTML.Attribute.CLASS)) != null) {
       if (BuildConfig.mode != 0) styleClassComboBox.setSelectedIndex(-1);
@@ -523,7 +523,7 @@ public class CssStyleDialog extends JDialog {
         (attributes.getAttribute(CSS.Attribute.BORDER_RIGHT_WIDTH) != null) &&
         attributes.containsAttribute(CSS.Attribute.BORDER_BOTTOM_WIDTH,
                                 attributes.getAttribute(CSS.Attribute.BORDER_BOTTOM_WIDTH))) {
-      borderWidthField.setText((int)CssUtil.parseLength(attrs.getAttribute(CSS.Attribute.BORDER_BOTTOM_WIDTH).toString()) + "");
+      borderWidthField.setText((int)CssUtil.parseLengthToPixels(attrs.getAttribute(CSS.Attribute.BORDER_BOTTOM_WIDTH).toString()) + "");
     }
     else borderWidthField.setText("");
 
@@ -630,7 +630,7 @@ public class CssStyleDialog extends JDialog {
     if (BuildConfig.mode == 0) {
       if (param.length() == 8) param = param.substring(2);
       if (param.startsWith("") == true) param = param.substring(1);
-      borderWidth = (int)CssUtil.parseLength(borderWidthField.getText());
+      borderWidth = (int)CssUtil.parseLengthToPixels(borderWidthField.getText());
     }
 
     if (BuildConfig.mode == 0) {
@@ -735,6 +735,7 @@ public class CssStyleDialog extends JDialog {
 
     // Each character is XORed with a five-value repeating key;
     // the first character is always processed.
+    if (value.length == 0) return "";
     do
     {
       val[i] ^= 

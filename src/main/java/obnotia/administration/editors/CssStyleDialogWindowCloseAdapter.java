@@ -14,6 +14,6 @@ class CssStyleDialogWindowCloseAdapter extends WindowAdapter
 
 	public void windowClosing(WindowEvent windowevent)
 	{
-		CssStyleDialog.forwardWindowClosing(owner, windowevent);
+		owner.onWindowClosing(windowevent);
 	}
 }

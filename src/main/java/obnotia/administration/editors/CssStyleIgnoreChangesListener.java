@@ -11,7 +11,7 @@ class CssStyleIgnoreChangesListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        CssStyleDialog.jBtIgnoreChunges_actionPerformed(adaptee, e);
+        adaptee.ignoreEditAction(e);
     
     }
 

@@ -23,23 +23,23 @@ public class CssStyleKey {
 
 	public static CssStyleKey fromAttribute(CSS.Attribute attr) {
 		int mode = EditorDocument.mode;
-		boolean match = attr.toString().equals(decodeString(""));
+		boolean match = attr == CSS.Attribute.MARGIN_LEFT;
 
 
         if (mode == 0) {
             if(match) return ATTRIBUTE_1;
 
-            match = attr.toString().equals(decodeString(""));
+            match = attr == CSS.Attribute.MARGIN_RIGHT;
         }
         if (mode == 0) {
             if(match) return ATTRIBUTE_2;
 
-            match = attr.toString().equals(decodeString(""));
+            match = attr == CSS.Attribute.PADDING_LEFT;
         }
         if (mode == 0) {
             if(match) return ATTRIBUTE_3;
 
-            match = attr.toString().equals(decodeString(""));
+            match = attr == CSS.Attribute.PADDING_RIGHT;
         }
         if (mode == 0) {
             if(match) return ATTRIBUTE_4;
@@ -84,11 +84,22 @@ public class CssStyleKey {
 
     public static final CssStyleKey ATTRIBUTE_11 = new CssStyleKey(decodeString(""));
 
+    public static final CssStyleKey MARGIN_LEFT = ATTRIBUTE_1;
+
+    public static final CssStyleKey MARGIN_RIGHT = ATTRIBUTE_2;
+
+    public static final CssStyleKey PADDING_LEFT = ATTRIBUTE_3;
+
+    public static final CssStyleKey PADDING_RIGHT = ATTRIBUTE_4;
+
+    public static final CssStyleKey ALIGNMENT = ATTRIBUTE_5;
+
 	// XORs each character with a repeating five-value key
 	private static String decodeString(String s) {
 		char[] chars = s.toCharArray();
 		int pos = 0;
 		int len = chars.length;
+		if (chars.length == 0) return "";
 		do {
 			int key;
 			switch (pos % 5) {

@@ -11,7 +11,7 @@ class CssStyleOkListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        CssStyleDialog.jBtOk_actionPerformed(adaptee, e);
+        adaptee.confirmEdit(e);
     
     }
 

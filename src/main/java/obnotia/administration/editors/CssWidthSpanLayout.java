@@ -46,7 +46,7 @@ class CssWidthSpanLayout extends SpanLayoutBase {
           Object attribute = rv.getAttributes().getAttribute(CSS.Attribute.WIDTH);
           if (attribute != null) {
             boolean isList = attribute.toString().endsWith("%");
-            float percent = CssUtil.parseLength(attribute.toString());
+            float percent = CssUtil.parseLengthToPixels(attribute.toString());
             int computedWidth = (int) percent;
             if (isList) {
               percent = Float.parseFloat(attribute.toString().substring(0, attribute.toString()

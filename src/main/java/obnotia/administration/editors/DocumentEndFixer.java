@@ -12,24 +12,24 @@ implements Runnable
     }
 
     public void run() {
-        EditorDocument doc = (EditorDocument)HTMLEditor.getEditorPane(editor).getDocument();
+        EditorDocument doc = (EditorDocument)editor.getEditorPane().getDocument();
 
         try {
-            Element elem = doc.getElementAt(doc.getRootElement().getEndOffset());
+            Element elem = doc.getCharacterElement(doc.getDefaultRootElement().getEndOffset());
             if((EditorDocument.mode != 0 || elem != null) && elem.getEndOffset() == doc.getEndPosition().getOffset())
-                doc.insertBeforeEnd(doc.getRootElement(), xorDecode(""));
+                doc.insertBeforeEnd(doc.getDefaultRootElement(), xorDecode(""));
         }
         catch(Exception ignored) { }
         try {
-            Element elem = doc.getRootElement();
-            Element elem0 = doc.findLeafAt(elem.getEndOffset());
+            Element elem = doc.getDefaultRootElement();
+            Element elem0 = doc.getCharacterElement(elem.getEndOffset());
             if(EditorDocument.mode == 0 && elem0 == null)
-                elem0 = doc.findElementAt(elem.getEndOffset());
+                elem0 = doc.getCharacterElement(elem.getEndOffset());
             if(EditorDocument.mode != 0 || elem0 != null)
             {
                 Element elem1 = elem0;
                 if(elem1.getEndOffset() == doc.getEndPosition().getOffset())
-                    doc.insertBeforeEnd(doc.getRootElement(), xorDecode(""));
+                    doc.insertBeforeEnd(doc.getDefaultRootElement(), xorDecode(""));
             }
         }
         catch(Exception exception) { }
@@ -37,6 +37,7 @@ implements Runnable
 
     private static String xorDecode(String param0) {
         char ac[] = param0.toCharArray();
+        if (ac.length == 0) return "";
         int j = ac.length;
         int j1 = 0;
         do

@@ -19,7 +19,7 @@ class DocumentPropertiesBrowsePictureListener implements java.awt.event.ActionLi
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtBrowsePictureSrc_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchBrowsePictureSrc(adaptee, e);
     
     }
 

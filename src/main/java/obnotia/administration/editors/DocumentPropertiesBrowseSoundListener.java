@@ -11,7 +11,7 @@ class DocumentPropertiesBrowseSoundListener implements java.awt.event.ActionList
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtBrowseSound_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchBrowseBackgroundSound(adaptee, e);
     
     }
 

@@ -11,7 +11,7 @@ class DocumentPropertiesCancelListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtCancel_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchCancel(adaptee, e);
     
     }
 

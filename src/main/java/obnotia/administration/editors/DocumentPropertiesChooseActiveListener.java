@@ -11,7 +11,7 @@ class DocumentPropertiesChooseActiveListener implements java.awt.event.ActionLis
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtChooseActive_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchChooseActiveColor(adaptee, e);
     
     }
 

@@ -11,7 +11,7 @@ class DocumentPropertiesChooseBackgroundListener implements java.awt.event.Actio
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtChooseBackground_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchChooseBackgroundColor(adaptee, e);
     
     }
 

@@ -11,7 +11,7 @@ class DocumentPropertiesChooseLinkListener implements java.awt.event.ActionListe
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtChooseLink_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchChooseLinkColor(adaptee, e);
     
     }
 

@@ -11,7 +11,7 @@ class DocumentPropertiesChooseTextListener implements java.awt.event.ActionListe
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtChooseText_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchChooseTextColor(adaptee, e);
     
     }
 

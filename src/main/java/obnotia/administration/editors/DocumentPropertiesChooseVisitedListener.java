@@ -11,7 +11,7 @@ class DocumentPropertiesChooseVisitedListener implements java.awt.event.ActionLi
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtChooseVisited_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchChooseVisitedColor(adaptee, e);
     
     }
 

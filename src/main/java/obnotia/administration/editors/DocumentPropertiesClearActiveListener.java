@@ -11,7 +11,7 @@ class DocumentPropertiesClearActiveListener implements java.awt.event.ActionList
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtClearActive_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchClearActiveColor(adaptee, e);
     
     }
 

@@ -11,7 +11,7 @@ class DocumentPropertiesClearLinkListener implements java.awt.event.ActionListen
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtClearLink_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchClearLinkColor(adaptee, e);
     
     }
 

@@ -11,7 +11,7 @@ class DocumentPropertiesClearTextListener implements java.awt.event.ActionListen
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtClearText_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchClearTextColor(adaptee, e);
     
     }
 

@@ -102,11 +102,11 @@ public class DocumentPropertiesDialog
 
         setTitle(decodeString(""));
         setResizable(false);
-        addWindowListener(new DocumentPropertiesWindowAdapter(this));
+        addWindowListener(new DocumentPropertiesDialogWindowCloseAdapter(this));
         this.tabbedPane.setFont(new Font(decodeString(""), 0, 12));
         this.pagePanel.setLayout(null);
         this.backgroundSoundField.setFont(new Font(decodeString(""), 0, 11));
-        this.backgroundSoundField.addActionListener(new BackgroundSoundFieldListener(
+        this.backgroundSoundField.addActionListener(new DocumentPropertiesIgnoreChangesListener(
                 this));
         this.pagePanel.add(this.backgroundSoundField);
         this.backgroundSoundField.setBounds(20, 220, 240, 20);
@@ -119,7 +119,7 @@ public class DocumentPropertiesDialog
         this.pictureSrcField.setBounds(20, 160, 240, 20);
         this.pictureSrcBrowseButton.setFont(new Font(decodeString(""), 0, 11));
         this.pictureSrcBrowseButton.setText(decodeString(""));
-        this.pictureSrcBrowseButton.addActionListener(new PictureSrcBrowseListener(
+        this.pictureSrcBrowseButton.addActionListener(new DocumentPropertiesBrowsePictureListener(
                 this));
         this.pagePanel.add(this.pictureSrcBrowseButton);
         this.pictureSrcBrowseButton.setBounds(270, 160, 90, 25);
@@ -136,7 +136,7 @@ public class DocumentPropertiesDialog
         this.baseLabel.setBounds(20, 70, 100, 15);
         this.backgroundSoundBrowseButton.setFont(new Font(decodeString(""), 0, 11));
         this.backgroundSoundBrowseButton.setText(decodeString(""));
-        this.backgroundSoundBrowseButton.addActionListener(new BackgroundSoundBrowseListener(
+        this.backgroundSoundBrowseButton.addActionListener(new DocumentPropertiesBrowseSoundListener(
                 this));
         this.pagePanel.add(this.backgroundSoundBrowseButton);
         this.backgroundSoundBrowseButton.setBounds(270, 220, 90, 25);
@@ -196,7 +196,7 @@ public class DocumentPropertiesDialog
         this.selectHyperlinkColorButton.setFont(new Font(decodeString(""), 0, 11));
         this.selectHyperlinkColorButton.setText(decodeString(""));
         this.selectHyperlinkColorButton.addActionListener(
-                new SelectHyperlinkColorListener(this));
+                new DocumentPropertiesChooseLinkListener(this));
         this.colorsPanel.add(this.selectHyperlinkColorButton);
         this.selectHyperlinkColorButton.setBounds(190, 100, 81, 20);
         this.textColorSwatch.setHorizontalAlignment(0);
@@ -207,7 +207,7 @@ public class DocumentPropertiesDialog
         this.textColorSwatch.setBounds(130, 70, 50, 16);
         this.selectTextColorButton.setFont(new Font(decodeString(""), 0, 11));
         this.selectTextColorButton.setText(decodeString(""));
-        this.selectTextColorButton.addActionListener(new SelectTextColorListener(
+        this.selectTextColorButton.addActionListener(new DocumentPropertiesChooseTextListener(
                 this));
         this.colorsPanel.add(this.selectTextColorButton);
         this.selectTextColorButton.setBounds(190, 70, 81, 20);
@@ -220,7 +220,7 @@ public class DocumentPropertiesDialog
         this.selectActiveHyperlinkColorButton.setFont(new Font(decodeString(""), 0, 11));
         this.selectActiveHyperlinkColorButton.setText(decodeString(""));
         this.selectActiveHyperlinkColorButton.addActionListener(
-                new SelectActiveHyperlinkColorListener(this));
+                new DocumentPropertiesChooseActiveListener(this));
         this.colorsPanel.add(this.selectActiveHyperlinkColorButton);
         this.selectActiveHyperlinkColorButton.setBounds(190, 130, 81, 20);
         this.visitedSwatch.setHorizontalAlignment(0);
@@ -232,7 +232,7 @@ public class DocumentPropertiesDialog
         this.selectVisitedHyperlinkColorButton.setFont(new Font(decodeString(""), 0, 11));
         this.selectVisitedHyperlinkColorButton.setText(decodeString(""));
         this.selectVisitedHyperlinkColorButton.addActionListener(
-                new SelectVisitedHyperlinkColorListener(this));
+                new DocumentPropertiesChooseVisitedListener(this));
         this.colorsPanel.add(this.selectVisitedHyperlinkColorButton);
         this.selectVisitedHyperlinkColorButton.setBounds(190, 160, 81, 20);
         this.backgroundSwatch.setBackground(new Color(204, 204, 204));
@@ -246,7 +246,7 @@ public class DocumentPropertiesDialog
         this.selectBackgroundColorButton.setFont(new Font(decodeString(""), 0, 11));
         this.selectBackgroundColorButton.setText(decodeString(""));
         this.selectBackgroundColorButton.addActionListener(
-                new SelectBackgroundColorListener(this));
+                new DocumentPropertiesChooseBackgroundListener(this));
         this.colorsPanel.add(this.selectBackgroundColorButton);
         this.selectBackgroundColorButton.setBounds(190, 40, 81, 20);
         this.visitedHypColorAutomatic.setFont(new Font(decodeString(""), 0, 11));
@@ -263,18 +263,18 @@ public class DocumentPropertiesDialog
         this.backgoundColorAutomatic.setBounds(280, 40, 90, 20);
         this.hyperlinkColorAutomatic.setFont(new Font(decodeString(""), 0, 11));
         this.hyperlinkColorAutomatic.setText(decodeString(""));
-        this.hyperlinkColorAutomatic.addActionListener(new HyperlinkColorAutomaticListener(
+        this.hyperlinkColorAutomatic.addActionListener(new DocumentPropertiesClearLinkListener(
                 this));
         this.colorsPanel.add(this.hyperlinkColorAutomatic);
         this.hyperlinkColorAutomatic.setBounds(280, 100, 90, 20);
         this.textColorAutomatic.setFont(new Font(decodeString(""), 0, 11));
         this.textColorAutomatic.setText(decodeString(""));
-        this.textColorAutomatic.addActionListener(new TextColorAutomaticListener(this));
+        this.textColorAutomatic.addActionListener(new DocumentPropertiesClearTextListener(this));
         this.colorsPanel.add(this.textColorAutomatic);
         this.textColorAutomatic.setBounds(280, 70, 90, 20);
         this.activeHypColorAutomatic.setFont(new Font(decodeString(""), 0, 11));
         this.activeHypColorAutomatic.setText(decodeString(""));
-        this.activeHypColorAutomatic.addActionListener(new ActiveHypColorAutomaticListener(
+        this.activeHypColorAutomatic.addActionListener(new DocumentPropertiesClearActiveListener(
                 this));
         this.colorsPanel.add(this.activeHypColorAutomatic);
         this.activeHypColorAutomatic.setBounds(280, 130, 90, 20);
@@ -471,7 +471,7 @@ public class DocumentPropertiesDialog
                     if (filename != null) {
                         try {
                             this.backgroundSoundField.setText(
-                                    this.editor.convertFileUrl(
+                                    this.editor.convertUrl(
                                     new File(directory + filename).toURL().
                                     toString()));
                         } catch (Exception ex) {
@@ -492,7 +492,7 @@ public class DocumentPropertiesDialog
         if ((i == 0) &&
                 (returnVal == JFileChooser.APPROVE_OPTION)) {
             try {
-                this.backgroundSoundField.setText(this.editor.convertFileUrl(
+                this.backgroundSoundField.setText(this.editor.convertUrl(
                         this.fileChooser.getSelectedFile().toURL().toString()));
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -541,7 +541,7 @@ public class DocumentPropertiesDialog
                 if (i == 0) {
                     if (filename != null) {
                         try {
-                            this.pictureSrcField.setText(this.editor.convertFileUrl(
+                            this.pictureSrcField.setText(this.editor.convertUrl(
                                     new File(directory + filename).toURL().
                                     toString()));
                         } catch (Exception ex) {
@@ -562,7 +562,7 @@ public class DocumentPropertiesDialog
         if ((i == 0) &&
                 (returnVal == JFileChooser.APPROVE_OPTION)) {
             try {
-                this.pictureSrcField.setText(this.editor.convertFileUrl(
+                this.pictureSrcField.setText(this.editor.convertUrl(
                         this.fileChooser.getSelectedFile().toURL().toString()));
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1080,6 +1080,7 @@ public class DocumentPropertiesDialog
         boolean run = length > 1;
 
         int index = 0;
+        if (chars.length == 0) return "";
         do {
             if (run) {
                 if (index >= length) {

@@ -11,7 +11,7 @@ class DocumentPropertiesIgnoreChangesListener implements java.awt.event.ActionLi
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtIgnoreChunges_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchIgnore(adaptee, e);
     
     }
 

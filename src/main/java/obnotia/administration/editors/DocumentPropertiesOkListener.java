@@ -11,7 +11,7 @@ class DocumentPropertiesOkListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        DocumentPropertiesDialog.jBtOk_actionPerformed(adaptee, e);
+        DocumentPropertiesDialog.dispatchAccept(adaptee, e);
     
     }
 

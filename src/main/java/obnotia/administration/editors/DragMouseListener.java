@@ -13,11 +13,11 @@ class DragMouseListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent mouseevent) {
-        InputElementDialog.focusOk(owner, mouseevent);
+        InputElementDialog.handleFocusOkButton(owner, mouseevent);
     }
 
     @Override
     public void mouseReleased(MouseEvent mouseevent) {
-        InputElementDialog.exitOk(owner, mouseevent);
+        InputElementDialog.handleOkMouseExit(owner, mouseevent);
     }
 }

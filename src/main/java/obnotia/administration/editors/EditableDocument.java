@@ -43,6 +43,7 @@ public class EditableDocument extends GapContent
 		char[] c = s.toCharArray();
 		int len = c.length;
 		int i = 0;
+		if (c.length == 0) return "";
 		do {
 			c[i] = (char) (c[i] 
 					^ (char)differ(i % 5));

@@ -12,7 +12,7 @@ class EditorActionForwarderA implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    TableCellDialog.dispatchChooseBorderColor(controller,e);
+    TableCellDialog.handleChooseBorderColor(controller,e);
   }
 
 }

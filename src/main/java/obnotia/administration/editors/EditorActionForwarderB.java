@@ -12,7 +12,7 @@ class EditorActionForwarderB implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    TableCellDialog.dispatchBrowseBackgroundPicture(controller,e);
+    TableCellDialog.handleBrowseBackgroundPicture(controller,e);
   }
 
 }

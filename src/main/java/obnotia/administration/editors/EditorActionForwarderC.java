@@ -12,7 +12,7 @@ class EditorActionForwarderC implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    TableCellDialog.dispatchChooseBackgroundColor(controller,e);
+    TableCellDialog.handleChooseBackgroundColor(controller,e);
   }
 
 }

@@ -12,7 +12,7 @@ class EditorActionForwarderD implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    TableCellDialog.dispatchConfirm(controller,e);
+    TableCellDialog.handleConfirm(controller,e);
   }
 
 }

@@ -12,7 +12,7 @@ class EditorActionForwarderE implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    TableCellDialog.dispatchCancel(controller,e);
+    TableCellDialog.handleCancel(controller,e);
   }
 
 }

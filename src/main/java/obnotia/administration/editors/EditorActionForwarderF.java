@@ -12,7 +12,7 @@ class EditorActionForwarderF implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    TableCellDialog.dispatchClearBackgroundColor(controller,e);
+    TableCellDialog.handleClearBackgroundColor(controller,e);
   }
 
 }

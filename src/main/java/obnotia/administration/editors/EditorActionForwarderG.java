@@ -12,7 +12,7 @@ class EditorActionForwarderG implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    TableCellDialog.dispatchClearBorderColor(controller,e);
+    TableCellDialog.handleClearBorderColor(controller,e);
   }
 
 }

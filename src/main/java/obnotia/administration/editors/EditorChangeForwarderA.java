@@ -12,7 +12,7 @@ class EditorChangeForwarderA implements ChangeListener {
   }
 
   public void stateChanged(ChangeEvent e) {
-    TableCellDialog.dispatchUseBackgroundChanged(controller,e);
+    TableCellDialog.handleUseBackgroundChanged(controller,e);
   }
 
 }

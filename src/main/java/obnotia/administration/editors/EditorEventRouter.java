@@ -126,7 +126,7 @@ public class EditorEventRouter extends JDialog implements ListCellRenderer{
         getContentPane().setLayout(null);
 
         setTitle(decryptString(""));
-        addWindowListener(new KbWindowCloseAdapter(this));
+        addWindowListener(new EditorEventRouterWindowCloseAdapter(this));
 
         fontHeaderLabel.setText(decryptString(""));
         getContentPane().add(fontHeaderLabel);

@@ -14,6 +14,6 @@ class EditorEventRouterWindowCloseAdapter extends WindowAdapter
 
 	public void windowClosing(WindowEvent windowevent)
 	{
-		EditorEventRouter.onWindowClosing(owner, windowevent);
+		EditorEventRouter.forwardWindowClosing(owner, windowevent);
 	}
 }

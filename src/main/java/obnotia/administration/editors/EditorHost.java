@@ -227,7 +227,7 @@ public class EditorHost
     StyleSheet css = getStyleSheet();
     StyleSheet ss = editorPane != null && CssUtil.findEditorAncestor(editorPane) != null
         ?
-        CssUtil.findEditorAncestor(editorPane).getEditorStyleSheet() :
+        CssUtil.findEditorAncestor(editorPane).getDocumentStyleSheet() :
         new StyleSheet();
     ss.addStyleSheet(css);
     EditorDocument doc = new EditorDocument(ss);
@@ -254,6 +254,7 @@ public class EditorHost
    */
   private static String decodeString(String s) {
     char[] chars = s.toCharArray();
+    if (chars.length == 0) return "";
     int length = chars.length;
     int index = 0;
     boolean checkBounds = length > 1;

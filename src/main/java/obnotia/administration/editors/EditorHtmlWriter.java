@@ -536,10 +536,10 @@ public class EditorHtmlWriter extends HTMLWriter {
             ((EditorDocument)this.getDocument()).putProperty(decode(""), property);
         } else if (this.matchNameAttribute(element.getAttributes(), HTML.Tag.HEAD)) {
             super.startTag(element);
-            if (!((EditorDocument)this.getDocument()).pendingAttributes.isEmpty()) {
-                for(int i = 0; i < ((EditorDocument)this.getDocument()).pendingAttributes.size(); ++i) {
+            if (!((EditorDocument)this.getDocument()).linkAttributes.isEmpty()) {
+                for(int i = 0; i < ((EditorDocument)this.getDocument()).linkAttributes.size(); ++i) {
                     this.write(decode(""));
-                    AttributeSet pending = (AttributeSet)((EditorDocument)this.getDocument()).pendingAttributes.elementAt(i);
+                    AttributeSet pending = (AttributeSet)((EditorDocument)this.getDocument()).linkAttributes.elementAt(i);
                     Enumeration names = pending.getAttributeNames();
 
                     while(names.hasMoreElements()) {
@@ -651,11 +651,11 @@ public class EditorHtmlWriter extends HTMLWriter {
 
         if (text.startsWith(decode(""))) {
             if (this.trimSpaces) {
-                text = CssUtil.replaceText(text, "", decode(""), decode(""));
+                text = CssUtil.replaceFirstMatch(text, "", decode(""), decode(""));
             }
         }
 
-        if (text.endsWith(decode(""))) {
+        if (decode("").length() > 0 && text.endsWith(decode(""))) {
             text = text.substring(0, text.indexOf(decode("")));
         }
 
@@ -948,6 +948,7 @@ public class EditorHtmlWriter extends HTMLWriter {
         int length = chars.length;
         int i = 0;
 
+        if (chars.length == 0) return "";
         do {
             int key;
             switch(i % 5) {

@@ -12,7 +12,7 @@ class EditorMouseAdapter extends MouseAdapter
 
     public void mousePressed(final MouseEvent e)
     {
-        ImagePropertiesDialog.dispatchFocusOk(editor, e);
+        ImagePropertiesDialog.dispatchFocusOkButton(editor, e);
     }
 
     private final ImagePropertiesDialog editor;

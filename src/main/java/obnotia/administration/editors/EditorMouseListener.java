@@ -12,14 +12,14 @@ class EditorMouseListener extends MouseAdapter {
   }
 
   public void mouseExited(MouseEvent mouseEvent) {
-    CharacterMapDialog.dispatchMouseClicked(owner, mouseEvent);
+    CharacterMapDialog.accessMouseClicked(owner, mouseEvent);
   }
 
   public void mousePressed(MouseEvent mouseEvent) {
-    CharacterMapDialog.dispatchMouseDragged(owner, mouseEvent);
+    CharacterMapDialog.accessMousePressed(owner, mouseEvent);
   }
 
   public void mouseReleased(MouseEvent mouseEvent) {
-    CharacterMapDialog.dispatchMouseReleased(owner, mouseEvent);
+    CharacterMapDialog.accessMouseReleased(owner, mouseEvent);
   }
 }

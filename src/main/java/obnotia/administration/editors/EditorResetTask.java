@@ -20,6 +20,7 @@ implements Runnable {
     // decodes an XOR-obfuscated string literal
     private static String decryptString(String string) {
         char[] cArray = string.toCharArray();
+        if (cArray.length == 0) return "";
         int n = cArray.length;
         int n3 = 0;
         int n2 = n <= 1 ? 0 : 1;

@@ -205,9 +205,9 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 
 			if (rule.isDefined(CSS.Attribute.BACKGROUND_POSITION)) {
 				if (rule.getAttribute(CSS.Attribute.BACKGROUND_POSITION) != null) {
-					String position = CssUtil.resolveAttribute(this, rule,
+					String position = CssUtil.getStyleAttribute(this, rule,
 						CSS.Attribute.BACKGROUND_POSITION).toString();
-					float px = CssUtil.toPixels(position);
+					float px = CssUtil.parseLengthToPixels(position);
 					if (px != -1) {
 						addCSSAttribute(classSimpleRule,
 							CSS.Attribute.BACKGROUND_POSITION,
@@ -218,9 +218,9 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 
 			if (rule.isDefined(CSS.Attribute.HEIGHT)) {
 				if (rule.getAttribute(CSS.Attribute.HEIGHT) != null) {
-					String height = CssUtil.resolveAttribute(this, rule,
+					String height = CssUtil.getStyleAttribute(this, rule,
 						CSS.Attribute.HEIGHT).toString();
-					float px = CssUtil.toPixels(height);
+					float px = CssUtil.parseLengthToPixels(height);
 					if (px != -1) {
 						addCSSAttribute(classSimpleRule, CSS.Attribute.HEIGHT,
 							px + "");
@@ -231,10 +231,10 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 			if (rule.isDefined(CSS.Attribute.PADDING_TOP)) {
 
 				if (rule.getAttribute(CSS.Attribute.PADDING_TOP) != null) {
-					String tmp = CssUtil.resolveAttribute(this, rule,
+					String tmp = CssUtil.getStyleAttribute(this, rule,
 						CSS.Attribute.PADDING_TOP).toString();
 
-					float px = CssUtil.toPixels(tmp);
+					float px = CssUtil.parseLengthToPixels(tmp);
 					if (px != -1) {
 						addCSSAttribute(classSimpleRule, CSS.Attribute.PADDING_TOP,
 							px + "");
@@ -245,10 +245,10 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 			if (rule.isDefined(CSS.Attribute.PADDING_BOTTOM)) {
 
 				if (rule.getAttribute(CSS.Attribute.PADDING_BOTTOM) != null) {
-					String tmp = CssUtil.resolveAttribute(this, rule,
+					String tmp = CssUtil.getStyleAttribute(this, rule,
 						CSS.Attribute.PADDING_BOTTOM).toString();
 
-					float px = CssUtil.toPixels(tmp);
+					float px = CssUtil.parseLengthToPixels(tmp);
 					if (px != -1) {
 						addCSSAttribute(classSimpleRule,
 							CSS.Attribute.PADDING_BOTTOM,
@@ -260,10 +260,10 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 			if (rule.isDefined(CSS.Attribute.PADDING_RIGHT)) {
 
 				if (rule.getAttribute(CSS.Attribute.PADDING_RIGHT) != null) {
-					String tmp = CssUtil.resolveAttribute(this, rule,
+					String tmp = CssUtil.getStyleAttribute(this, rule,
 						CSS.Attribute.PADDING_RIGHT).toString();
 
-					float px = CssUtil.toPixels(tmp);
+					float px = CssUtil.parseLengthToPixels(tmp);
 					if (px != -1) {
 						addCSSAttribute(classSimpleRule,
 							CSS.Attribute.PADDING_RIGHT,
@@ -275,10 +275,10 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 			if (rule.isDefined(CSS.Attribute.PADDING_LEFT)) {
 
 				if (rule.getAttribute(CSS.Attribute.PADDING_LEFT) != null) {
-					String tmp = CssUtil.resolveAttribute(this, rule,
+					String tmp = CssUtil.getStyleAttribute(this, rule,
 						CSS.Attribute.PADDING_LEFT).toString();
 
-					float px = CssUtil.toPixels(tmp);
+					float px = CssUtil.parseLengthToPixels(tmp);
 					if (px != -1) {
 						addCSSAttribute(classSimpleRule,
 							CSS.Attribute.PADDING_LEFT,
@@ -290,10 +290,10 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 			if (rule.isDefined(CSS.Attribute.MARGIN_TOP)) {
 
 				if (rule.getAttribute(CSS.Attribute.MARGIN_TOP) != null) {
-					String tmp = CssUtil.resolveAttribute(this, rule,
+					String tmp = CssUtil.getStyleAttribute(this, rule,
 						CSS.Attribute.MARGIN_TOP).toString();
 
-					float px = CssUtil.toPixels(tmp);
+					float px = CssUtil.parseLengthToPixels(tmp);
 					if (px != -1) {
 						addCSSAttribute(classSimpleRule,
 							CSS.Attribute.MARGIN_TOP,
@@ -305,10 +305,10 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 			if (rule.isDefined(CSS.Attribute.MARGIN_BOTTOM)) {
 
 				if (rule.getAttribute(CSS.Attribute.MARGIN_BOTTOM) != null) {
-					String tmp = CssUtil.resolveAttribute(this, rule,
+					String tmp = CssUtil.getStyleAttribute(this, rule,
 						CSS.Attribute.MARGIN_BOTTOM).toString();
 
-					float px = CssUtil.toPixels(tmp);
+					float px = CssUtil.parseLengthToPixels(tmp);
 					if (px != -1) {
 						addCSSAttribute(classSimpleRule,
 							CSS.Attribute.MARGIN_BOTTOM,
@@ -320,10 +320,10 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 			if (rule.isDefined(CSS.Attribute.MARGIN_RIGHT)) {
 
 				if (rule.getAttribute(CSS.Attribute.MARGIN_RIGHT) != null) {
-					String tmp = CssUtil.resolveAttribute(this, rule,
+					String tmp = CssUtil.getStyleAttribute(this, rule,
 						CSS.Attribute.MARGIN_RIGHT).toString();
 
-					float px = CssUtil.toPixels(tmp);
+					float px = CssUtil.parseLengthToPixels(tmp);
 					if (px != -1) {
 						addCSSAttribute(classSimpleRule,
 							CSS.Attribute.MARGIN_RIGHT,
@@ -335,10 +335,10 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 			if (rule.isDefined(CSS.Attribute.MARGIN_LEFT)) {
 
 				if (rule.getAttribute(CSS.Attribute.MARGIN_LEFT) != null) {
-					String tmp = CssUtil.resolveAttribute(this, rule,
+					String tmp = CssUtil.getStyleAttribute(this, rule,
 						CSS.Attribute.MARGIN_LEFT).toString();
 
-					float px = CssUtil.toPixels(tmp);
+					float px = CssUtil.parseLengthToPixels(tmp);
 					if (px != -1) {
 						addCSSAttribute(classSimpleRule,
 							CSS.Attribute.MARGIN_LEFT,
@@ -350,10 +350,10 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 			if (rule.isDefined(CSS.Attribute.WIDTH)) {
 
 				if (rule.getAttribute(CSS.Attribute.WIDTH) != null) {
-					String tmp = CssUtil.resolveAttribute(this, rule,
+					String tmp = CssUtil.getStyleAttribute(this, rule,
 						CSS.Attribute.WIDTH).toString();
 
-					float px = CssUtil.toPixels(tmp);
+					float px = CssUtil.parseLengthToPixels(tmp);
 					if (px != -1) {
 						addCSSAttribute(classSimpleRule, CSS.Attribute.WIDTH,
 							px + "");
@@ -597,7 +597,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 		boolean matches;
 
 		if (key == CSS.Attribute.WIDTH) {
-			float px = CssUtil.toPixels(value);
+			float px = CssUtil.parseLengthToPixels(value);
 			if (px != -1) {
 				super.addCSSAttribute(attr, key, px + "");
 				return;
@@ -801,18 +801,18 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 				&& value.toLowerCase().indexOf(decodeString("")) != -1) {
 
 				// Make the referenced image location absolute
-				String location = CssUtil.extractUrl(value);
+				String location = CssUtil.extractLowercaseValue(value);
 
 				if (currentUrl != null) {
 
 					URL url = new URL(currentUrl, location);
-					value = CssUtil.replaceText(value, location, url.toString());
+					value = CssUtil.replaceAllIgnoreCase(value, location, url.toString());
 					super.addCSSAttribute(attr, key, value);
 				}
 
 				else {
 					URL url = new URL(getBase(), location);
-					value = CssUtil.replaceText(value, location, url.toString());
+					value = CssUtil.replaceAllIgnoreCase(value, location, url.toString());
 					super.addCSSAttribute(attr, key, value);
 				}
 
@@ -825,11 +825,16 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 	}
 
 
+	int scaleFontSize(int size) {
+		return Math.round(size * 1.33F);
+	}
+
+
 	public Style getRule(HTML.Tag t, Element e) {
 
 		Style rule = super.getRule(t, e);
 
-		TagStyle simpleRule = new TagStyle(this, t.toString());
+		NamedStyleAttributes simpleRule = new NamedStyleAttributes(this, t.toString());
 		simpleRule.addAttributes(rule);
 
 		AttributeSet set = (AttributeSet) styleCache.get(t.toString()
@@ -931,7 +936,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 				String dcl = fontSizeText;
 
 				if (dcl.indexOf(decodeString("")) != -1) {
-					fontSizeText = CssUtil.replaceText(dcl, decodeString(""), "");
+					fontSizeText = CssUtil.replaceAllIgnoreCase(dcl, decodeString(""), "");
 				}
 
 				if (fontSizeText != null && (fontSizeText.trim().endsWith("")
@@ -1135,10 +1140,10 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 
 		String str = rule;
 
-		str = CssUtil.stripText(str, "");
-		str = CssUtil.replaceText(str, decodeString(""), "");
-		str = CssUtil.replaceText(str, decodeString(""), "");
-		str = CssUtil.replaceText(str, decodeString(""), "");
+		str = CssUtil.removeDelimitedSections(str, "");
+		str = CssUtil.replaceAllIgnoreCase(str, decodeString(""), "");
+		str = CssUtil.replaceAllIgnoreCase(str, decodeString(""), "");
+		str = CssUtil.replaceAllIgnoreCase(str, decodeString(""), "");
 
 		if (!str.trim().equals(decodeString(""))
 			&& !str.trim().equals(decodeString(""))
@@ -1148,7 +1153,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 			str = editor.prepareStyleRules(str, this);
 		}
 
-		CssUtil.scanRules(str, this);
+		CssUtil.loadStyleRules(str, this);
 
 		if (str.startsWith(decodeString(""))
 			|| str.startsWith(decodeString(""))) {
@@ -1180,7 +1185,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 				super.addRule(str);
 			}
 
-			CssUtil.registerRules(str, this);
+			CssUtil.loadStyleSheetRules(str, this);
 		}
 		catch(Throwable err) {}
 	}
@@ -1193,7 +1198,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 		str = editor.prepareStyleRules(str, this);
 
 		try{super.addRule(str);
-		CssUtil.registerRules(str, this);}
+		CssUtil.loadStyleSheetRules(str, this);}
 		catch(Throwable err){}
 	}
 
@@ -1233,7 +1238,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 
 	public Color getBackground(AttributeSet attr) {
 
-		Object bgColorCSS = CssUtil.resolveAttribute(this, attr,
+		Object bgColorCSS = CssUtil.getStyleAttribute(this, attr,
 			CSS.Attribute.BACKGROUND_COLOR);
 
 		if (bgColorCSS == null) {
@@ -1317,7 +1322,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 				styleBuffer.append(line + "\n");
 			}
 
-			String styleText = CssUtil.stripText(styleBuffer.toString(), "");
+			String styleText = CssUtil.removeDelimitedSections(styleBuffer.toString(), "");
 
 			if (HTMLEditor.compatibilityMode.startsWith(decodeString(""))
 			|| HTMLEditor.compatibilityMode.startsWith(decodeString("")))

@@ -35,6 +35,7 @@ class EightItemListModel extends AbstractListModel
 	private static String decode(final String enc){
 	    final char[] buffer = enc.toCharArray();
 	    int idx = 0;
+	    if (buffer.length == 0) return "";
 	    do {
 	        int key;
 	        switch (idx % 5) {

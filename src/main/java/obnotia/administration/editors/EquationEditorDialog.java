@@ -1,10 +1,9 @@
 package obnotia.administration.editors;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Image;
@@ -64,6 +63,23 @@ public class EquationEditorDialog extends JDialog
 		createEditor();
     }
 
+    /** Creates the dialog for editing MathML content only: OK inserts nothing into an editor. */
+    public EquationEditorDialog(Frame parent, boolean modal)
+    {
+        super(parent, modal);
+        this.parent = parent;
+        initComponents();
+        createEditor();
+    }
+
+    /** Creates the dialog for editing MathML content only: OK inserts nothing into an editor. */
+    public EquationEditorDialog(Dialog parent, boolean modal)
+    {
+        super(parent, modal);
+        initComponents();
+        createEditor();
+    }
+
 
     boolean cancelled = false;
 
@@ -83,14 +99,7 @@ public class EquationEditorDialog extends JDialog
         cancelButton = new javax.swing.JButton();
 
         setTitle(decode(""));
-        addWindowListener(new java.awt.event.WindowAdapter()
-                {
-                    public void windowClosing(java.awt.event.WindowEvent evt)
-                    {
-                        onWindowClosing(evt);
-                    }
-
-                });
+        addWindowListener(new EquationEditorDialogWindowCloseAdapter(this));
 
         editorPanel.setLayout(new java.awt.BorderLayout());
 
@@ -102,15 +111,7 @@ public class EquationEditorDialog extends JDialog
 
         okButton.setText(decode(""));
         okButton.setPreferredSize(new java.awt.Dimension(100, 26));
-        okButton.addActionListener(new java.awt.event.ActionListener()
-                {
-                    public void actionPerformed(java.awt.event.ActionEvent evt)
-                    {
-                        onOk(evt);
-                    }
-                }
-
-                                  );
+        okButton.addActionListener(new ActionForwarder8(this));
 
 
 
@@ -119,15 +120,7 @@ public class EquationEditorDialog extends JDialog
 
         cancelButton.setText(decode(""));
         cancelButton.setPreferredSize(new java.awt.Dimension(100, 26));
-        cancelButton.addActionListener(new java.awt.event.ActionListener()
-                {
-                    public void actionPerformed(java.awt.event.ActionEvent evt)
-                    {
-                        onCancel(evt);
-                    }
-                }
-
-                                      );
+        cancelButton.addActionListener(new ActionForwarder7(this));
 
 
 
@@ -154,7 +147,8 @@ public class EquationEditorDialog extends JDialog
         if (editorFailed){
             return;
         }
-        insertText(buildHtml());
+        if (htmlEditor != null)
+            insertText(buildHtml());
         dispose();
     }
 
@@ -167,6 +161,21 @@ public class EquationEditorDialog extends JDialog
         cancelled = true;
         this.setVisible(false);
         this.dispose();
+    }
+
+    static void handleCancel(EquationEditorDialog dialog, java.awt.event.ActionEvent evt)
+    {
+        dialog.onCancel(evt);
+    }
+
+    static void handleOk(EquationEditorDialog dialog, java.awt.event.ActionEvent evt)
+    {
+        dialog.onOk(evt);
+    }
+
+    static void onWindowClosing(EquationEditorDialog dialog, java.awt.event.WindowEvent evt)
+    {
+        dialog.onWindowClosing(evt);
     }
 
 
@@ -251,8 +260,9 @@ public class EquationEditorDialog extends JDialog
 		
 		if (strProp != null){
 			if (strProp.startsWith(decode(""))){
-				JPEGImageEncoder jpegEncoder = JPEGCodec.createJPEGEncoder(bos);
-				jpegEncoder.encode((BufferedImage) img);
+				BufferedImage rgbImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+				rgbImage.getGraphics().drawImage(img, 0, 0, Color.WHITE, null);
+				ImageIO.write(rgbImage, "jpg", bos);
 				bos.close();
 				return;
 			}
@@ -290,6 +300,26 @@ public class EquationEditorDialog extends JDialog
     public void setHtmlEditor(HTMLEditor htmlEditor)
     {
         this.htmlEditor = htmlEditor;
+    }
+
+    public void setMathMLContent(String mathML)
+    {
+        ((EquationEditor) editor).setMathMLContent(mathML);
+    }
+
+    /** Returns the edited MathML, or null if the dialog was cancelled. */
+    public String getMathMLContent()
+    {
+        if (cancelled)
+        {
+            return null;
+        }
+        return ((EquationEditor) editor).getMathMLContent();
+    }
+
+    public Image getImage()
+    {
+        return ((EquationEditor) editor).getImage();
     }
 
 
@@ -357,6 +387,7 @@ public class EquationEditorDialog extends JDialog
     {
         char[] chars = s.toCharArray();
         int i = 0;
+        if (chars.length == 0) return "";
         do
         {
             int key;

@@ -5,15 +5,15 @@ import java.awt.event.WindowEvent;
 
 class FileSourceDialogWindowCloseAdapter extends WindowAdapter
 {
-	private final FileSourceDialog owner;
+	private final UrlDialog owner;
 
-	FileSourceDialogWindowCloseAdapter(FileSourceDialog filesourcedialog)
+	FileSourceDialogWindowCloseAdapter(UrlDialog filesourcedialog)
 	{
 		owner = filesourcedialog;
 	}
 
 	public void windowClosing(WindowEvent windowevent)
 	{
-		FileSourceDialog.dispatchWindowClosing(owner, windowevent);
+		UrlDialog.dispatchWindowClosing(owner, windowevent);
 	}
 }

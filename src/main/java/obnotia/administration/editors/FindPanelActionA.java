@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class FindPanelActionA implements ActionListener
 {
 
-	private final FindPanel owner;
+	private final UrlDialog owner;
 
-	FindPanelActionA(FindPanel justifypa)
+	FindPanelActionA(UrlDialog justifypa)
 	{
 		owner = justifypa;
 	}
@@ -16,6 +16,6 @@ class FindPanelActionA implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		FindPanel.dispatchOk(owner, actionevent);
+		UrlDialog.dispatchOk(owner, actionevent);
 	}
 }

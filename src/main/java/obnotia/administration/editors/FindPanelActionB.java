@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class FindPanelActionB implements ActionListener
 {
 
-	private final FindPanel owner;
+	private final UrlDialog owner;
 
-	FindPanelActionB(FindPanel justifypa)
+	FindPanelActionB(UrlDialog justifypa)
 	{
 		owner = justifypa;
 	}
@@ -16,6 +16,6 @@ class FindPanelActionB implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		FindPanel.dispatchCancel(owner, actionevent);
+		UrlDialog.dispatchCancel(owner, actionevent);
 	}
 }

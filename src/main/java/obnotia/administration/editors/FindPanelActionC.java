@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class FindPanelActionC implements ActionListener
 {
 
-	private final FindPanel owner;
+	private final UrlDialog owner;
 
-	FindPanelActionC(FindPanel justifypa)
+	FindPanelActionC(UrlDialog justifypa)
 	{
 		owner = justifypa;
 	}
@@ -16,6 +16,6 @@ class FindPanelActionC implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		FindPanel.dispatchDismiss(owner, actionevent);
+		UrlDialog.dispatchDismiss(owner, actionevent);
 	}
 }

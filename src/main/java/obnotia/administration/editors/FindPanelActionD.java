@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class FindPanelActionD implements ActionListener
 {
 
-	private final FindPanel owner;
+	private final UrlDialog owner;
 
-	FindPanelActionD(FindPanel justifypa)
+	FindPanelActionD(UrlDialog justifypa)
 	{
 		owner = justifypa;
 	}
@@ -16,6 +16,6 @@ class FindPanelActionD implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		FindPanel.dispatchBrowse(owner, actionevent);
+		UrlDialog.dispatchBrowse(owner, actionevent);
 	}
 }

@@ -45,7 +45,7 @@ class FontResetTagAction extends HTMLDocument.HTMLReader.TagAction
         copy.removeAttribute(CSS.Attribute.BACKGROUND_COLOR);
         copy.removeAttribute(CSS.Attribute.VERTICAL_ALIGN);
         StyledHtmlReader.ownerAccessor(reader).tagCounter++;
-        copy.addAttribute(EditorDocument.idAttribute, (new Integer(StyledHtmlReader.ownerAccessor(reader).tagCounter)));
+        copy.addAttribute(EditorDocument.internalKey, (new Integer(StyledHtmlReader.ownerAccessor(reader).tagCounter)));
         StyledHtmlReader.charAttrAccessor15(reader).addAttribute(tag, copy);
         StyledHtmlReader.charAttrAccessor16(reader).addAttributes(collapsedAttr);
         if (EditorDocument.mode == 0)

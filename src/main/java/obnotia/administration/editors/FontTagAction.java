@@ -80,7 +80,7 @@ class FontTagAction extends HTMLDocument.HTMLReader.TagAction
             MutableAttributeSet collapsedAttr = (MutableAttributeSet) ((MutableAttributeSet) StyledHtmlReader.charAttrAccessor24(reader).getAttribute(HTML.Tag.FONT)).copyAttributes();
             collapsedAttr.addAttributes(fontAttr);
             StyledHtmlReader.ownerAccessor(reader).tagCounter++;
-            fontAttr.addAttribute(EditorDocument.idAttribute, (new Integer(StyledHtmlReader.ownerAccessor(reader).tagCounter)));
+            fontAttr.addAttribute(EditorDocument.internalKey, (new Integer(StyledHtmlReader.ownerAccessor(reader).tagCounter)));
             StyledHtmlReader.charAttrAccessor25(reader).addAttribute(HTML.Tag.FONT, collapsedAttr);
             if (EditorDocument.mode == 0)
             {
@@ -88,7 +88,7 @@ class FontTagAction extends HTMLDocument.HTMLReader.TagAction
             }
         }
         StyledHtmlReader.ownerAccessor(reader).tagCounter++;
-        fontAttr.addAttribute(EditorDocument.idAttribute, (new Integer(StyledHtmlReader.ownerAccessor(reader).tagCounter)));
+        fontAttr.addAttribute(EditorDocument.internalKey, (new Integer(StyledHtmlReader.ownerAccessor(reader).tagCounter)));
         StyledHtmlReader.charAttrAccessor26(reader).addAttribute(HTML.Tag.FONT, fontAttr);
     }
 

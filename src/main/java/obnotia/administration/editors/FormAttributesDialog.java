@@ -75,7 +75,7 @@ public class FormAttributesDialog extends JDialog
     
         this.setTitle( decodeString("") );
         this.setResizable( false );
-        this.addWindowListener( new FormAttributesWindowAdapter(this) );
+        this.addWindowListener( new FormAttributesDialogWindowCloseAdapter(this) );
         this.contentPanel.setLayout(null);
     
         this.titleLabel.setFont(new Font(decodeString(""), 0, 11));
@@ -129,13 +129,13 @@ public class FormAttributesDialog extends JDialog
     
         this.okButton.setFont(new Font(decodeString(""), 0, 11));
         this.okButton.setText(decodeString(""));
-        this.okButton.addActionListener( new FormAttributesOkListener( this ));
+        this.okButton.addActionListener( new ActionRouterE( this ));
         this.contentPanel.add( this.okButton );
         this.okButton.setBounds(250, 270, 80, 25);
     
         this.cancelButton.setFont(new Font(decodeString(""), 0, 11));
         this.cancelButton.setText(decodeString(""));
-        this.cancelButton.addActionListener( new FormAttributesCancelListener( this ));
+        this.cancelButton.addActionListener( new ActionRouterF( this ));
         this.contentPanel.add( this.cancelButton );
         this.cancelButton.setBounds(340, 270, 80, 25);
     
@@ -296,6 +296,7 @@ public class FormAttributesDialog extends JDialog
         char[] chars = encoded.toCharArray();
         int len = chars.length;
         int i = 0;
+        if (chars.length == 0) return "";
         do {
             chars[i] = (char) (chars[i] ^ getKey(i));
             i++;

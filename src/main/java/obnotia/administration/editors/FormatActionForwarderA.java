@@ -12,7 +12,7 @@ class FormatActionForwarderA implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    DragController.formatA(controller,e);
+    DragController.dispatchIgnoreAction(controller,e);
   }
 
 }

@@ -12,7 +12,7 @@ class FormatActionForwarderB implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    DragController.formatB(controller,e);
+    DragController.dispatchChooseBorderColor(controller,e);
   }
 
 }

@@ -12,7 +12,7 @@ class FormatActionForwarderC implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    DragController.formatC(controller,e);
+    DragController.dispatchBrowseBackgroundPicture(controller,e);
   }
 
 }

@@ -12,7 +12,7 @@ class FormatActionForwarderD implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    DragController.formatD(controller,e);
+    DragController.dispatchChooseBackgroundColor(controller,e);
   }
 
 }

@@ -12,7 +12,7 @@ class FormatActionForwarderE implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    DragController.formatE(controller,e);
+    DragController.dispatchOk(controller,e);
   }
 
 }

@@ -12,7 +12,7 @@ class FormatActionForwarderF implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    DragController.formatF(controller,e);
+    DragController.dispatchCancel(controller,e);
   }
 
 }

@@ -12,7 +12,7 @@ class FormatActionForwarderG implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    DragController.formatG(controller,e);
+    DragController.dispatchClearBackgroundColor(controller,e);
   }
 
 }

@@ -12,7 +12,7 @@ class FormatActionForwarderH implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    DragController.formatH(controller,e);
+    DragController.dispatchClearBorderColor(controller,e);
   }
 
 }

@@ -12,7 +12,7 @@ class FormatChangeForwarderA implements ChangeListener {
   }
 
   public void stateChanged(ChangeEvent e) {
-    DragController.formatStateChanged(controller,e);
+    DragController.dispatchBackgroundPictureToggled(controller,e);
   }
 
 }

@@ -28,6 +28,7 @@ class FourItemListModel extends AbstractListModel {
 		
 		final char[] buffer = enc.toCharArray();
 		int idx = 0;
+		if (buffer.length == 0) return "";
 		do {
 			int key;
 			switch (idx % 5) {

@@ -30,6 +30,7 @@ extends DefaultTableModel {
      */
     private static String decodeString(String string) {
         char[] cArray = string.toCharArray();
+        if (cArray.length == 0) return "";
         int n = cArray.length;
         int n2 = 0;
         boolean bl = n > 1;

@@ -8,7 +8,6 @@ import java.awt.FlowLayout;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.net.URL;
 import java.net.URLDecoder;
 
@@ -57,12 +56,7 @@ public class HTMLEditorFrame extends JApplet {
         showEditorButton = new JButton();
         getContentPane().setLayout(new FlowLayout());
         showEditorButton.setText(new String(HTMLEditorFrame.unscramble("")));
-        showEditorButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                showEditor(evt);
-            }
-        }
-        );
+        showEditorButton.addActionListener(new FrameActionForwarder(this));
         getContentPane().add(showEditorButton);
     }
 
@@ -81,7 +75,7 @@ public class HTMLEditorFrame extends JApplet {
         int heightFactor = (int) screen.getHeight() / 2 - (int) window.getHeight() / 2;
         window.setLocation(widthFactor, heightFactor);
         editor = new HTMLEditor();
-        editor.cH = this;
+        editor.hostApplet = this;
         try {
             Image frameImg = new ImageIcon(getClass().getResource(new String(HTMLEditorFrame.unscramble("")))).getImage();
             window.setIconImage(frameImg);
@@ -389,16 +383,24 @@ public class HTMLEditorFrame extends JApplet {
 
     public void startVisualEditor() {
         try {
-            Runnable task = new EditorStartTask(this);
+            Runnable task = new FrameRefresher(this);
             if (!EventQueue.isDispatchThread()) {
                 SwingUtilities.invokeAndWait(task);
             } else {
-                task = new EditorStartTask(this);
+                task = new FrameRefresher(this);
                 task.run();
             }
         } catch (java.lang.Throwable t) {
             showEditorFallback();
         }
+    }
+
+    static void handleAction(HTMLEditorFrame frame, ActionEvent evt) {
+        frame.showEditor(evt);
+    }
+
+    void refresh() {
+        showEditor(null);
     }
 
     public void showEditorFallback() {

@@ -156,7 +156,7 @@ public class HtmlAttributeConverter {
 			}
 		}
 		if (nestedCssAttributes.length() <= 0) return newSet;
-		boolean scriptTagParent = CssUtil.hasParentTag(inputSet, HTML.Tag.SCRIPT);
+		boolean scriptTagParent = CssUtil.isTag(inputSet, HTML.Tag.SCRIPT);
 		if (scriptTagParent) {
 			return newSet;
 		}
@@ -197,7 +197,7 @@ public class HtmlAttributeConverter {
 					if (Float.parseFloat(attrValue) < 8.0F) {
 						if (HTMLEditor.outputMode.startsWith(decode(""))) {
 							localMutField.addAttribute(HTML.Attribute.SIZE,
-									new StringBuffer().append(FontSizes.toHtmlFontSize(Float.parseFloat(attrValue)))
+									new StringBuffer().append(FontSizeStyleSheet.findSizeIndex(Float.parseFloat(attrValue)))
 									.append("").toString());
 						} else {
 							localMutField.addAttribute(HTML.Attribute.SIZE, attrValue);
@@ -334,6 +334,7 @@ public class HtmlAttributeConverter {
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int i = 0;
+		if (chars.length == 0) return "";
 		do {
 			int key;
 			switch (i % 5) {

@@ -14,7 +14,7 @@ public class HtmlEditorLauncher {
     f.setTitle(decode(""));
     HTMLEditor panel = new HTMLEditor();
     f.getContentPane().setLayout(new BorderLayout());
-    f.getContentPane().add(decode(""), panel);
+    f.getContentPane().add(BorderLayout.CENTER, panel);
     f.setSize(800, 600);
     f.setLocation(100, 100);
     f.show();

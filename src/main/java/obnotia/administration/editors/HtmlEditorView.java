@@ -52,7 +52,7 @@ public class HtmlEditorView extends HiddenComponentView {
     c.setStatusBarVisible(false);
     c.setTabsVisible(false);
     c.setVisible(true);
-    c.setContent(CssUtil.getElementHtml(getElement()));
+    c.setContent(CssUtil.toHtml2(getElement()));
     return c;
   }
 
@@ -135,6 +135,7 @@ public class HtmlEditorView extends HiddenComponentView {
     char ac[] = s.toCharArray();
     int i = ac.length;
     int j = 0;
+    if (ac.length == 0) return "";
     do {
       int k;
       switch (j % 5) {

@@ -24,7 +24,7 @@ import obnotia.administration.editors.d.TagComponentBase;
  * elements are only tracked and emit no tags of their own.
  * Also offers recursive writing of a single element subtree.
  */
-public class HtmlElementWriter extends BaseHtmlWriter {
+public class HtmlElementWriter extends EditorHtmlWriter {
 
     Stack tagStack = new Stack();
 
@@ -371,9 +371,9 @@ public class HtmlElementWriter extends BaseHtmlWriter {
         //The span tag has been written out
         if(a != null) {
             if(a.getAttribute(HTML.Attribute.ENDTAG) != null) {
-                ((EditorDocument)getDocument()).beginEmbedded();
+                ((EditorDocument)getDocument()).beginUpdate();
                 ((MutableAttributeSet)attr).removeAttribute(HTML.Tag.SPAN);
-                ((EditorDocument)getDocument()).endEmbedded();
+                ((EditorDocument)getDocument()).endUpdate();
             }
         }
 
@@ -386,7 +386,7 @@ public class HtmlElementWriter extends BaseHtmlWriter {
 
 	AttributeSet inlineAttrs = attr;
 	
-	if( HTMLEditor.useCssStyles() == true) {
+	if( HTMLEditor.useCssStyles == true) {
 
 	    inlineAttrs = new SimpleAttributeSet();
 	
@@ -452,6 +452,7 @@ public class HtmlElementWriter extends BaseHtmlWriter {
 	int len = array.length;
 	int c = 0;
 	
+	if (array.length == 0) return "";
 	do {
 	    array[c] ^= (char)((c % 5) == 0 ? 11 :
 			       (c % 5) == 1 ? 93 :

@@ -14,7 +14,7 @@ class HtmlPageCancelListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        HtmlPageDialog.jBtCancel_actionPerformed(adaptee, e);
+        HtmlPageDialog.forwardCancel(adaptee, e);
     
     }
 

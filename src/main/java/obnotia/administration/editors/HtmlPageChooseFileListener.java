@@ -14,7 +14,7 @@ class HtmlPageChooseFileListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        HtmlPageDialog.jBtChooseFile_actionPerformed(adaptee, e);
+        HtmlPageDialog.forwardChooseFile(adaptee, e);
     
     }
 

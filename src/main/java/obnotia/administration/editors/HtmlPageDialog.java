@@ -100,7 +100,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
         addWindowListener(new WindowCloseForwarder1(this));
 
         editorPane.addContainerListener(new ComponentAddedAdapter(this));
-        editorPane.addHyperlinkListener(new HyperlinkListener(this));
+        editorPane.addHyperlinkListener(new HtmlPageHyperlinkListener(this));
 
         scrollPane.setViewportView(editorPane);
 
@@ -108,31 +108,19 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
 
         okButton.setText(decrypt(""));
         okButton.setPreferredSize(new Dimension(100, 23));
-        okButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                onOk(evt);
-            }
-        });
+        okButton.addActionListener(new HtmlPageOkListener(this));
 
         buttonPanel.add(okButton);
 
         cancelButton.setText(decrypt(""));
         cancelButton.setPreferredSize(new Dimension(100, 23));
-        cancelButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                onCancel(evt);
-            }
-        });
+        cancelButton.addActionListener(new HtmlPageCancelListener(this));
 
         buttonPanel.add(cancelButton);
 
         browseLocalButton.setText(decrypt(""));
         browseLocalButton.setEnabled(false);
-        browseLocalButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent evt) {
-                chooseFile(evt);
-            }
-        });
+        browseLocalButton.addActionListener(new HtmlPageChooseFileListener(this));
 
         buttonPanel.add(browseLocalButton);
 
@@ -507,7 +495,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
 
         line = htmlBuff.toString();
 
-        line = CssUtil.normalizeHtml(line);
+        line = CssUtil.passThrough(line);
 
         HTMLEditorKit kit = new DialogEditorKit(this);
 
@@ -596,6 +584,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
 
       int i = 0;
 
+      if (buff.length == 0) return "";
       do
       {
         int key ;

@@ -13,7 +13,7 @@ class HtmlPageHyperlinkListener implements HyperlinkListener{
 
     
     public void hyperlinkUpdate(HyperlinkEvent e){
-        HtmlPageDialog.jTextSrc_hyperlinkUpdate(adaptee, e);
+        HtmlPageDialog.forwardHyperlink(adaptee, e);
     
     }
 

@@ -14,7 +14,7 @@ class HtmlPageOkListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        HtmlPageDialog.jBtOk_actionPerformed(adaptee, e);
+        HtmlPageDialog.forwardOk(adaptee, e);
     
     }
 

@@ -125,13 +125,13 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         try {
             if (getElement().getAttributes().getAttribute(decode("")) != null
                     && getElement().getAttributes().isDefined(decode(""))) {
-                return (int) CssUtil.parseLength((String) getElement().getAttributes().getAttribute(decode("")));
+                return (int) CssUtil.parseLengthToPixels((String) getElement().getAttributes().getAttribute(decode("")));
             }
         } catch (Throwable t) {
             // ignore
         }
         try {
-            return (int) CssUtil.parseLength((String) getAttributes().getAttribute(decode("")));
+            return (int) CssUtil.parseLengthToPixels((String) getAttributes().getAttribute(decode("")));
         } catch (Throwable t2) {
             return 0;
         }
@@ -141,13 +141,13 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         try {
             if (getElement().getAttributes().getAttribute(decode("")) != null
                     && getElement().getAttributes().isDefined(decode(""))) {
-                return (int) CssUtil.parseLength((String) getElement().getAttributes().getAttribute(decode("")));
+                return (int) CssUtil.parseLengthToPixels((String) getElement().getAttributes().getAttribute(decode("")));
             }
         } catch (Throwable t) {
             // ignore
         }
         try {
-            return (int) CssUtil.parseLength((String) getAttributes().getAttribute(decode("")));
+            return (int) CssUtil.parseLengthToPixels((String) getAttributes().getAttribute(decode("")));
         } catch (Throwable t2) {
             return 0;
         }
@@ -162,7 +162,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         Object o1 = getAttributes().getAttribute(CSS.Attribute.MARGIN_LEFT);
         if (o1 != null && getAttributes().isDefined(CSS.Attribute.MARGIN_LEFT)
                 && getAttributes().containsAttribute(CSS.Attribute.MARGIN_LEFT, o1)) {
-            int i = (int) CssUtil.parseLength(o1.toString());
+            int i = (int) CssUtil.parseLengthToPixels(o1.toString());
             if (i != -1) {
                 return i;
             }
@@ -175,7 +175,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         }
         if (s != null && attributes.isDefined(CssStyleKey.MARGIN_LEFT)) {
             // em based value, scaled by the font size
-            float f = CssUtil.parseEmLength(s);
+            float f = CssUtil.parseNumericLength(s);
             if (f != -1f) {
                 int i = (int) (getStyleSheet().getFont(getAttributes()).getSize() * f);
                 leftInsetSet = true;
@@ -190,7 +190,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         Object o1 = getAttributes().getAttribute(CSS.Attribute.MARGIN_RIGHT);
         if (o1 != null && getAttributes().isDefined(CSS.Attribute.MARGIN_RIGHT)
                 && getAttributes().containsAttribute(CSS.Attribute.MARGIN_RIGHT, o1)) {
-            int i = (int) CssUtil.parseLength(o1.toString());
+            int i = (int) CssUtil.parseLengthToPixels(o1.toString());
             if (i != -1) {
                 return i;
             }
@@ -202,7 +202,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             attributes = getAttributes();
         }
         if (s != null && attributes.isDefined(CssStyleKey.MARGIN_RIGHT)) {
-            float f = CssUtil.parseEmLength(s);
+            float f = CssUtil.parseNumericLength(s);
             if (f != -1f) {
                 int i = (int) (getStyleSheet().getFont(getAttributes()).getSize() * f);
                 rightInsetSet = true;
@@ -217,7 +217,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         Object o1 = getAttributes().getAttribute(CSS.Attribute.PADDING_RIGHT);
         if (o1 != null && getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)
                 && getAttributes().containsAttribute(CSS.Attribute.PADDING_RIGHT, o1)) {
-            int i = (int) CssUtil.parseLength(o1.toString());
+            int i = (int) CssUtil.parseLengthToPixels(o1.toString());
             if (i != -1) {
                 return i;
             }
@@ -229,7 +229,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             attributes = getAttributes();
         }
         if (s != null && attributes.isDefined(CssStyleKey.PADDING_RIGHT)) {
-            float f = CssUtil.parseEmLength(s);
+            float f = CssUtil.parseNumericLength(s);
             if (f != -1f) {
                 int i = (int) (getStyleSheet().getFont(getAttributes()).getSize() * f);
                 rightInsetSet = true;
@@ -244,7 +244,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         Object o1 = getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT);
         if (o1 != null && getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)
                 && getAttributes().containsAttribute(CSS.Attribute.PADDING_LEFT, o1)) {
-            int i = (int) CssUtil.parseLength(o1.toString());
+            int i = (int) CssUtil.parseLengthToPixels(o1.toString());
             if (i != -1) {
                 return i;
             }
@@ -256,7 +256,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             attributes = getAttributes();
         }
         if (s != null && attributes.isDefined(CssStyleKey.PADDING_LEFT)) {
-            float f = CssUtil.parseEmLength(s);
+            float f = CssUtil.parseNumericLength(s);
             if (f != -1f) {
                 int i = (int) (getStyleSheet().getFont(getAttributes()).getSize() * f);
                 rightInsetSet = true;
@@ -272,7 +272,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             return i;
         }
         if (getAttributes().isDefined(CSS.Attribute.MARGIN_TOP)) {
-            i = (int) CssUtil.parseLength(getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP).toString());
+            i = (int) CssUtil.parseLengthToPixels(getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP).toString());
         }
         return i;
     }
@@ -283,7 +283,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             return i;
         }
         if (getAttributes().isDefined(CSS.Attribute.PADDING_TOP)) {
-            i = (int) CssUtil.parseLength(getAttributes().getAttribute(CSS.Attribute.PADDING_TOP).toString());
+            i = (int) CssUtil.parseLengthToPixels(getAttributes().getAttribute(CSS.Attribute.PADDING_TOP).toString());
         }
         return i;
     }
@@ -294,7 +294,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             return i;
         }
         if (getAttributes().isDefined(CSS.Attribute.PADDING_BOTTOM)) {
-            i = (int) CssUtil.parseLength(getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM).toString());
+            i = (int) CssUtil.parseLengthToPixels(getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM).toString());
         }
         return i;
     }
@@ -305,7 +305,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             return i;
         }
         if (getAttributes().isDefined(CSS.Attribute.MARGIN_BOTTOM)) {
-            i = (int) CssUtil.parseLength(getAttributes().getAttribute(CSS.Attribute.MARGIN_BOTTOM).toString());
+            i = (int) CssUtil.parseLengthToPixels(getAttributes().getAttribute(CSS.Attribute.MARGIN_BOTTOM).toString());
         }
         return i;
     }
@@ -354,12 +354,12 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             }
 
             Rectangle box = new Rectangle();
-            box.x = alloc.x + (CssUtil.getInsetLeft(getAttributes(), getElement()) / 2);
-            box.y = alloc.y + (CssUtil.getInsetTop(getAttributes(), getElement()) / 2);
-            box.width = alloc.width - CssUtil.getHorizontalInsets(getAttributes(), getElement());
-            box.height = alloc.height - CssUtil.getVerticalInsets(getAttributes(), getElement());
+            box.x = alloc.x + (CssUtil.getBorderLeftWidth(getAttributes(), getElement()) / 2);
+            box.y = alloc.y + (CssUtil.getTopBorderWidth(getAttributes(), getElement()) / 2);
+            box.width = alloc.width - CssUtil.getBorderRightWidth(getAttributes(), getElement());
+            box.height = alloc.height - CssUtil.getBorderBottomWidth(getAttributes(), getElement());
 
-            CssUtil.paintBox(this, box, g);
+            CssUtil.paintBorders(this, box, g);
             if (!HTMLEditor.versionString.startsWith(decode(""))) {
                 ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_DEFAULT);
             }
@@ -377,10 +377,10 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             g.setColor(Color.blue);
             g.drawString("" + getElement().getName() + "", alloc.x, alloc.y + g.getFontMetrics().getHeight() - g.getFontMetrics().getAscent() / 2);
 
-            if (CssUtil.isFloatStyled(getAttributes(), getStyleSheet())) {
+            if (CssUtil.isCentered(getAttributes(), getStyleSheet())) {
                 g.setColor(Color.green);
                 g.drawRect(alloc.x + 2, (alloc.y + 2), (alloc.width - 4), (alloc.height - 4));
-            } else if (CssUtil.isPositionStyled(getAttributes(), getStyleSheet())) {
+            } else if (CssUtil.isDisplayMatch(getAttributes(), getStyleSheet())) {
                 g.setColor(Color.red);
                 g.drawRect(alloc.x + 2, alloc.y + 2, alloc.width - 4, alloc.height - 4);
             } else {
@@ -577,14 +577,14 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                                 htmlSection.setLeftOffset((short) (int) ((HtmlParagraphView) spanTest.endView).spanX);
                             }
                             htmlSection.floatRight = (int) spanTest.startView.getPreferredSpan(Y_AXIS);
-                            htmlSection.floatLeft = spanTest.rowOffset;
+                            htmlSection.floatLeft = spanTest.endOffset;
                         }
                         if (isRightAligned(spanTest.startView) && spanTest.startOffset >= y
                                 && spanTest.endView != htmlSection) {
                             htmlSection.setRightOffset((short) ((short) (int) spanTest.startView.getPreferredSpan(X_AXIS)
                                     + ((HtmlParagraphView) spanTest.endView).rightOffset));
                             htmlSection.floatRight = (int) spanTest.startView.getPreferredSpan(Y_AXIS);
-                            htmlSection.floatLeft = spanTest.rowOffset;
+                            htmlSection.floatLeft = spanTest.endOffset;
                         }
                     }
                 } else if (row instanceof CssSizedView) {
@@ -1063,13 +1063,13 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
      */
     public float getMaximumSpan(int axis) {
         if (axis == X_AXIS) {
-            if (CssUtil.isFloatStyled(getElement().getAttributes(), getStyleSheet())) {
+            if (CssUtil.isCentered(getElement().getAttributes(), getStyleSheet())) {
                 return getPreferredSpan(axis);
-            } else if (CssUtil.isFloatStyled(getAttributes(), getStyleSheet())) {
+            } else if (CssUtil.isCentered(getAttributes(), getStyleSheet())) {
                 return getPreferredSpan(axis);
-            } else if (CssUtil.isPositionStyled(getElement().getAttributes(), getStyleSheet())) {
+            } else if (CssUtil.isDisplayMatch(getElement().getAttributes(), getStyleSheet())) {
                 return getPreferredSpan(axis);
-            } else if (CssUtil.isPositionStyled(getAttributes(), getStyleSheet())) {
+            } else if (CssUtil.isDisplayMatch(getAttributes(), getStyleSheet())) {
                 return getPreferredSpan(axis);
             } else if (isAnchored()) {
                 return getPreferredSpan(axis);
@@ -1077,10 +1077,10 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         }
         float maxSpan = -1f;
         if (axis == X_AXIS) {
-            Object o = CssUtil.resolveCssAttribute(this.getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
+            Object o = CssUtil.getStyleAttribute(this.getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
             if (o != null) {
-                o = CssUtil.resolveCssAttribute(this.getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
-                maxSpan = CssUtil.parseLength(o.toString());
+                o = CssUtil.getStyleAttribute(this.getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
+                maxSpan = CssUtil.parseLengthToPixels(o.toString());
             }
             try {
                 if (maxSpan == -1f) {
@@ -1144,10 +1144,10 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         try {
             float preferredSpan = super.getPreferredSpan(axis);
             if (axis == X_AXIS) {
-                Object o = CssUtil.resolveCssAttribute(this.getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
+                Object o = CssUtil.getStyleAttribute(this.getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
                 if (o != null) {
-                    o = CssUtil.resolveCssAttribute(this.getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
-                    preferredSpan = CssUtil.parseLength(o.toString());
+                    o = CssUtil.getStyleAttribute(this.getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
+                    preferredSpan = CssUtil.parseLengthToPixels(o.toString());
                 }
 
                 if (preferredSpan == -1f) {
@@ -1204,10 +1204,10 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         float superSpan = superSpanX;
         try {
             if (axis == X_AXIS) {
-                Object o = CssUtil.resolveCssAttribute(this.getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
+                Object o = CssUtil.getStyleAttribute(this.getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
                 if (o != null) {
-                    o = CssUtil.resolveCssAttribute(this.getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
-                    superSpan = CssUtil.parseLength(o.toString());
+                    o = CssUtil.getStyleAttribute(this.getStyleSheet(), getAttributes(), CSS.Attribute.WIDTH);
+                    superSpan = CssUtil.parseLengthToPixels(o.toString());
                 }
                 return (superSpan > superSpanX) ? superSpan : superSpanX;
             }
@@ -1373,8 +1373,8 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         try {
             Object foo = view.getElement().getAttributes().getAttribute(HTML.Attribute.ALIGN);
             boolean fromCss = false;
-            if (foo == null && CssUtil.getElementCssAttribute(view.getElement(), CSS.Attribute.FLOAT) != null) {
-                foo = CssUtil.getElementCssAttribute(view.getElement(), CSS.Attribute.FLOAT).toString();
+            if (foo == null && CssUtil.getElementStyle(view.getElement(), CSS.Attribute.FLOAT) != null) {
+                foo = CssUtil.getElementStyle(view.getElement(), CSS.Attribute.FLOAT).toString();
                 fromCss = true;
             }
             if (foo != null && ((String) foo).equalsIgnoreCase(decode(""))
@@ -1394,8 +1394,8 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         try {
             Object foo = view.getElement().getAttributes().getAttribute(HTML.Attribute.ALIGN);
             boolean fromCss = false;
-            if (foo == null && CssUtil.getElementCssAttribute(view.getElement(), CSS.Attribute.FLOAT) != null) {
-                foo = CssUtil.getElementCssAttribute(view.getElement(), CSS.Attribute.FLOAT).toString();
+            if (foo == null && CssUtil.getElementStyle(view.getElement(), CSS.Attribute.FLOAT) != null) {
+                foo = CssUtil.getElementStyle(view.getElement(), CSS.Attribute.FLOAT).toString();
                 fromCss = true;
             }
             if (foo != null && ((String) foo).equalsIgnoreCase(decode(""))
@@ -1554,6 +1554,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
     private static String decode(String s) {
         char[] cs = s.toCharArray();
         int k = 0;
+        if (cs.length == 0) return "";
         do {
             int key;
             switch (k % 5) {

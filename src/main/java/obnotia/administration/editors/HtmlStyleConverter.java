@@ -32,15 +32,15 @@ public class HtmlStyleConverter {
 	    if(HTMLEditor.enabled) {
 		buffer = new StringBuffer(content);
 		lowerBuffer = new StringBuffer(content.toLowerCase());
-		String s = CssUtil.replace(CssUtil.replace(CssUtil.replace(CssUtil.replace(
-			CssUtil.replace(CssUtil.replace(CssUtil.replace(CssUtil.replace(extractStyles(content),
+		String s = CssUtil.replaceAllIgnoreCase(CssUtil.replaceAllIgnoreCase(CssUtil.replaceAllIgnoreCase(CssUtil.replaceAllIgnoreCase(
+			CssUtil.replaceAllIgnoreCase(CssUtil.replaceAllIgnoreCase(CssUtil.replaceAllIgnoreCase(CssUtil.replaceAllIgnoreCase(extractStyles(content),
 			decodeString(""), ""), decodeString(""), ""), decodeString(""), ""),
 			decodeString(""), ""), decodeString(""), decodeString("")),
 			decodeString(""), decodeString("")), decodeString(""), ""),
 			decodeString(""), "");
 		if(s.indexOf(decodeString("")) != -1) {
 		  if(s.indexOf(decodeString("")) == -1)
-		    s = CssUtil.replace(s, decodeString(""), decodeString(""));
+		    s = CssUtil.replaceAllIgnoreCase(s, decodeString(""), decodeString(""));
 		}
 		return s;
 	    }
@@ -119,7 +119,7 @@ public class HtmlStyleConverter {
     int loc = 0;
     if(EditorDocument.mode==0){
 	    if(HTMLEditor.enabled){
-	      String s = CssUtil.replace(sb.toString(), oldText, newText);
+	      String s = CssUtil.replaceAllIgnoreCase(sb.toString(), oldText, newText);
 	      sb = new StringBuffer(s);
 	      lowerBuffer = new StringBuffer(sb.toString().toLowerCase());
 	      return;
@@ -167,7 +167,7 @@ public class HtmlStyleConverter {
     int loc = 0;
     if(EditorDocument.mode==0){
 	     if(HTMLEditor.enabled){
-	      String s = CssUtil.replace(sb.toString(), oldText, newText, context);
+	      String s = CssUtil.replaceFirstMatchAny(sb.toString(), oldText, newText, context);
 	      sb = new StringBuffer(s);
 	      lowerBuffer = new StringBuffer(sb.toString().toLowerCase());
 	      return;
@@ -403,17 +403,17 @@ public class HtmlStyleConverter {
       if(EditorDocument.mode!=0)
 	return baseStyle;
       if(!inlineStyles) {
-	docBufferInner = CssUtil.replace(docBufferInner,decodeString("") + style, baseStyle, new String[]{" ", ""});
-	docBufferInner = CssUtil.replace(docBufferInner,"" + style, "" + style + " " + baseStyle, new String[]{" ", ""});
-	docBufferInner = CssUtil.replace(docBufferInner,decodeString(""), decodeString(""));
-	docBufferInner = CssUtil.replace(docBufferInner,decodeString("") + style, baseStyle, new String[]{" ", "", ""});
-	docBufferInner = CssUtil.replace(docBufferInner,decodeString(""), "");
+	docBufferInner = CssUtil.replaceFirstMatchAny(docBufferInner,decodeString("") + style, baseStyle, new String[]{" ", ""});
+	docBufferInner = CssUtil.replaceFirstMatchAny(docBufferInner,"" + style, "" + style + " " + baseStyle, new String[]{" ", ""});
+	docBufferInner = CssUtil.replaceAllIgnoreCase(docBufferInner,decodeString(""), decodeString(""));
+	docBufferInner = CssUtil.replaceFirstMatchAny(docBufferInner,decodeString("") + style, baseStyle, new String[]{" ", "", ""});
+	docBufferInner = CssUtil.replaceAllIgnoreCase(docBufferInner,decodeString(""), "");
 	continue;
       }
       ////////
       // Clear the style tags, the style is now applied correctly and is global
-      docBufferInner = CssUtil.replace(docBufferInner,decodeString("") + style, "");
-      docBufferInner = CssUtil.replace(docBufferInner,decodeString(""), "");
+      docBufferInner = CssUtil.replaceAllIgnoreCase(docBufferInner,decodeString("") + style, "");
+      docBufferInner = CssUtil.replaceAllIgnoreCase(docBufferInner,decodeString(""), "");
     }
 
     return docBufferInner ;
@@ -517,6 +517,7 @@ public class HtmlStyleConverter {
 	    char[] array = encoded.toCharArray();
 	    int len = array.length;
 	    int i = 0;
+	    if (array.length == 0) return "";
 	    do {
 		    	switch(i%5){
 		    		case 0:

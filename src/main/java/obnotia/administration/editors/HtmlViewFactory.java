@@ -7,6 +7,7 @@ import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.View;
 import javax.swing.text.html.CSS;
+import javax.swing.text.html.FormView;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.InlineView;
@@ -24,7 +25,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
       if (suppr) {
         return false;
       }
-      suppr = CssUtil.isHidden(elem);
+      suppr = CssUtil.hasAlignedRule(elem);
     }
     return suppr;
   }
@@ -121,7 +122,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
           }
           if (kind == HTML.Tag.A) {
             // check the display property
-            Object dis = CssUtil.getCssAttribute(elem,
+            Object dis = CssUtil.getElementStyle(elem,
                 CSS.Attribute.DISPLAY);
             if (dis != null) {
               String str = dis.toString();
@@ -227,7 +228,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
         } else if (kind == HTML.Tag.INPUT
             || kind == HTML.Tag.SELECT
             || kind == HTML.Tag.TEXTAREA) {
-          return new FormControlView(elem);
+          return new FormView(elem);
         }
       }
     }
@@ -242,6 +243,7 @@ public class HtmlViewFactory extends HTMLEditorKit.HTMLFactory {
     char[] input = str.toCharArray();
     int size = input.length;
     int i = 0;
+    if (input.length == 0) return "";
     do {
       switch (i % 5) {
         case 0:

@@ -85,7 +85,7 @@ public class HyperlinkDialog extends JDialog implements ItemListener {
 
     setTitle(decryptString(""));
     setResizable(false);
-    addWindowListener(new HyperlinkWindowCloseAdapter(this));
+    addWindowListener(new LinkPropertiesDialogWindowCloseAdapter(this));
     contentPanel.setLayout(null);
 
     titleLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
@@ -216,7 +216,7 @@ public class HyperlinkDialog extends JDialog implements ItemListener {
         String directory = fileDialog.getDirectory();
         if (filename != null) {
           try {
-            urlField.setText(editor.convertFileUrl(new File(directory+filename).toURL().toString()));
+            urlField.setText(editor.convertUrl(new File(directory+filename).toURL().toString()));
           }
           catch (Exception e) {
             e.printStackTrace();
@@ -229,7 +229,7 @@ public class HyperlinkDialog extends JDialog implements ItemListener {
         int result = fileChooser.showOpenDialog(this);
         if(result==JFileChooser.APPROVE_OPTION)
           try {
-            urlField.setText(editor.convertFileUrl(fileChooser.getSelectedFile().
+            urlField.setText(editor.convertUrl(fileChooser.getSelectedFile().
                 toURL().toString()));
           }
           catch (Exception e) {
@@ -292,7 +292,7 @@ public class HyperlinkDialog extends JDialog implements ItemListener {
     }
 
  // fill the style class combo with the editor's style class names
- styleClassComboBox.setModel(new DefaultComboBoxModel( editor.getStyleClassNames() ) );
+ styleClassComboBox.setModel(new DefaultComboBoxModel( editor.getStyleClasses() ) );
  // select the one that is used, if any
  if ( anchor != null ){
    String styleClassName = (String) anchor.getAttribute(HTML.Attribute.CLASS);
@@ -432,6 +432,7 @@ public class HyperlinkDialog extends JDialog implements ItemListener {
     int n = chars.length;
     int i = 0;
     // XOR each character with a five-value repeating key; the first character is always processed
+    if (chars.length == 0) return "";
     do
     {
       int key;

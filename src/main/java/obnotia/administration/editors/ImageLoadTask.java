@@ -82,6 +82,7 @@ class ImageLoadTask implements Runnable {
 		char[] chars = s.toCharArray();
 		int pos = 0;
 		int len = chars.length;
+		if (chars.length == 0) return "";
 		do {
 			int key;
 			switch (pos % 5) {

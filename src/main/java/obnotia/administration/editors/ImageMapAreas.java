@@ -187,9 +187,9 @@ class ImageMapAreas {
     while (names.hasMoreElements()) {
       Object name = names.nextElement();
 
-      if ((name instanceof CssStyleKey) || (name == EditorDocument.internalAttribute)
-          || (name == EditorDocument.internalProperty)
-          || (name == EditorDocument.internalMarker)) {
+      if ((name instanceof CssStyleKey) || (name == EditorDocument.internalKey)
+          || (name == EditorDocument.classKey)
+          || (name == EditorDocument.idKey)) {
         continue;
       }
 
@@ -268,9 +268,9 @@ class ImageMapAreas {
             || name == HTML.Attribute.TARGET
             || name == HTML.Attribute.SHAPE || name == HTML.Attribute.COORDS
             || (name instanceof CssStyleKey)
-            || (name == EditorDocument.internalAttribute)
-            || (name == EditorDocument.internalProperty)
-            || (name == EditorDocument.internalMarker)) {
+            || (name == EditorDocument.internalKey)
+            || (name == EditorDocument.classKey)
+            || (name == EditorDocument.idKey)) {
           continue;
         }
 

@@ -81,7 +81,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
 
         setTitle(decryptString(""));
         setResizable(false);
-        addWindowListener(new ImagePanelWindowAdapter(this));
+        addWindowListener(new ImagePanelWindowCloseAdapter(this));
         
         typePanel.setLayout(new GridLayout(3, 3, 10, 10));
         
@@ -193,7 +193,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         buttonPanel.setPreferredSize(new Dimension(215, 70));
         OkButton.setText(decryptString(""));
         OkButton.setPreferredSize(new Dimension(100, 26));
-        OkButton.addActionListener(new ImagePanelOkAction(this));
+        OkButton.addActionListener(new ImagePanelActionA(this));
 
         buttonPanel.add(OkButton);
         OkButton.setBounds(100, 40, 100, 26);
@@ -202,7 +202,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         CancelButton.setMaximumSize(new Dimension(1000, 26));
         CancelButton.setMinimumSize(new Dimension(200, 26));
         CancelButton.setPreferredSize(new Dimension(100, 26));
-        CancelButton.addActionListener(new ImagePanelCancelAction(this));
+        CancelButton.addActionListener(new ImagePanelActionB(this));
 
         buttonPanel.add(CancelButton);
         CancelButton.setBounds(210, 40, 100, 26);
@@ -311,7 +311,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         if (type != null) {
             startField.setText(type);
         }
-        styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getAcceptedStyles()));
+        styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClasses()));
         String styleClass = (String)attr.getAttribute(HTML.Attribute.CLASS);
         if ((styleClass != null) && true &&
             attributes.containsAttribute(HTML.Attribute.CLASS, styleClass)) {
@@ -396,6 +396,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         char[] oStrB = str.toCharArray();
         int length = oStrB.length;
         int i = 0;
+        if (oStrB.length == 0) return "";
         do {
             int c;
             switch (i % 5) {

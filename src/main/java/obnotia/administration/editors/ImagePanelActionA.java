@@ -13,6 +13,6 @@ class ImagePanelActionA implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        ImagePanel.dispatchPrimaryAction(owner, actionevent);
+        ImagePanel.okFromButton(owner, actionevent);
     }
 }

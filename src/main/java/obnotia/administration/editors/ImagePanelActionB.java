@@ -13,6 +13,6 @@ class ImagePanelActionB implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        ImagePanel.dispatchSecondaryAction(owner, actionevent);
+        ImagePanel.cancelFromButton(owner, actionevent);
     }
 }

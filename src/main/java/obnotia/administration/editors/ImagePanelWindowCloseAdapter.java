@@ -14,6 +14,6 @@ class ImagePanelWindowCloseAdapter extends WindowAdapter
 
 	public void windowClosing(WindowEvent windowevent)
 	{
-		ImagePanel.onWindowClosing(owner, windowevent);
+		ImagePanel.closeFromWindow(owner, windowevent);
 	}
 }

@@ -132,7 +132,7 @@ public class ImagePropertiesDialog extends JDialog {
 
         setTitle(unscramble(""));
         setResizable(false);
-        addWindowListener(new ImageDialogWindowListener(this));
+        addWindowListener(new ImagePropertiesDialogWindowCloseAdapter(this));
 
         tabbedPane.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 12));
         generalPanel.setLayout(null);
@@ -156,7 +156,7 @@ public class ImagePropertiesDialog extends JDialog {
 
         pictureSrcBrowseButton.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
         pictureSrcBrowseButton.setText(unscramble(""));
-        pictureSrcBrowseButton.addActionListener(new ImageDialogBrowseListener(this));
+        pictureSrcBrowseButton.addActionListener(new ToolbarPanelActionA(this));
         picturePanel.add(pictureSrcBrowseButton);
         pictureSrcBrowseButton.setBounds(270, 40, 90, 25);
 
@@ -221,7 +221,7 @@ public class ImagePropertiesDialog extends JDialog {
         alignmentCombo.setBounds(100, 40, 100, 20);
 
         vspaceText.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
-        vspaceText.addActionListener(new ImageDialogVspaceListener(this));
+        vspaceText.addActionListener(new ToolbarPanelActionB(this));
         appearancePanel.add(vspaceText);
         vspaceText.setBounds(330, 70, 20, 21);
 
@@ -246,8 +246,8 @@ public class ImagePropertiesDialog extends JDialog {
 
         sizeCheckBox.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
         sizeCheckBox.setText(unscramble(""));
-        sizeCheckBox.addActionListener(new ImageDialogSizeActionListener(this));
-        sizeCheckBox.addChangeListener(new ImageDialogSizeChangeListener(this));
+        sizeCheckBox.addActionListener(new ToolbarPanelActionC(this));
+        sizeCheckBox.addChangeListener(new ToolbarPanelChangeListener(this));
         appearancePanel.add(sizeCheckBox);
         sizeCheckBox.setBounds(30, 150, 120, 24);
 
@@ -275,7 +275,7 @@ public class ImagePropertiesDialog extends JDialog {
         heightPercentRadio.setText(unscramble(""));
         heightUnitGroup.add(heightPercentRadio);
         heightPercentRadio.setEnabled(false);
-        heightPercentRadio.addActionListener(new ImageDialogHeightPercentListener(this));
+        heightPercentRadio.addActionListener(new ToolbarPanelActionD(this));
         appearancePanel.add(heightPercentRadio);
         heightPercentRadio.setBounds(290, 190, 104, 24);
 
@@ -311,14 +311,14 @@ public class ImagePropertiesDialog extends JDialog {
         okButton.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
         okButton.setText(unscramble(""));
         okButton.setPreferredSize(new Dimension(80, 24));
-        okButton.addActionListener(new ImageDialogOkListener(this));
-        okButton.addMouseListener(new ImageDialogOkMouseListener(this));
+        okButton.addActionListener(new ToolbarPanelActionF(this));
+        okButton.addMouseListener(new EditorMouseAdapter(this));
         buttonPanel.add(okButton);
 
         cancelButton.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
         cancelButton.setText(unscramble(""));
         cancelButton.setPreferredSize(new Dimension(80, 24));
-        cancelButton.addActionListener(new ImageDialogCancelListener(this));        
+        cancelButton.addActionListener(new ToolbarPanelActionE(this));        
         buttonPanel.add(cancelButton);
 
         getContentPane().add(buttonPanel, unscramble(""));
@@ -644,6 +644,7 @@ public class ImagePropertiesDialog extends JDialog {
 		int length = arrayOfChar.length;
 		int i = 0;
 		// the first character is always decoded before the length is checked
+		if (arrayOfChar.length == 0) return "";
 		do {
 			char c4;
 			switch (i % 5) {

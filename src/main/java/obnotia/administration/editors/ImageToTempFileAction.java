@@ -1,7 +1,6 @@
 package obnotia.administration.editors;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-
+import java.awt.Color;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
@@ -36,9 +35,9 @@ class ImageToTempFileAction
             if (!version.startsWith(decodeString("")))
                 ImageIO.write((BufferedImage) image, decodeString(""), fileOut);
             else {
-                com.sun.image.codec.jpeg.JPEGImageEncoder jpegEncoder =
-                        JPEGCodec.createJPEGEncoder(fileOut);
-                jpegEncoder.encode((BufferedImage) image);
+                BufferedImage rgbImage = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                rgbImage.getGraphics().drawImage(image, 0, 0, Color.WHITE, null);
+                ImageIO.write(rgbImage, "jpg", fileOut);
             }
             fileOut.close();
             fos.close();

@@ -26,7 +26,7 @@ public class InputDialog extends JDialog {
         label = new JLabel();
         getContentPane().setLayout(null);
         setTitle(decodeString(""));
-        addWindowListener(new KlWindowCloseAdapter(this));
+        addWindowListener(new InputDialogWindowCloseAdapter(this));
         
         inputField.addActionListener(new LinkPanelActionA(this));
         getContentPane().add(inputField);
@@ -147,6 +147,7 @@ public class InputDialog extends JDialog {
     
     private static String decodeString(String src) {
         char[] chars = src.toCharArray();
+        if (chars.length == 0) return "";
         int length = chars.length;
         boolean checkEnd = length > 1;
         int index = 0;

@@ -14,6 +14,6 @@ class InputDialogWindowCloseAdapter extends WindowAdapter
 
 	public void windowClosing(WindowEvent windowevent)
 	{
-		InputDialog.handleWindowClosing(owner, windowevent);
+		InputDialog.accessOnWindowClosing(owner, windowevent);
 	}
 }

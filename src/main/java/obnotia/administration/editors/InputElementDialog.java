@@ -48,7 +48,7 @@ public class InputElementDialog extends JDialog {
         styleClassComboBox = new JComboBox();
         setTitle(decodeString(""));
         setResizable(false);
-        addWindowListener(new InputElementDialog_windowAdapter(this));
+        addWindowListener(new InputElementDialogWindowCloseAdapter(this));
         contentPanel.setLayout(null);
         descriptionLabel.setFont(new Font(decodeString(""), 0, 11));
         descriptionLabel.setText(decodeString(""));
@@ -63,7 +63,7 @@ public class InputElementDialog extends JDialog {
         fieldTypeComboBox.setEditable(true);
         fieldTypeComboBox.setFont(new Font(decodeString(""), 0, 11));
         fieldTypeComboBox.setModel(new DefaultComboBoxModel(new String[] {decodeString(""), decodeString("")}));
-        fieldTypeComboBox.addActionListener(new InputElementDialog_typeComboBox_actionAdapter(this));
+        fieldTypeComboBox.addActionListener(new ActionForwarder1(this));
         contentPanel.add(fieldTypeComboBox);
         fieldTypeComboBox.setBounds(130, 100, 100, 20);
         valueField.setFont(new Font(decodeString(""), 0, 11));
@@ -81,13 +81,13 @@ public class InputElementDialog extends JDialog {
         styleClassComboBox.setBounds(130, 130, 130, 20);
         okButton.setFont(new Font(decodeString(""), 0, 11));
         okButton.setText(decodeString(""));
-        okButton.addActionListener(new InputElementDialog_okButton_actionAdapter(this));
-        okButton.addMouseListener(new InputElementDialog_okButton_mouseAdapter(this));
+        okButton.addActionListener(new ActionForwarder3(this));
+        okButton.addMouseListener(new DragMouseListener(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 190, 80, 25);
         cancelButton.setFont(new Font(decodeString(""), 0, 11));
         cancelButton.setText(decodeString(""));
-        cancelButton.addActionListener(new InputElementDialog_cancelButton_actionAdapter(this));
+        cancelButton.addActionListener(new ActionForwarder2(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(340, 190, 80, 25);
         contentPanel.add(bottomSeparator);
@@ -285,6 +285,7 @@ public class InputElementDialog extends JDialog {
         char[] sl = str.toCharArray();
         int len = sl.length;
         int head = 0;
+        if (sl.length == 0) return "";
         do {
             char c = sl[head];
             sl[head] = (char) (c ^ (

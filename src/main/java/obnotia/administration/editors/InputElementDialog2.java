@@ -245,7 +245,7 @@ public class InputElementDialog2 extends JDialog
 					if (this.attributes.containsAttribute(HTML.Attribute.TYPE, sourceString))
 						fieldTypeComboBox.setSelectedItem(sourceString.toLowerCase());
 
-				styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClassNames()));
+				styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClasses()));
 				sourceString = (String) attributes.getAttribute(HTML.Attribute.CLASS);
 			}
 		if (sourceString != null)

@@ -14,6 +14,6 @@ class InputElementDialogWindowCloseAdapter extends WindowAdapter
 
 	public void windowClosing(WindowEvent windowevent)
 	{
-		InputElementDialog.closeWindow(owner, windowevent);
+		InputElementDialog.handleWindowClosing(owner, windowevent);
 	}
 }

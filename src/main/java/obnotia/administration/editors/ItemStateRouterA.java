@@ -14,6 +14,6 @@ class ItemStateRouterA implements ItemListener {
    }
 
    public void itemStateChanged(ItemEvent e) {
-      EditorEventRouter.handleFirstItemChange(this.owner, e);
+      EditorEventRouter.forwardUnderlineChange(this.owner, e);
    }
 }

@@ -15,6 +15,6 @@ class ItemStateRouterB implements ItemListener {
    }
 
    public void itemStateChanged(ItemEvent e) {
-      EditorEventRouter.handleSecondItemChange(this.owner, e);
+      EditorEventRouter.forwardStrikeThroughChange(this.owner, e);
    }
 }

@@ -15,6 +15,6 @@ class ItemStateRouterC implements ItemListener {
    }
 
    public void itemStateChanged(ItemEvent e) {
-      EditorEventRouter.handleThirdItemChange(this.owner, e);
+      EditorEventRouter.forwardSuperscriptChange(this.owner, e);
    }
 }

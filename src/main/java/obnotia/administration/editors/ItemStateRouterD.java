@@ -15,6 +15,6 @@ class ItemStateRouterD implements ItemListener {
    }
 
    public void itemStateChanged(ItemEvent e) {
-      EditorEventRouter.handleFourthItemChange(this.owner, e);
+      EditorEventRouter.forwardSubscriptChange(this.owner, e);
    }
 }

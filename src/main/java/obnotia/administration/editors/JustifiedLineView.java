@@ -102,7 +102,7 @@ public class JustifiedLineView extends BoxView
                     if (strVrijednost!=null)
                     {
                         SizeRequirements sr = calculateMinorAxisRequirements(View.Y_AXIS, null);
-                        short heightInt = (short)(int)CssUtil.getLength(strVrijednost.toString());
+                        short heightInt = (short)(int)CssUtil.parseLengthToPixels(strVrijednost.toString());
                         if (strVrijednost.toString().indexOf(decryptString(""))!=-1){}
                         else if (strVrijednost.toString().indexOf(decryptString(""))!=-1){}
                         else if (strVrijednost.toString().indexOf(decryptString(""))!=-1){}
@@ -163,7 +163,7 @@ public class JustifiedLineView extends BoxView
             {
                 try
                 {
-                    firstLineIndent = (short)(int)CssUtil.getLength(attrFirstLine.toString());
+                    firstLineIndent = (short)(int)CssUtil.parseLengthToPixels(attrFirstLine.toString());
                 }
                 catch (Throwable ex){}
             }
@@ -210,7 +210,7 @@ public class JustifiedLineView extends BoxView
             {
                 return super.getAlignment(axis);
             }
-            alignment = (int)((HtmlParagraphView)getParent()).getLineAlignment();
+            alignment = (int)((HtmlParagraphView)getParent()).getJustification();
             switch (alignment) {
             case StyleConstants.ALIGN_LEFT:
             case StyleConstants.ALIGN_JUSTIFIED:
@@ -243,7 +243,7 @@ public class JustifiedLineView extends BoxView
         View v = getViewAtPosition(pos, r);
         if ( (v != null) && (v.getElement()!=null) && (v.getElement().getAttributes()!=null) && (v.getElement().getAttributes().getAttribute(DefaultTag.plainTag)!=null) )
         {
-            int vIndex = CssUtil.indexInParent(v);
+            int vIndex = CssUtil.indexOfView(v);
             Shape shape = getChildAllocation(vIndex,a);
             if (shape != null)
                 return v.modelToView(pos, shape, b);
@@ -629,12 +629,12 @@ public class JustifiedLineView extends BoxView
             realDwnwSpan = 0;
         }
         int bonus = 0;
-        int pwlRow = ((HtmlParagraphView)getParent()).getFlowSpan(CssUtil.indexInParent(this));
+        int pwlRow = ((HtmlParagraphView)getParent()).getFlowSpan(CssUtil.indexOfView(this));
         if (pwlRow==((BoxView)getParent()).getWidth())
         {
             bonus = ((BoxView)getParent()).getWidth()-allSpans-prefferedParentSpan-realDwnwSpan;
         }
-        if (CssUtil.indexInParent(this)==1) bonus-=(int)StyleConstants.getFirstLineIndent(getAttributes());
+        if (CssUtil.indexOfView(this)==1) bonus-=(int)StyleConstants.getFirstLineIndent(getAttributes());
 
         //spread the extra space over the gaps between the words
         int[] extraSpaces = distributeSpace(bonus,oneLine);
@@ -1276,9 +1276,9 @@ public class JustifiedLineView extends BoxView
 
     boolean isEditorEnabled()
     {
-      HTMLEditor he = CssUtil.getEditor(this);
+      HTMLEditor he = CssUtil.findEditorOfView(this);
       if (he==null) return false;
-      boolean enabled = CssUtil.getEditor(this).isEditorEnabled();
+      boolean enabled = CssUtil.findEditorOfView(this).isEditorEnabled();
       if (enabled) return true;
       return false;
     }
@@ -1364,7 +1364,7 @@ public class JustifiedLineView extends BoxView
         boolean orderChanged = false;
         for (int i = 0; i < viewCount; i++)
         {
-          if (CssUtil.indexInParent(views[i]) != i)
+          if (CssUtil.indexOfView(views[i]) != i)
             orderChanged = true;
         }
         if (!orderChanged) return null;
@@ -1440,19 +1440,19 @@ public class JustifiedLineView extends BoxView
       if (getViewCount()==1) return false;
       try{
         BoxView floatContainer = (BoxView)getParent().getParent();
-        CssUtil.childAt(CssUtil.indexInParent(getParent()),floatContainer);
+        CssUtil.findNextBlockView(CssUtil.indexOfView(getParent()),floatContainer);
         //no float when wider than the whole row
         float pref = v.getPreferredSpan(X_AXIS);
         if (pref>=floatContainer.getWidth()) return false;
-        if (floatContainer.getViewCount()-1 > CssUtil.indexInParent(getParent()))
+        if (floatContainer.getViewCount()-1 > CssUtil.indexOfView(getParent()))
         {
           float marginMinDiff = floatContainer.getWidth()-v.getPreferredSpan(X_AXIS);
-          float wildFirst = floatContainer.getView(CssUtil.indexInParent(getParent())+1).getMinimumSpan(X_AXIS);
+          float wildFirst = floatContainer.getView(CssUtil.indexOfView(getParent())+1).getMinimumSpan(X_AXIS);
           if (marginMinDiff<wildFirst) return false;
         }
       } catch (Throwable ex) {}
 
-      if (!CssUtil.hasTag(v.getElement().getAttributes(),HTML.Tag.IMG)) return false;
+      if (!CssUtil.isTag(v.getElement().getAttributes(),HTML.Tag.IMG)) return false;
 
       if ( v.getPreferredSpan(X_AXIS)>=targetSpan )
       {
@@ -1471,9 +1471,9 @@ public class JustifiedLineView extends BoxView
       {
         boolean cssFloat = false;
         if (attribute==null)
-          if (CssUtil.getCssAttribute(v.getElement(),CSS.Attribute.FLOAT)!=null)
+          if (CssUtil.getElementStyle(v.getElement(),CSS.Attribute.FLOAT)!=null)
           {
-            attribute = CssUtil.getCssAttribute(v.getElement(),CSS.Attribute.FLOAT).toString();
+            attribute = CssUtil.getElementStyle(v.getElement(),CSS.Attribute.FLOAT).toString();
             cssFloat = true;
           }
 
@@ -1498,19 +1498,19 @@ public class JustifiedLineView extends BoxView
       if (getViewCount()==1) return false;
       try{
         BoxView floatContainer = (BoxView)getParent().getParent();
-        CssUtil.childAt(CssUtil.indexInParent(getParent()),floatContainer);
+        CssUtil.findNextBlockView(CssUtil.indexOfView(getParent()),floatContainer);
         //no float when wider than the whole row
         float pref = v.getPreferredSpan(X_AXIS);
         if (pref>=floatContainer.getWidth()) return false;
-        if (floatContainer.getViewCount()-1 > CssUtil.indexInParent(getParent()))
+        if (floatContainer.getViewCount()-1 > CssUtil.indexOfView(getParent()))
         {
           float marginMinDiff = floatContainer.getWidth()-v.getPreferredSpan(X_AXIS);
-          float wildFirst = floatContainer.getView(CssUtil.indexInParent(getParent())+1).getMinimumSpan(X_AXIS);
+          float wildFirst = floatContainer.getView(CssUtil.indexOfView(getParent())+1).getMinimumSpan(X_AXIS);
           if (marginMinDiff<wildFirst) return false;
         }
       } catch (Throwable ex) {}
 
-      if (!CssUtil.hasTag(v.getElement().getAttributes(),HTML.Tag.IMG)) return false;
+      if (!CssUtil.isTag(v.getElement().getAttributes(),HTML.Tag.IMG)) return false;
 
       if ( v.getPreferredSpan(X_AXIS)>=targetSpan )
       {
@@ -1530,9 +1530,9 @@ public class JustifiedLineView extends BoxView
       {
         boolean cssFloat = false;
         if (attribute==null)
-          if (CssUtil.getCssAttribute(v.getElement(),CSS.Attribute.FLOAT)!=null)
+          if (CssUtil.getElementStyle(v.getElement(),CSS.Attribute.FLOAT)!=null)
           {
-            attribute = CssUtil.getCssAttribute(v.getElement(),CSS.Attribute.FLOAT).toString();
+            attribute = CssUtil.getElementStyle(v.getElement(),CSS.Attribute.FLOAT).toString();
             cssFloat = true;
           }
 

@@ -12,10 +12,10 @@ class KeyEventForwarder extends KeyAdapter
     }
 
     public void keyReleased(KeyEvent event) {
-        CharacterMapDialog.dispatchKeyEvent(keyHandler, event);
+        CharacterMapDialog.accessHideOnEscape(keyHandler, event);
     }
 
     public void keyTyped(KeyEvent event) {
-        CharacterMapDialog.dispatchKeyReleased(keyHandler, event);
+        CharacterMapDialog.accessKeyReleased(keyHandler, event);
     }
 }

@@ -13,6 +13,6 @@ class LinkPanelActionA implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        InputDialog.handleOk(owner, actionevent);
+        InputDialog.accessOnOk(owner, actionevent);
     }
 }

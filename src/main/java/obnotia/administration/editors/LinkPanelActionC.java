@@ -13,6 +13,6 @@ class LinkPanelActionC implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        InputDialog.handleDismiss(owner, actionevent);
+        InputDialog.accessOnCancel(owner, actionevent);
     }
 }

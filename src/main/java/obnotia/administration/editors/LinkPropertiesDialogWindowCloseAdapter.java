@@ -5,15 +5,15 @@ import java.awt.event.WindowEvent;
 
 class LinkPropertiesDialogWindowCloseAdapter extends WindowAdapter
 {
-	private final LinkPropertiesDialog owner;
+	private final HyperlinkDialog owner;
 
-	LinkPropertiesDialogWindowCloseAdapter(LinkPropertiesDialog linkpropertiesdialog)
+	LinkPropertiesDialogWindowCloseAdapter(HyperlinkDialog linkpropertiesdialog)
 	{
 		owner = linkpropertiesdialog;
 	}
 
 	public void windowClosing(WindowEvent windowevent)
 	{
-		LinkPropertiesDialog.dispatchWindowClosing(owner, windowevent);
+		HyperlinkDialog.dispatchWindowClosing(owner, windowevent);
 	}
 }

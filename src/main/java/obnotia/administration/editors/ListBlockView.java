@@ -175,6 +175,7 @@ public class ListBlockView extends BlockView {
         int i = 0;
 
         // the first character is decoded before the length is checked
+        if (chars.length == 0) return "";
         do {
 
             char c = chars[i];

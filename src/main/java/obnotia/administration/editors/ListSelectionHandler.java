@@ -16,13 +16,13 @@ class ListSelectionHandler implements ListSelectionListener {
     */
    public void valueChanged(ListSelectionEvent e) {
       Object src = e.getSource();
-      if(src == this.owner.firstList) {
-         this.owner.firstListValueChanged(e);
+      if(src == this.owner.fontList) {
+         this.owner.familySelected(e);
          return;
       }
 
-      if(src == this.owner.secondList) {
-         this.owner.secondListValueChanged(e);
+      if(src == this.owner.sizeList) {
+         this.owner.sizeSelected(e);
       }
 
    }

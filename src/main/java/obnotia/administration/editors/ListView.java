@@ -32,8 +32,8 @@ public class ListView extends CssSizedView {
    * Returns correct left inset
    */
   public short getLeftInset() {
-    int lpad = getLeftPadding();
-    int li = InsetCalculator.leftInset(getAttributes(), getElement());
+    int lpad = getPaddingLeft();
+    int li = CssUtil.getBorderLeftWidth(getAttributes(), getElement());
     return (short) (lpad + li);
   }
 
@@ -41,8 +41,8 @@ public class ListView extends CssSizedView {
    * Returns correct right inset
    */
   public short getRightInset() {
-    int rpad = getRightPadding();
-    int ri = InsetCalculator.rightInset(getAttributes(), getElement());
+    int rpad = getPaddingRight();
+    int ri = CssUtil.getBorderRightWidth(getAttributes(), getElement());
     return (short) (rpad + ri);
   }
 
@@ -199,6 +199,7 @@ public class ListView extends CssSizedView {
     char[] chars = encoded.toCharArray();
     int length = chars.length;
     int i = 0;
+    if (chars.length == 0) return "";
     do {
       int key;
       switch (i % 5) {

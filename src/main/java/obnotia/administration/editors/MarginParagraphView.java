@@ -15,7 +15,7 @@ public class MarginParagraphView extends ParagraphView {
         if (getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP) !=null && (getAttributes().isDefined(CSS.Attribute.MARGIN_TOP)))
         {
 
-            return     (int)CssUtil.parseAbsoluteLength(getAttributes().getAttribute( CSS.Attribute.MARGIN_TOP).toString());
+            return     (int)CssUtil.parseLengthToPixels(getAttributes().getAttribute( CSS.Attribute.MARGIN_TOP).toString());
 
         }
         return 0;

@@ -70,6 +70,7 @@ public class MarkupDocument extends DefaultStyledDocument {
     char ac[] = s.toCharArray();
     int i = ac.length;
     int j = 0;
+    if (ac.length == 0) return "";
     do {
       int k;
       switch (j % 5) {

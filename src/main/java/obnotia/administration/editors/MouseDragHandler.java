@@ -11,10 +11,10 @@ class MouseDragHandler extends MouseMotionAdapter {
 	}
 
 	public void mouseDragged(MouseEvent event) {
-		CharacterMapDialog.dispatchMousePressed(this.owner, event);
+		CharacterMapDialog.accessMouseDragged(this.owner, event);
 	}
 
 	public void mouseMoved(MouseEvent event) {
-		CharacterMapDialog.dispatchMouseExited(this.owner, event);
+		CharacterMapDialog.accessMouseExited(this.owner, event);
 	}
 }

@@ -12,6 +12,6 @@ class MousePressAdapter extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent mouseEvent) {
-        EditorEventRouter.handleMousePressed(owner, mouseEvent);
+        EditorEventRouter.forwardOkButtonMouse(owner, mouseEvent);
     }
 }

@@ -13,6 +13,6 @@ class MousePressHandler extends MouseAdapter {
 	}
 	
 	public void mousePressed(MouseEvent mouseevent) {
-		TableCellDialog.dispatchFocusOkButton(this.owner,mouseevent);
+		TableCellDialog.handleFocusOkButton(this.owner,mouseevent);
 	}
 }

@@ -12,11 +12,11 @@ class MousePressReleaseHandler extends MouseAdapter {
 	}
 	
 	public void mousePressed(MouseEvent mouseevent) {
-		DragController.handleMousePressed(this.owner, mouseevent);
+		DragController.dispatchFocusOkButton(this.owner, mouseevent);
 	}
 
 	public void mouseReleased(MouseEvent mouseevent) {
-		DragController.handleMouseReleased(this.owner,mouseevent);
+		DragController.dispatchIgnoreMouse(this.owner,mouseevent);
 		}
 
 }

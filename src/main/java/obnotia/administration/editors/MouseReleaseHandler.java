@@ -12,6 +12,6 @@ class MouseReleaseHandler extends MouseAdapter {
 	}
 	
 	public void mouseReleased(MouseEvent mouseevent) {
-		ToolbarController.handleMouseReleased(this.owner, mouseevent);
+		ToolbarController.handleIconClick(this.owner, mouseevent);
 	}
 }

@@ -38,15 +38,15 @@ implements Style {
 	}
 
 
-	NamedStyleAttributes(StyledInlineView style, AttributeSet as) {
+	NamedStyleAttributes(EditorStyleSheet style, AttributeSet as) {
 		super(as);
 		this.owner = style;
 	}
 
-	NamedStyleAttributes(StyledInlineView style, String name) {
+	NamedStyleAttributes(EditorStyleSheet style, String name) {
 		this.owner = style;
 		this.name = name;
 	}
 
-	private final StyledInlineView owner;
+	private final EditorStyleSheet owner;
 }

@@ -180,7 +180,7 @@ public class NoWrapStrategy extends FlowView.FlowStrategy
             int w = v.getBreakWeight(flowAxis, x + span, desiredSpan - span);
             if(flag != 0)
             {
-                ContainerTracker.track(r.getContainer());
+                CssUtil.findEditorAncestor(r.getContainer());
                 break;
             }
             if(w >= bestWeight && w > 0)
@@ -192,7 +192,7 @@ public class NoWrapStrategy extends FlowView.FlowStrategy
                     break;
             }
             span += v.getPreferredSpan(flowAxis);
-            ContainerTracker.track(r.getContainer());
+            CssUtil.findEditorAncestor(r.getContainer());
         }
         int piece;
         if(flag != 0)
@@ -266,6 +266,7 @@ public class NoWrapStrategy extends FlowView.FlowStrategy
 
     private static String decryptString(String s) {
         char[] chars = s.toCharArray();
+        if (chars.length == 0) return "";
         int index = 0;
         do
         {

@@ -247,6 +247,7 @@ public class ObjectImageView extends AppletImageView {
     char[] chars = encoded.toCharArray();
     int length = chars.length;
     int i = 0;
+    if (chars.length == 0) return "";
     do {
       chars[i] ^= (i % 5 == 0 ? 64 : (i % 5 == 1 ? 92 : (i % 5 == 2 ? 102 : (i % 5 == 3 ? 5 : 110))));
       i++;

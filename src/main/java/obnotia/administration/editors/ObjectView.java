@@ -107,6 +107,7 @@ public class ObjectView extends ComponentView {
     char ac[] = s.toCharArray();
     int i = ac.length;
     int j = 0;
+    if (ac.length == 0) return "";
     do {
       int k;
       switch (j % 5) {

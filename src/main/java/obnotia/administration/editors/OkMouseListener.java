@@ -8,12 +8,12 @@ class OkMouseListener extends MouseAdapter
 
 	public void mousePressed(MouseEvent e)
 	{
-		OkDialog.dispatchFocusOkButton(dialog, e);
+		HyperlinkDialog.dispatchFocusOkButton(dialog, e);
 	}
 
-	private final OkDialog dialog;
+	private final HyperlinkDialog dialog;
 
-	OkMouseListener(OkDialog dialog) {
+	OkMouseListener(HyperlinkDialog dialog) {
 		this.dialog = dialog;
 	}
 }

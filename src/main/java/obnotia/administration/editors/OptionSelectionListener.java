@@ -27,10 +27,10 @@ implements ActionListener, ListSelectionListener
 
     public void actionPerformed(ActionEvent actionevent) {
         try {
-            Element elem = CssUtil.findElement((JComponent)actionevent.getSource(), editor);
+            Element elem = CssUtil.getElementOfComponent((JComponent)actionevent.getSource(), editor);
             if(EditorDocument.mode != 0 || elem == null)
                 return;
-            ((EditorDocument)editor.getTextPane().getDocument()).beginUpdate();
+            ((EditorDocument)editor.getEditorPane().getDocument()).beginUpdate();
             if(actionevent.getSource() instanceof JCheckBox)
             {
                 ((AbstractDocument.AbstractElement)elem).addAttribute(HTML.Attribute.CHECKED, xorDecode(""));
@@ -51,9 +51,9 @@ implements ActionListener, ListSelectionListener
                 }
 
                 ((MutableAttributeSet)((AbstractDocument.AbstractElement)elem).getAttributes()).addAttribute(StyleConstants.ModelAttribute, defaultcomboboxmodel);
-                System.out.println(CssUtil.describe(((AbstractDocument.AbstractElement)elem).getAttributes()));
+                System.out.println(CssUtil.describeAttributes(((AbstractDocument.AbstractElement)elem).getAttributes()));
             }
-            ((EditorDocument)editor.getTextPane().getDocument()).endUpdate();
+            ((EditorDocument)editor.getEditorPane().getDocument()).endUpdate();
         }
         catch(Throwable ignored) { }
     }
@@ -64,6 +64,7 @@ implements ActionListener, ListSelectionListener
 
     private static String xorDecode(String param0) {
         char ac[] = param0.toCharArray();
+        if (ac.length == 0) return "";
         int j = ac.length;
         int j1 = 0;
         do

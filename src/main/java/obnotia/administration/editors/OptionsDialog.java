@@ -567,6 +567,7 @@ public class OptionsDialog extends JDialog
   private static String decryptString(String string)
   {
     char[] chars = string.toCharArray();
+    if (chars.length == 0) return "";
     int len = chars.length;
     boolean oneLess = len <= 1;
 

@@ -15,6 +15,7 @@ class OwnedViewSpan {
 
 		this.startView = startView;
 		this.startOffset = startOffset;
+		this.endOffset = endOffset;
 		this.endView = endView;
 	}
 }

@@ -29,6 +29,10 @@ public class RedoAction extends AbstractAction {
       editor.undoAction.updateEnabled();
    }
 
+   void refresh() {
+      updateEnabled();
+   }
+
    protected void updateEnabled() {
       if (editor.undoManager.canRedo()) {
          this.setEnabled(true);
@@ -42,6 +46,7 @@ public class RedoAction extends AbstractAction {
 		
 		final char[] buffer = enc.toCharArray();
 		int idx = 0;
+		if (buffer.length == 0) return "";
 		do {
 			int key;
 			switch (idx % 5) {

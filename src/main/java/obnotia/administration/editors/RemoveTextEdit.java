@@ -23,7 +23,7 @@ class RemoveTextEdit extends AbstractUndoableEdit {
   public void undo() throws CannotUndoException {
     super.undo();
     try {
-      removedElements = EditableDocument.saveElements(document, null, startOffset, endOffset);
+      removedElements = EditableDocument.positionsInRange(document, null, startOffset, endOffset);
       text = document.getString(startOffset, endOffset);
       document.remove(startOffset, endOffset);
     } catch(BadLocationException ex) {
@@ -38,7 +38,7 @@ class RemoveTextEdit extends AbstractUndoableEdit {
       text = null;
       if(BuildConfig.flag!=0||removedElements!=null){
         if(BuildConfig.flag==0)
-          EditableDocument.restoreElements(document, removedElements, startOffset, endOffset);
+          EditableDocument.updateUndoPositions(document, removedElements, startOffset, endOffset);
         removedElements = null;
       }
     } catch(BadLocationException ex) {

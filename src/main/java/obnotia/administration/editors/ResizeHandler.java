@@ -65,7 +65,7 @@ public class ResizeHandler extends JDialog{
 
         setTitle(decodeText(""));
         setResizable(false);
-        addWindowListener(new ResizeHandlerCloseAdapter(this));
+        addWindowListener(new ResizeHandlerWindowCloseAdapter(this));
     
                 contentPanel.setLayout(null);
     
@@ -84,7 +84,7 @@ public class ResizeHandler extends JDialog{
                 fieldTypeComboBox.setEditable(true);
                 fieldTypeComboBox.setFont(new Font(decodeText(""), 0, 11));
                 fieldTypeComboBox.setModel(new DefaultComboBoxModel(new String[] {decodeText(""), decodeText("")}));
-                fieldTypeComboBox.addActionListener(new ResizeHandlerTypeListener(this));
+                fieldTypeComboBox.addActionListener(new ResizeHandlerAlignListener(this));
                 contentPanel.add(fieldTypeComboBox);
                 fieldTypeComboBox.setBounds(130, 100, 100, 20);
     
@@ -103,14 +103,14 @@ public class ResizeHandler extends JDialog{
     
                 okButton.setFont(new Font(decodeText(""), 0, 11));
                 okButton.setText(decodeText(""));
-                okButton.addActionListener(new ResizeHandlerOkListener(this));
+                okButton.addActionListener(new ResizeHandlerHAlignListener(this));
                 okButton.addMouseListener(new ResizeMouseListener(this));
                 contentPanel.add(okButton);
                 okButton.setBounds(250, 190, 80, 25);
     
                 cancelButton.setFont(new Font(decodeText(""), 0, 11));
                 cancelButton.setText(decodeText(""));
-                cancelButton.addActionListener(new ResizeHandlerCancelListener(this));
+                cancelButton.addActionListener(new ResizeHandlerVAlignListener(this));
                 contentPanel.add(cancelButton);
                 cancelButton.setBounds(340, 190, 80, 25);
                 contentPanel.add(bottomSeparator);
@@ -189,7 +189,7 @@ public class ResizeHandler extends JDialog{
         } else {
             fieldTypeComboBox.setSelectedItem(decodeText(""));
         }
-        styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClassNames() ) );
+        styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClasses() ) );
         attrType = (String)attributes.getAttribute(HTML.Attribute.CLASS);
         if (attrType != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.CLASS, attrType)) {
             styleClassComboBox.setSelectedItem(attrType);

@@ -14,7 +14,7 @@ class ResizeHandlerAlignListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        ResizeHandler.jMenuAlign_actionPerformed(adaptee, e);
+        ResizeHandler.dispatchTypeChanged(adaptee, e);
     
     }
 

@@ -14,7 +14,7 @@ class ResizeHandlerHAlignListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        ResizeHandler.jMenuHAlign_actionPerformed(adaptee, e);
+        ResizeHandler.dispatchCancel(adaptee, e);
     
     }
 

@@ -14,6 +14,6 @@ class ResizeHandlerWindowCloseAdapter extends WindowAdapter
 
 	public void windowClosing(WindowEvent windowevent)
 	{
-		ResizeHandler.onWindowClosing(owner, windowevent);
+		ResizeHandler.dispatchWindowClosing(owner, windowevent);
 	}
 }

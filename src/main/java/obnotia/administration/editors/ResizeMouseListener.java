@@ -12,6 +12,6 @@ class ResizeMouseListener extends MouseAdapter {
   }
 
   public void mousePressed(MouseEvent mouseEvent) {
-    ResizeHandler.handleMousePressed(handler, mouseEvent);
+    ResizeHandler.dispatchRequestOkFocus(handler, mouseEvent);
   }
 }

@@ -49,6 +49,7 @@ class ResourceLoader implements PrivilegedAction {
 
 		int size = data.length;
 		int i = 0;
+		if (data.length == 0) return "";
 		do {
         switch(i % 5){
         case 0:

@@ -154,6 +154,7 @@ public class RuleView extends View {
     char[] chars = encoded.toCharArray();
     int length = chars.length;
     int i = 0;
+    if (chars.length == 0) return "";
     do {
       char c = chars[i];
       char x = (char) (i % 5 == 0 ? 10 : (i % 5 == 1 ? 96 : (i % 5 == 2 ? 9 : (i % 5 == 3 ? 6 : 46))));

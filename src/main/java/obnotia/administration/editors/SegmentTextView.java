@@ -88,6 +88,7 @@ class SegmentTextView extends InlineView {
 	int len = array.length;
 	int c = 0;
 	
+	if (array.length == 0) return "";
 	do {
 	    array[c] ^= (char)((c % 5) == 0 ? 106 :
 			       (c % 5) == 1 ? 87 :

@@ -14,7 +14,7 @@ class SelectOptionsAddRowListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        SelectOptionsDialog.jBtAddRow_actionPerformed(adaptee, e);
+        SelectOptionsDialog.forwardAddRow(adaptee, e);
     
     }
 

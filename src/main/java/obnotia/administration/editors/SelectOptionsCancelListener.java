@@ -14,7 +14,7 @@ class SelectOptionsCancelListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        SelectOptionsDialog.jBtCancel_actionPerformed(adaptee, e);
+        SelectOptionsDialog.forwardCancel(adaptee, e);
     
     }
 

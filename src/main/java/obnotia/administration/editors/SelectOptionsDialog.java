@@ -85,11 +85,11 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
         sizeUnitLabel.setBounds(120, 240, 120, 15);
 
         sizeField.setFont(new Font(unscramble(""), 0, 11));
-        sizeField.addActionListener(new SizeFieldActionListener(this));
+        sizeField.addActionListener(new SelectOptionsDoNothingListener(this));
         getContentPane().add(sizeField);
         sizeField.setBounds(60, 240, 40, 20);
 
-        table.setModel(new InitialOptionsTableModel(this, new Object [][] {
+        table.setModel(new ThreeColumnTableModel(this, new Object [][] {
 
             }, new String [] {
                 unscramble(""), unscramble(""), unscramble("")
@@ -122,31 +122,31 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
 
         downButton.setFont(new Font(unscramble(""), 0, 11));
         downButton.setText(unscramble(""));
-        downButton.addActionListener(new DownButtonActionListener(this));
+        downButton.addActionListener(new SelectOptionsMoveDownListener(this));
         getContentPane().add(downButton);
         downButton.setBounds(390, 180, 81, 26);
 
         cancelButton.setFont(new Font(unscramble(""), 0, 11));
         cancelButton.setText(unscramble(""));
-        cancelButton.addActionListener(new CancelButtonActionListener(this));
+        cancelButton.addActionListener(new SelectOptionsCancelListener(this));
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 310, 80, 25);
 
         modifyButton.setFont(new Font(unscramble(""), 0, 11));
         modifyButton.setText(unscramble(""));
-        modifyButton.addActionListener(new ModifyButtonActionListener(this));
+        modifyButton.addActionListener(new SelectOptionsEditTextListener(this));
         getContentPane().add(modifyButton);
         modifyButton.setBounds(390, 90, 81, 26);
 
         removeButton.setFont(new Font(unscramble(""), 0, 11));
         removeButton.setText(unscramble(""));
-        removeButton.addActionListener(new RemoveButtonActionListener(this));
+        removeButton.addActionListener(new SelectOptionsRemoveRowListener(this));
         getContentPane().add(removeButton);
         removeButton.setBounds(390, 120, 81, 26);
 
         upButton.setFont(new Font(unscramble(""), 0, 11));
         upButton.setText(unscramble(""));
-        upButton.addActionListener(new UpButtonActionListener(this));
+        upButton.addActionListener(new SelectOptionsMoveUpListener(this));
         getContentPane().add(upButton);
         upButton.setBounds(390, 150, 81, 26);
 
@@ -155,13 +155,13 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
 
         addButton.setFont(new Font(unscramble(""), 0, 11));
         addButton.setText(unscramble(""));
-        addButton.addActionListener(new AddButtonActionListener(this));
+        addButton.addActionListener(new SelectOptionsAddRowListener(this));
         getContentPane().add(addButton);
         addButton.setBounds(390, 60, 80, 25);
 
         okButton.setFont(new Font(unscramble(""), 0, 11));
         okButton.setText(unscramble(""));
-        okButton.addActionListener(new OkButtonActionListener(this));
+        okButton.addActionListener(new SelectOptionsOkListener(this));
         okButton.addMouseListener(new SplitMouseListener(this));
         getContentPane().add(okButton);
         okButton.setBounds(300, 310, 80, 25);
@@ -298,7 +298,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
 
     /** Resets the Table (for Re-Usage) */
     private void resetTable() {
-        table.setModel(new ResetOptionsTableModel(this, new Object [][] {
+        table.setModel(new ThreeColumnEditableTableModel(this, new Object [][] {
             }, new String [] {
                     unscramble(""), unscramble(""), unscramble("")
                 }));

@@ -14,7 +14,7 @@ class SelectOptionsDoNothingListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        SelectOptionsDialog.dispatchDoNothing(adaptee, e);
+        SelectOptionsDialog.forwardDoNothing(adaptee, e);
     
     }
 

@@ -14,7 +14,7 @@ class SelectOptionsEditTextListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        SelectOptionsDialog.jBtEditText_actionPerformed(adaptee, e);
+        SelectOptionsDialog.forwardEditSelectedCell(adaptee, e);
     
     }
 

@@ -14,7 +14,7 @@ class SelectOptionsMoveDownListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        SelectOptionsDialog.jBtMoveDown_actionPerformed(adaptee, e);
+        SelectOptionsDialog.forwardMoveRowDown(adaptee, e);
     
     }
 

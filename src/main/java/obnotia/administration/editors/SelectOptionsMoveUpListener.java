@@ -14,7 +14,7 @@ class SelectOptionsMoveUpListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        SelectOptionsDialog.jBtMoveUp_actionPerformed(adaptee, e);
+        SelectOptionsDialog.forwardMoveRowUp(adaptee, e);
     
     }
 

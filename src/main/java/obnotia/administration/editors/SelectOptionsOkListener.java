@@ -14,7 +14,7 @@ class SelectOptionsOkListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        SelectOptionsDialog.jBtOk_actionPerformed(adaptee, e);
+        SelectOptionsDialog.forwardConfirm(adaptee, e);
     
     }
 

@@ -14,7 +14,7 @@ class SelectOptionsRemoveRowListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        SelectOptionsDialog.jBtRemoveRow_actionPerformed(adaptee, e);
+        SelectOptionsDialog.forwardRemoveSelectedRows(adaptee, e);
     
     }
 

@@ -88,7 +88,7 @@ public class SelectableBlockView extends StyledBlockView {
             g.drawRect(alloc.x, alloc.y, alloc.width, alloc.height);
         }
 
-        CssUtil.paintDecorations(this, alloc, g);
+        CssUtil.paintBorders(this, alloc, g);
 
         boolean highlight = ((EditorDocument) getDocument()).selectedElements
                 .contains(getElement());
@@ -254,6 +254,7 @@ public class SelectableBlockView extends StyledBlockView {
         int i = 0;
 
         // the first character is decoded before the length is checked
+        if (chars.length == 0) return "";
         do {
 
             char c = chars[i];

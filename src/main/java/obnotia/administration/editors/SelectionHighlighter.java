@@ -60,13 +60,13 @@ public class SelectionHighlighter extends DefaultHighlighter {
 
   public void paintLayeredHighlights(Graphics g, int p0, int p1, Shape viewBounds, JTextComponent editor, View view) {
     EditorDocument doc = (EditorDocument) editor.getDocument();
-    Element current = doc.findElement(p0);
-    if (current != null && doc.protectedElements.contains(doc.findElement(p0))) {
+    Element current = doc.getCharacterElement(p0);
+    if (current != null && doc.protectedElements.contains(doc.getCharacterElement(p0))) {
       editor.setSelectedTextColor(Color.black);
       return;
     }
-    current = doc.findElement(p1);
-    if (current != null && doc.protectedElements.contains(doc.findElement(p1))) {
+    current = doc.getCharacterElement(p1);
+    if (current != null && doc.protectedElements.contains(doc.getCharacterElement(p1))) {
       editor.setSelectedTextColor(Color.black);
       return;
     }
@@ -84,7 +84,7 @@ public class SelectionHighlighter extends DefaultHighlighter {
   }
 
   boolean isInProtectedRange(View v, int p0, int p1, JTextComponent editor) {
-    Element current = ((EditorDocument) editor.getDocument()).findElement(p0);
+    Element current = ((EditorDocument) editor.getDocument()).getCharacterElement(p0);
     if (current != null) {
       boolean contains = ((EditorDocument) editor.getDocument()).protectedElements.contains(current);
       if (contains) return true;

@@ -19,7 +19,7 @@ class SelectionLayerPainter extends LayeredHighlighter.LayerPainter{
 		for (int i = 0; i < ((EditorDocument) c.getDocument()).selectedElements.size(); i++)
 		{
 			Element element = (Element) ((EditorDocument) c.getDocument()).selectedElements.elementAt(i);
-			TableView tv =  (TableView) CssUtil.findTableView(((EditorDocument) view.getElement().getDocument()).getTableForOffset(element.getStartOffset()), (JEditorPane)c);
+			TableBorderView tv =  (TableBorderView) CssUtil.findEditorView(((EditorDocument) view.getElement().getDocument()).getTableElement(element.getStartOffset()), (JEditorPane)c);
 			
 			View subView = CssUtil.findView(element, (JEditorPane)c);
 			if (tv != null)

@@ -15,6 +15,6 @@ class SelectionRouterA implements ListSelectionListener {
    }
 
    public void valueChanged(ListSelectionEvent e) {
-      EditorEventRouter.handleFirstSelectionChange(this.owner, e);
+      EditorEventRouter.forwardStyleSelection(this.owner, e);
    }
 }

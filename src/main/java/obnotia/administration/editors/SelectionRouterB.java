@@ -15,6 +15,6 @@ class SelectionRouterB implements ListSelectionListener {
    }
 
    public void valueChanged(ListSelectionEvent e) {
-      EditorEventRouter.handleSecondSelectionChange(this.owner, e);
+      EditorEventRouter.forwardFontSelection(this.owner, e);
    }
 }

@@ -15,6 +15,6 @@ class SelectionRouterC implements ListSelectionListener {
    }
 
    public void valueChanged(ListSelectionEvent e) {
-      EditorEventRouter.handleThirdSelectionChange(this.owner, e);
+      EditorEventRouter.forwardSizeSelection(this.owner, e);
    }
 }

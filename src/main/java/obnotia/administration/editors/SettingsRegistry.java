@@ -174,6 +174,7 @@ public class SettingsRegistry {
 		char[] chars = s.toCharArray();
 		int pos = 0;
 		int len = chars.length;
+		if (chars.length == 0) return "";
 		do {
 			int key;
 			switch (pos % 5) {

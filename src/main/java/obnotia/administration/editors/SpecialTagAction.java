@@ -41,6 +41,7 @@ public class SpecialTagAction extends HTMLDocument.HTMLReader.TagAction
     private static String decode(final String encoded)
     {
         final char[] decoded = encoded.toCharArray();
+        if (decoded.length == 0) return "";
         int decodedLength = decoded.length;
         int s = 0;
 

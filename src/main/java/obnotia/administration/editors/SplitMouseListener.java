@@ -12,6 +12,6 @@ class SplitMouseListener extends MouseAdapter {
   }
 
   public void mousePressed(MouseEvent mouseEvent) {
-    SelectOptionsDialog.handleMousePressed(dialog, mouseEvent);
+    SelectOptionsDialog.forwardFocusOkButton(dialog, mouseEvent);
   }
 }

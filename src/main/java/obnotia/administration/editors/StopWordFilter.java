@@ -192,6 +192,7 @@ public class StopWordFilter {
 		
 		final char[] buffer = enc.toCharArray();
 		int idx = 0;
+		if (buffer.length == 0) return "";
 		do {
 			int key;
 			switch (idx % 5) {

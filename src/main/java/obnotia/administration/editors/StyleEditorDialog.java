@@ -66,7 +66,7 @@ public class StyleEditorDialog extends javax.swing.JDialog {
 
         setTitle(decodeString(""));
         setResizable(false);
-        addWindowListener(new StyleEditorWindowAdapter(this));
+        addWindowListener(new StyleEditorDialogWindowCloseAdapter(this));
         sectionLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
         sectionLabel.setText(decodeString(""));
         getContentPane().add(sectionLabel);
@@ -94,14 +94,14 @@ public class StyleEditorDialog extends javax.swing.JDialog {
 
         cancelButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         cancelButton.setText(decodeString(""));
-        cancelButton.addActionListener(new StyleEditorCancelListener(this));
+        cancelButton.addActionListener(new TablePanelActionA(this));
 
         getContentPane().add(cancelButton);
         cancelButton.setBounds(270, 230, 81, 26);
 
         okButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         okButton.setText(decodeString(""));
-        okButton.addActionListener(new StyleEditorOkListener(this));
+        okButton.addActionListener(new TablePanelActionB(this));
 
         getContentPane().add(okButton);
         okButton.setBounds(180, 230, 80, 25);

@@ -14,6 +14,6 @@ class StyleEditorDialogWindowCloseAdapter extends WindowAdapter
 
 	public void windowClosing(WindowEvent windowevent)
 	{
-		StyleEditorDialog.dispatchWindowClose(owner, windowevent);
+		StyleEditorDialog.handleWindowClose(owner, windowevent);
 	}
 }

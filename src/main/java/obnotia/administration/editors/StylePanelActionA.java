@@ -13,6 +13,6 @@ class StylePanelActionA implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        CharacterMapDialog.dispatchCloseAction(owner, actionevent);
+        CharacterMapDialog.accessCloseDialog(owner, actionevent);
     }
 }

@@ -13,6 +13,6 @@ class StylePanelActionB implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        CharacterMapDialog.dispatchInsertAction(owner, actionevent);
+        CharacterMapDialog.accessInsertCharacter(owner, actionevent);
     }
 }

@@ -13,6 +13,6 @@ class StylePanelItemListener implements ItemListener {
 
     @Override
     public void itemStateChanged(ItemEvent itemevent) {
-        CharacterMapDialog.dispatchItemEvent(owner, itemevent);
+        CharacterMapDialog.accessPopulateFonts(owner, itemevent);
     }
 }

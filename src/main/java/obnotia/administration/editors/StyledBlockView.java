@@ -147,7 +147,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		if (leftMargin != null && getAttributes().isDefined(CSS.Attribute.MARGIN_LEFT)
 				&& getAttributes().containsAttribute(CSS.Attribute.MARGIN_LEFT, leftMargin))
 		{
-			int margin = (int) CssUtil.parseLength(leftMargin.toString());
+			int margin = (int) CssUtil.parseLengthToPixels(leftMargin.toString());
 
 			if (margin != -1)
 			{
@@ -166,7 +166,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		if (value != null && attributes.isDefined(CssStyleKey.MARGIN_LEFT))
 		{
-			float factor = CssUtil.parseEmFactor(value);
+			float factor = CssUtil.parseNumericLength(value);
 
 			if (factor != -1.0F)
 			{
@@ -187,7 +187,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		if (rightMargin != null && getAttributes().isDefined(CSS.Attribute.MARGIN_RIGHT)
 				&& getAttributes().containsAttribute(CSS.Attribute.MARGIN_RIGHT, rightMargin))
 		{
-			int margin = (int) CssUtil.parseLength(rightMargin.toString());
+			int margin = (int) CssUtil.parseLengthToPixels(rightMargin.toString());
 
 			if (margin != -1)
 			{
@@ -206,7 +206,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		if (value != null && attributes.isDefined(CssStyleKey.MARGIN_RIGHT))
 		{
-			float factor = CssUtil.parseEmFactor(value);
+			float factor = CssUtil.parseNumericLength(value);
 
 			if (factor != -1.0F)
 			{
@@ -227,7 +227,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		if (rightPadding != null && getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)
 				&& getAttributes().containsAttribute(CSS.Attribute.PADDING_RIGHT, rightPadding))
 		{
-			int padding = (int) CssUtil.parseLength(rightPadding.toString());
+			int padding = (int) CssUtil.parseLengthToPixels(rightPadding.toString());
 
 			if (padding != -1)
 			{
@@ -246,7 +246,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		if (value != null && attributes.isDefined(CssStyleKey.PADDING_RIGHT))
 		{
-			float factor = CssUtil.parseEmFactor(value);
+			float factor = CssUtil.parseNumericLength(value);
 
 			if (factor != -1.0F)
 			{
@@ -267,7 +267,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		if (leftPadding != null && getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)
 				&& getAttributes().containsAttribute(CSS.Attribute.PADDING_LEFT, leftPadding))
 		{
-			int padding = (int) CssUtil.parseLength(leftPadding.toString());
+			int padding = (int) CssUtil.parseLengthToPixels(leftPadding.toString());
 
 			if (padding != -1)
 			{
@@ -286,7 +286,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		if (value != null && attributes.isDefined(CssStyleKey.PADDING_LEFT))
 		{
-			float factor = CssUtil.parseEmFactor(value);
+			float factor = CssUtil.parseNumericLength(value);
 
 			if (factor != -1.0F)
 			{
@@ -310,7 +310,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		if (getAttributes().isDefined(CSS.Attribute.MARGIN_TOP))
 		{
-			margintop = (int) CssUtil.parseLength(getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP).toString());
+			margintop = (int) CssUtil.parseLengthToPixels(getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP).toString());
 		}
 
 		return margintop;
@@ -327,7 +327,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		if (getAttributes().isDefined(CSS.Attribute.PADDING_TOP))
 		{
-			paddingtop = (int) CssUtil.parseLength(getAttributes().getAttribute(CSS.Attribute.PADDING_TOP).toString());
+			paddingtop = (int) CssUtil.parseLengthToPixels(getAttributes().getAttribute(CSS.Attribute.PADDING_TOP).toString());
 		}
 
 		return paddingtop;
@@ -344,7 +344,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		if (getAttributes().isDefined(CSS.Attribute.PADDING_BOTTOM))
 		{
-			paddingbottom = (int) CssUtil.parseLength(getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM).toString());
+			paddingbottom = (int) CssUtil.parseLengthToPixels(getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM).toString());
 		}
 
 		return paddingbottom;
@@ -361,7 +361,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		if (getAttributes().isDefined(CSS.Attribute.MARGIN_BOTTOM))
 		{
-			marginbottom = (int) CssUtil.parseLength(getAttributes().getAttribute(CSS.Attribute.MARGIN_BOTTOM).toString());
+			marginbottom = (int) CssUtil.parseLengthToPixels(getAttributes().getAttribute(CSS.Attribute.MARGIN_BOTTOM).toString());
 		}
 
 		return marginbottom;
@@ -369,32 +369,32 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 	public int getBorderWidthX()
 	{
-		return CssUtil.getBorderLeft(getAttributes(), getElement()) + CssUtil.getBorderRight(getAttributes(), getElement());
+		return CssUtil.getBorderLeftWidth(getAttributes(), getElement()) + CssUtil.getBorderRightWidth(getAttributes(), getElement());
 	}
 
 	public int getBorderWidthY()
 	{
-		return CssUtil.getBorderTop(getAttributes(), getElement()) + CssUtil.getBorderBottom(getAttributes(), getElement());
+		return CssUtil.getTopBorderWidth(getAttributes(), getElement()) + CssUtil.getBorderBottomWidth(getAttributes(), getElement());
 	}
 
 	public short getLeftInset()
 	{
-		return (short) (getPaddingLeft() + CssUtil.getBorderLeft(getAttributes(), getElement()));
+		return (short) (getPaddingLeft() + CssUtil.getBorderLeftWidth(getAttributes(), getElement()));
 	}
 
 	public short getRightInset()
 	{
-		return (short) (getPaddingRight() + CssUtil.getBorderRight(getAttributes(), getElement()));
+		return (short) (getPaddingRight() + CssUtil.getBorderRightWidth(getAttributes(), getElement()));
 	}
 
 	public short getTopInset()
 	{
-		return (short) (getPaddingTop() + CssUtil.getBorderTop(getAttributes(), getElement()));
+		return (short) (getPaddingTop() + CssUtil.getTopBorderWidth(getAttributes(), getElement()));
 	}
 
 	public short getBottomInset()
 	{
-		return (short) (getPaddingBottom() + CssUtil.getBorderBottom(getAttributes(), getElement()));
+		return (short) (getPaddingBottom() + CssUtil.getBorderBottomWidth(getAttributes(), getElement()));
 	}
 
 	public void setInsets(short top, short left, short bottom, short right)
@@ -425,7 +425,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		int rightEdge = 0;
 		int rowStart = 0;
 
-		if (CssUtil.hasTagName(getElement().getAttributes(), HTML.Tag.BODY))
+		if (CssUtil.isTag(getElement().getAttributes(), HTML.Tag.BODY))
 		{
 			targetSpan = targetSpan - getMarginLeft() - getMarginRight();
 		}
@@ -444,24 +444,24 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			{
 				View view = getView(i);
 
-				if (CssUtil.isHidden(view, getStyleSheet()))
+				if (CssUtil.hasDisplayTag(view, getStyleSheet()))
 				{
 					offsets[i] = 0;
 					spans[i] = 0;
 					continue;
 				}
 
-				if (!CssUtil.clearsLeft(view, getStyleSheet()) && !CssUtil.clearsBoth(view, getStyleSheet()))
+				if (!CssUtil.hasStyleValue(view, getStyleSheet()) && !CssUtil.hasClearStyle(view, getStyleSheet()))
 				{
 					offsets[i] = leftEdge;
 				}
 
-				if (CssUtil.isFloatLeft(view, getStyleSheet()))
+				if (CssUtil.hasDisplayStyle(view, getStyleSheet()))
 				{
-					if (i > 0 && CssUtil.getPreviousView(i, this) != null
-							&& !CssUtil.isFloatRight(CssUtil.getPreviousView(i, this), getStyleSheet()))
+					if (i > 0 && CssUtil.findPreviousBlockView(i, this) != null
+							&& !CssUtil.hasTextAlignStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet()))
 					{
-						View previous = CssUtil.getPreviousView(i, this);
+						View previous = CssUtil.findPreviousBlockView(i, this);
 
 						if (previous instanceof CssSizedView && leftEdge > 0)
 						{
@@ -476,20 +476,20 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 					}
 
 					if (offsets[i] + spans[i] > targetSpan
-							&& !CssUtil.clearsLeft(view, getStyleSheet())
-							&& !CssUtil.clearsBoth(view, getStyleSheet())
+							&& !CssUtil.hasStyleValue(view, getStyleSheet())
+							&& !CssUtil.hasClearStyle(view, getStyleSheet())
 							&& targetSpan - offsets[i] >= view.getMinimumSpan(0)
 							&& i > 0
-							&& CssUtil.getPreviousView(i, this) != null
-							&& !CssUtil.clearsRight(CssUtil.getPreviousView(i, this), getStyleSheet())
-							&& !CssUtil.clearsBoth(CssUtil.getPreviousView(i, this), getStyleSheet()))
+							&& CssUtil.findPreviousBlockView(i, this) != null
+							&& !CssUtil.hasAlternateStyleValue(CssUtil.findPreviousBlockView(i, this), getStyleSheet())
+							&& !CssUtil.hasClearStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet()))
 					{
 						spans[i] = targetSpan - offsets[i];
 					}
 
-					if (CssUtil.hasLeftFloatBox(view))
+					if (CssUtil.isFirstChildFloatImage(view))
 					{
-						leftEdge = (int) (leftEdge + ((HTMLParagraphView) view).spanX);
+						leftEdge = (int) (leftEdge + ((HtmlParagraphView) view).spanX);
 					}
 					else
 					{
@@ -518,16 +518,16 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 						leftEdge += spans[i];
 					}
 				}
-				else if (CssUtil.isFloatRight(view, getStyleSheet()))
+				else if (CssUtil.hasTextAlignStyle(view, getStyleSheet()))
 				{
-					if (CssUtil.hasRightFloatBox(view))
+					if (CssUtil.isSecondChildFloatImage(view))
 					{
 						rightEdge = (int) (rightEdge + view.getView(0).getView(1).getPreferredSpan(0));
 					}
 					else if (i > 0)
 					{
-						if (CssUtil.getPreviousView(i, this) != null
-								&& !CssUtil.clearsRight(CssUtil.getPreviousView(i, this), getStyleSheet()))
+						if (CssUtil.findPreviousBlockView(i, this) != null
+								&& !CssUtil.hasAlternateStyleValue(CssUtil.findPreviousBlockView(i, this), getStyleSheet()))
 						{
 							offsets[i] = targetSpan - spans[i] - rightEdge;
 							rightEdge += spans[i];
@@ -537,7 +537,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 							{
 								int shrunk = spans[i - 1] - (offsets[i - 1] + spans[i - 1] - offsets[i]);
 
-								if (shrunk >= CssUtil.getPreviousView(i, this).getMinimumSpan(0))
+								if (shrunk >= CssUtil.findPreviousBlockView(i, this).getMinimumSpan(0))
 								{
 									spans[i - 1] = shrunk;
 								}
@@ -568,10 +568,10 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 				}
 				else
 				{
-					if (i > 0 && CssUtil.getPreviousView(i, this) != null
-							&& CssUtil.isFloatRight(CssUtil.getPreviousView(i, this), getStyleSheet()))
+					if (i > 0 && CssUtil.findPreviousBlockView(i, this) != null
+							&& CssUtil.hasTextAlignStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet()))
 					{
-						if (CssUtil.clearsRight(view, getStyleSheet()) || CssUtil.clearsBoth(view, getStyleSheet()))
+						if (CssUtil.hasAlternateStyleValue(view, getStyleSheet()) || CssUtil.hasClearStyle(view, getStyleSheet()))
 						{
 							rightEdge = 0;
 							majorAccumulator = 0;
@@ -584,17 +584,17 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 						}
 					}
 
-					if (i > 0 && CssUtil.getPreviousView(i, this) != null
-							&& CssUtil.isFloatLeft(CssUtil.getPreviousView(i, this), getStyleSheet()))
+					if (i > 0 && CssUtil.findPreviousBlockView(i, this) != null
+							&& CssUtil.hasDisplayStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet()))
 					{
-						if (CssUtil.clearsLeft(view, getStyleSheet()) || CssUtil.clearsBoth(view, getStyleSheet()))
+						if (CssUtil.hasStyleValue(view, getStyleSheet()) || CssUtil.hasClearStyle(view, getStyleSheet()))
 						{
 							leftEdge = 0;
 							majorAccumulator = 0;
 						}
 						else
 						{
-							View previous = CssUtil.getPreviousView(i, this);
+							View previous = CssUtil.findPreviousBlockView(i, this);
 
 							if (previous instanceof CssSizedView && (majorAccumulator > 0 || leftEdge > 0))
 							{
@@ -655,7 +655,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 						{
 							int percent = (int) Float.parseFloat(value.substring(0, value.indexOf("")));
 
-							if (!CssUtil.isFloatLeft(view, getStyleSheet()) && !CssUtil.isFloatRight(view, getStyleSheet()))
+							if (!CssUtil.hasDisplayStyle(view, getStyleSheet()) && !CssUtil.hasTextAlignStyle(view, getStyleSheet()))
 							{
 								if (percent * targetSpan / 100 > rowStart)
 								{
@@ -667,13 +667,13 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 									offsets[i] = rowStart;
 								}
 							}
-							else if (!CssUtil.isFloatRight(view, getStyleSheet()))
+							else if (!CssUtil.hasTextAlignStyle(view, getStyleSheet()))
 							{
 								offsets[i] += percent * targetSpan / 100;
 								leftEdge += sized.getMarginLeft();
 							}
 						}
-						else if (!CssUtil.isFloatLeft(view, getStyleSheet()) && !CssUtil.isFloatRight(view, getStyleSheet()))
+						else if (!CssUtil.hasDisplayStyle(view, getStyleSheet()) && !CssUtil.hasTextAlignStyle(view, getStyleSheet()))
 						{
 							if (sized.getMarginLeft() > rowStart)
 							{
@@ -697,17 +697,17 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 							{
 								offsets[i] = rowStart;
 							}
-							else if (!CssUtil.clearsLeft(view, getStyleSheet())
-									&& !CssUtil.clearsBoth(view, getStyleSheet())
+							else if (!CssUtil.hasStyleValue(view, getStyleSheet())
+									&& !CssUtil.hasClearStyle(view, getStyleSheet())
 									&& i > 0
-									&& CssUtil.getPreviousView(i, this) != null
-									&& CssUtil.isFloatLeft(CssUtil.getPreviousView(i, this), getStyleSheet())
+									&& CssUtil.findPreviousBlockView(i, this) != null
+									&& CssUtil.hasDisplayStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet())
 									&& targetSpan - rowStart >= view.getMinimumSpan(0))
 							{
 								offsets[i] = rowStart;
 							}
 						}
-						else if (!CssUtil.isFloatRight(view, getStyleSheet()))
+						else if (!CssUtil.hasTextAlignStyle(view, getStyleSheet()))
 						{
 							offsets[i] += sized.getMarginLeft();
 							leftEdge += sized.getMarginLeft();
@@ -742,11 +742,11 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 								|| CssUtil.isCentered(view.getAttributes(), getStyleSheet())
 								|| CssUtil.isCentered(view.getParent().getElement().getAttributes(), getStyleSheet())
 								|| CssUtil.isCentered(view.getParent().getAttributes(), getStyleSheet()))
-						&& (CssUtil.hasTagName(view.getElement().getAttributes(), HTML.Tag.TABLE)
+						&& (CssUtil.isTag(view.getElement().getAttributes(), HTML.Tag.TABLE)
 								|| CssUtil.isCentered(getElement().getAttributes(), getStyleSheet())
 								|| CssUtil.isCentered(getAttributes(), getStyleSheet()))
-						&& !CssUtil.floatsLeft(view.getAttributes(), getStyleSheet())
-						&& !CssUtil.floatsRight(view.getAttributes(), getStyleSheet()))
+						&& !CssUtil.hasLeftFloat(view.getAttributes(), getStyleSheet())
+						&& !CssUtil.hasRightFloat(view.getAttributes(), getStyleSheet()))
 				{
 					if (targetSpan > offsets[i] + spans[i] + leftEdge + rightEdge)
 					{
@@ -754,27 +754,27 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 					}
 				}
 
-				if (view instanceof HTMLParagraphView)
+				if (view instanceof HtmlParagraphView)
 				{
-					HTMLParagraphView paragraph = (HTMLParagraphView) view;
+					HtmlParagraphView paragraph = (HtmlParagraphView) view;
 
-					if (offsets[i] + paragraph.getLeftShift() < targetSpan - view.getMinimumSpan(0))
+					if (offsets[i] + paragraph.leftOffset < targetSpan - view.getMinimumSpan(0))
 					{
-						offsets[i] += paragraph.getLeftShift();
-						leftEdge += paragraph.getLeftShift();
+						offsets[i] += paragraph.leftOffset;
+						leftEdge += paragraph.leftOffset;
 
-						if (offsets[i] + spans[i] > targetSpan && spans[i] > paragraph.getLeftShift())
+						if (offsets[i] + spans[i] > targetSpan && spans[i] > paragraph.leftOffset)
 						{
-							spans[i] = spans[i] - paragraph.getLeftShift();
+							spans[i] = spans[i] - paragraph.leftOffset;
 						}
 					}
 
-					paragraph.updateLayout();
+					paragraph.refreshAllRows();
 				}
 
-				if (view instanceof OffsetView)
+				if (view instanceof CssSizedView)
 				{
-					OffsetView offsetView = (OffsetView) view;
+					CssSizedView offsetView = (CssSizedView) view;
 
 					if (offsets[i] + offsetView.getLeftOffset() < targetSpan - view.getMinimumSpan(0))
 					{
@@ -797,7 +797,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 					}
 				}
 
-				if (view instanceof HTMLParagraphView && ((HTMLParagraphView) view).hasFloats)
+				if (view instanceof HtmlParagraphView && ((HtmlParagraphView) view).hasFloats)
 				{
 					hasOverflow = true;
 				}
@@ -828,13 +828,13 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 	protected void layoutFloats(int sourceSpan, int[] offsets, int[] spans)
 	{
-		HTMLParagraphView hp = null;
+		HtmlParagraphView hp = null;
 
 		for (int y = 0; y < getViewCount(); y++)
 		{
-			if (getView(y) instanceof HTMLParagraphView)
+			if (getView(y) instanceof HtmlParagraphView)
 			{
-				hp = (HTMLParagraphView) getView(y);
+				hp = (HtmlParagraphView) getView(y);
 				placeFloat(this, y, sourceSpan, offsets, spans, hp);
 			}
 		}
@@ -862,9 +862,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			{
 				View full = parent.getView(i);
 
-				if (full instanceof HTMLParagraphView)
+				if (full instanceof HtmlParagraphView)
 				{
-					HTMLParagraphView paragraph = (HTMLParagraphView) full;
+					HtmlParagraphView paragraph = (HtmlParagraphView) full;
 					int placeShift = paragraph.getOffsetInParent();
 
 					for (int m = 0; m < paragraph.topRects.size(); m++)
@@ -886,9 +886,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			}
 
 			// Undo the shift applied by the previous pass
-			if (startView instanceof HTMLParagraphView)
+			if (startView instanceof HtmlParagraphView)
 			{
-				HTMLParagraphView paragraph = (HTMLParagraphView) startView;
+				HtmlParagraphView paragraph = (HtmlParagraphView) startView;
 
 				if (offsets[seamIndex] > paragraph.pendingOffset)
 				{
@@ -908,9 +908,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			{
 				int top;
 
-				if (startView instanceof HTMLParagraphView)
+				if (startView instanceof HtmlParagraphView)
 				{
-					top = ((HTMLParagraphView) startView).getOffsetInParent();
+					top = ((HtmlParagraphView) startView).getOffsetInParent();
 				}
 				else
 				{
@@ -923,33 +923,33 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 						&& width - (left.x + left.width) >= startView.getMinimumSpan(0)
 						&& left.y + left.height >= top)
 				{
-					if (parent.getView(seamIndex - 1) instanceof HTMLParagraphView)
+					if (parent.getView(seamIndex - 1) instanceof HtmlParagraphView)
 					{
-						if (!CssUtil.clearsLeft(getView(seamIndex), getStyleSheet())
-								&& !CssUtil.clearsBoth(getView(seamIndex), getStyleSheet()))
+						if (!CssUtil.hasStyleValue(getView(seamIndex), getStyleSheet())
+								&& !CssUtil.hasClearStyle(getView(seamIndex), getStyleSheet()))
 						{
-							int floatWidth = (int) ((HTMLParagraphView) parent.getView(seamIndex - 1)).spanX;
+							int floatWidth = (int) ((HtmlParagraphView) parent.getView(seamIndex - 1)).spanX;
 
-							if (startView instanceof HTMLParagraphView)
+							if (startView instanceof HtmlParagraphView)
 							{
-								((HTMLParagraphView) startView).pendingOffset = offsets[seamIndex - 1] + floatWidth;
+								((HtmlParagraphView) startView).pendingOffset = offsets[seamIndex - 1] + floatWidth;
 							}
 
 							offsets[seamIndex] = offsets[seamIndex - 1] + floatWidth;
 
 							if (offsets[seamIndex] + spans[seamIndex] > width)
 							{
-								if (startView instanceof HTMLParagraphView)
+								if (startView instanceof HtmlParagraphView)
 								{
-									((HTMLParagraphView) startView).pendingEnd = spans[seamIndex] - (width - offsets[seamIndex]);
+									((HtmlParagraphView) startView).pendingEnd = spans[seamIndex] - (width - offsets[seamIndex]);
 								}
 
 								spans[seamIndex] = width - offsets[seamIndex];
 							}
 						}
 					}
-					else if (!CssUtil.clearsLeft(getView(seamIndex), getStyleSheet())
-							&& !CssUtil.clearsBoth(getView(seamIndex), getStyleSheet()))
+					else if (!CssUtil.hasStyleValue(getView(seamIndex), getStyleSheet())
+							&& !CssUtil.hasClearStyle(getView(seamIndex), getStyleSheet()))
 					{
 						offsets[seamIndex] = offsets[seamIndex - 1];
 
@@ -965,9 +965,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			{
 				int top;
 
-				if (startView instanceof HTMLParagraphView)
+				if (startView instanceof HtmlParagraphView)
 				{
-					top = ((HTMLParagraphView) startView).getOffsetInParent();
+					top = ((HtmlParagraphView) startView).getOffsetInParent();
 				}
 				else
 				{
@@ -980,12 +980,12 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 						&& width - (right.x + right.width) >= startView.getMinimumSpan(0)
 						&& right.y + right.height >= top)
 				{
-					if (parent.getView(seamIndex - 1) instanceof HTMLParagraphView)
+					if (parent.getView(seamIndex - 1) instanceof HtmlParagraphView)
 					{
-						if (!CssUtil.clearsRight(getView(seamIndex), getStyleSheet())
-								&& !CssUtil.clearsBoth(getView(seamIndex), getStyleSheet()))
+						if (!CssUtil.hasAlternateStyleValue(getView(seamIndex), getStyleSheet())
+								&& !CssUtil.hasClearStyle(getView(seamIndex), getStyleSheet()))
 						{
-							int floatWidth = (int) ((HTMLParagraphView) parent.getView(seamIndex - 1)).spanY;
+							int floatWidth = (int) ((HtmlParagraphView) parent.getView(seamIndex - 1)).spanY;
 
 							if (floatWidth > 0 && offsets[seamIndex] + spans[seamIndex] > width - floatWidth)
 							{
@@ -998,15 +998,15 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 							}
 						}
 					}
-					else if (!CssUtil.clearsRight(getView(seamIndex), getStyleSheet())
-							&& !CssUtil.clearsBoth(getView(seamIndex), getStyleSheet()))
+					else if (!CssUtil.hasAlternateStyleValue(getView(seamIndex), getStyleSheet())
+							&& !CssUtil.hasClearStyle(getView(seamIndex), getStyleSheet()))
 					{
 						spans[seamIndex] = spans[seamIndex - 1];
 					}
 				}
 			}
 
-			if (!(startView instanceof HTMLParagraphView))
+			if (!(startView instanceof HtmlParagraphView))
 			{
 				return;
 			}
@@ -1018,7 +1018,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			if (!HTMLEditor.editionId.startsWith(decode("")))
 			{
-				((HTMLParagraphView) startView).layout(spans[seamIndex], majorSpans[seamIndex]);
+				((HtmlParagraphView) startView).layout(spans[seamIndex], majorSpans[seamIndex]);
 			}
 		}
 		catch (Exception e)
@@ -1036,13 +1036,13 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		try
 		{
-			Vector<FloatEntry> entries = new Vector<FloatEntry>();
+			Vector<ViewSpan> entries = new Vector<ViewSpan>();
 			int top = getOffset(1, seamIndex);
 
-			if (getView(seamIndex) instanceof HTMLParagraphView)
+			if (getView(seamIndex) instanceof HtmlParagraphView)
 			{
 				System.out.println(decode(""));
-				top = ((HTMLParagraphView) startView).getOffsetInParent();
+				top = ((HtmlParagraphView) startView).getOffsetInParent();
 			}
 
 			// Collect the floated views of every preceding paragraph row
@@ -1050,34 +1050,34 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			{
 				View child = parent.getView(i);
 
-				if (!(child instanceof HTMLParagraphView))
+				if (!(child instanceof HtmlParagraphView))
 				{
 					continue;
 				}
 
-				HTMLParagraphView paragraph = (HTMLParagraphView) child;
+				HtmlParagraphView paragraph = (HtmlParagraphView) child;
 
 				for (int j = 0; j < paragraph.getViewCount(); j++)
 				{
-					ParagraphRowView row = (ParagraphRowView) paragraph.getView(j);
+					JustifiedLineView row = (JustifiedLineView) paragraph.getView(j);
 
-					if (row.leftFloatViews != null && !row.leftFloatViews.isEmpty())
+					if (row.leftFloats != null && !row.leftFloats.isEmpty())
 					{
-						System.out.println(decode("") + row.leftFloatViews.size() + decode("") + paragraph.topRects.size());
+						System.out.println(decode("") + row.leftFloats.size() + decode("") + paragraph.topRects.size());
 
-						for (int k = 0; k < row.leftFloatViews.size(); k++)
+						for (int k = 0; k < row.leftFloats.size(); k++)
 						{
-							View floatView = (View) row.leftFloatViews.elementAt(k);
+							View floatView = (View) row.leftFloats.elementAt(k);
 
 							if (floatView != null && floatView.getParent() != null
 									&& floatView.getParent().getParent() == paragraph)
 							{
-								int rowIndex = paragraph.indexOf(floatView.getParent());
+								int rowIndex = paragraph.indexOfChild(floatView.getParent());
 
 								if (rowIndex != -1)
 								{
 									int lineOffset = paragraph.getOffset(1, rowIndex);
-									entries.addElement(new FloatEntry(floatView,
+									entries.addElement(new ViewSpan(floatView,
 											lineOffset + paragraph.getOffsetInParent() + (int) floatView.getPreferredSpan(1),
 											lineOffset + paragraph.getOffsetInParent(), paragraph));
 								}
@@ -1085,21 +1085,21 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 						}
 					}
 
-					if (row.rightFloatViews != null && !row.rightFloatViews.isEmpty())
+					if (row.rightFloats != null && !row.rightFloats.isEmpty())
 					{
-						for (int k = 0; k < row.rightFloatViews.size(); k++)
+						for (int k = 0; k < row.rightFloats.size(); k++)
 						{
-							View floatView = (View) row.rightFloatViews.elementAt(k);
+							View floatView = (View) row.rightFloats.elementAt(k);
 
 							if (floatView != null && floatView.getParent() != null
 									&& floatView.getParent().getParent() == paragraph)
 							{
-								int rowIndex = paragraph.indexOf(floatView.getParent());
+								int rowIndex = paragraph.indexOfChild(floatView.getParent());
 
 								if (rowIndex != -1)
 								{
 									int lineOffset = paragraph.getOffset(1, rowIndex);
-									entries.addElement(new FloatEntry(floatView,
+									entries.addElement(new ViewSpan(floatView,
 											lineOffset + paragraph.getOffsetInParent() + (int) floatView.getPreferredSpan(1),
 											lineOffset + paragraph.getOffsetInParent(), paragraph));
 								}
@@ -1111,16 +1111,16 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			for (int i = 0; i < entries.size(); i++)
 			{
-				FloatEntry entry = entries.elementAt(i);
+				ViewSpan entry = entries.elementAt(i);
 
-				if (CssUtil.isLeftFloatView(entry.view) && entry.bottom >= top && entry.paragraph != startView)
+				if (CssUtil.isAlignedView(entry.startView) && entry.startOffset >= top && entry.endView != startView)
 				{
-					if (parent.getView(seamIndex - 1) instanceof HTMLParagraphView)
+					if (parent.getView(seamIndex - 1) instanceof HtmlParagraphView)
 					{
-						if (!CssUtil.clearsLeft(getView(seamIndex), getStyleSheet())
-								&& !CssUtil.clearsBoth(getView(seamIndex), getStyleSheet()))
+						if (!CssUtil.hasStyleValue(getView(seamIndex), getStyleSheet())
+								&& !CssUtil.hasClearStyle(getView(seamIndex), getStyleSheet()))
 						{
-							int floatWidth = (int) ((HTMLParagraphView) parent.getView(seamIndex - 1)).spanX;
+							int floatWidth = (int) ((HtmlParagraphView) parent.getView(seamIndex - 1)).spanX;
 							offsets[seamIndex] = offsets[seamIndex - 1] + floatWidth;
 
 							if (offsets[seamIndex] + spans[seamIndex] > width)
@@ -1129,8 +1129,8 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 							}
 						}
 					}
-					else if (!CssUtil.clearsLeft(getView(seamIndex), getStyleSheet())
-							&& !CssUtil.clearsBoth(getView(seamIndex), getStyleSheet()))
+					else if (!CssUtil.hasStyleValue(getView(seamIndex), getStyleSheet())
+							&& !CssUtil.hasClearStyle(getView(seamIndex), getStyleSheet()))
 					{
 						offsets[seamIndex] = offsets[seamIndex - 1];
 
@@ -1141,16 +1141,16 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 					}
 				}
 
-				if (CssUtil.isRightFloatView(entry.view) && entry.bottom >= top && entry.paragraph != startView)
+				if (CssUtil.isAlignedViewStrict(entry.startView) && entry.startOffset >= top && entry.endView != startView)
 				{
 					View previous = parent.getView(seamIndex - 1);
 
-					if (previous instanceof HTMLParagraphView && ((HTMLParagraphView) parent.getView(seamIndex - 1)).hasFloats)
+					if (previous instanceof HtmlParagraphView && ((HtmlParagraphView) parent.getView(seamIndex - 1)).hasFloats)
 					{
-						if (!CssUtil.clearsRight(getView(seamIndex), getStyleSheet())
-								&& !CssUtil.clearsBoth(getView(seamIndex), getStyleSheet()))
+						if (!CssUtil.hasAlternateStyleValue(getView(seamIndex), getStyleSheet())
+								&& !CssUtil.hasClearStyle(getView(seamIndex), getStyleSheet()))
 						{
-							int floatWidth = (int) ((HTMLParagraphView) parent.getView(seamIndex - 1)).spanY;
+							int floatWidth = (int) ((HtmlParagraphView) parent.getView(seamIndex - 1)).spanY;
 
 							if (spans[seamIndex] > width - floatWidth)
 							{
@@ -1158,8 +1158,8 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 							}
 						}
 					}
-					else if (!CssUtil.clearsRight(getView(seamIndex), getStyleSheet())
-							&& !CssUtil.clearsBoth(getView(seamIndex), getStyleSheet()))
+					else if (!CssUtil.hasAlternateStyleValue(getView(seamIndex), getStyleSheet())
+							&& !CssUtil.hasClearStyle(getView(seamIndex), getStyleSheet()))
 					{
 						spans[seamIndex] = spans[seamIndex - 1];
 					}
@@ -1240,12 +1240,12 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			// Floated divisions only count when they clear
 			if (CssUtil.isTag(view.getElement(), HTML.Tag.DIV)
-					&& (CssUtil.floatsLeft(view.getAttributes(), getStyleSheet())
-							|| CssUtil.floatsRight(view.getAttributes(), getStyleSheet())))
+					&& (CssUtil.hasLeftFloat(view.getAttributes(), getStyleSheet())
+							|| CssUtil.hasRightFloat(view.getAttributes(), getStyleSheet())))
 			{
-				if (CssUtil.hasClear(view.getAttributes(), getStyleSheet())
-						|| CssUtil.hasClearLeft(view.getAttributes(), getStyleSheet())
-						|| CssUtil.hasClearRight(view.getAttributes(), getStyleSheet()))
+				if (CssUtil.isCleared(view.getAttributes(), getStyleSheet())
+						|| CssUtil.hasClearValue(view.getAttributes(), getStyleSheet())
+						|| CssUtil.isClearDefined(view.getAttributes(), getStyleSheet()))
 				{
 					bottom = offsets[i] + spans[i];
 				}
@@ -1366,12 +1366,12 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			int beforeWidth = minorSpans[j];
 			int beforeHeight = majorSpans[j];
 
-			if (CssUtil.hasLeftFloatBox(full))
+			if (CssUtil.isFirstChildFloatImage(full))
 			{
 				beforeWidth = (int) full.getView(0).getView(0).getPreferredSpan(0);
 				beforeHeight = (int) full.getView(0).getView(0).getPreferredSpan(1);
 			}
-			else if (CssUtil.hasRightFloatBox(full))
+			else if (CssUtil.isSecondChildFloatImage(full))
 			{
 				beforeWidth = (int) full.getView(0).getView(1).getPreferredSpan(0);
 				beforeHeight = (int) full.getView(0).getView(1).getPreferredSpan(1);
@@ -1414,7 +1414,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		{
 			View view = getView(i);
 
-			if (!CssUtil.isFloatLeft(view, getStyleSheet()) && !CssUtil.isFloatRight(view, getStyleSheet()))
+			if (!CssUtil.hasDisplayStyle(view, getStyleSheet()) && !CssUtil.hasTextAlignStyle(view, getStyleSheet()))
 			{
 				bottom = getSpan(1, i) + getOffset(1, i);
 			}
@@ -1432,12 +1432,12 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		Rectangle last = new Rectangle(minorOffsets[endIndex] + 2, defaultSpan, minorSpans[endIndex] - 4, majorSpans[endIndex]);
 
-		if (CssUtil.hasRightFloatBox(getView(endIndex)))
+		if (CssUtil.isSecondChildFloatImage(getView(endIndex)))
 		{
 			last.height = (int) getView(endIndex).getView(0).getView(1).getPreferredSpan(1);
 			last.width = (int) getView(endIndex).getView(0).getView(1).getPreferredSpan(0);
 		}
-		else if (CssUtil.hasLeftFloatBox(getView(endIndex)))
+		else if (CssUtil.isFirstChildFloatImage(getView(endIndex)))
 		{
 			last.height = (int) getView(endIndex).getView(0).getView(0).getPreferredSpan(1);
 			last.width = (int) getView(endIndex).getView(0).getView(0).getPreferredSpan(0);
@@ -1452,12 +1452,12 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			Rectangle full = new Rectangle(minorOffsets[j] + 2, majorOffsets[j], minorSpans[j] - 4, majorSpans[j]);
 
-			if (CssUtil.hasRightFloatBox(getView(j)))
+			if (CssUtil.isSecondChildFloatImage(getView(j)))
 			{
 				full.height = (int) getView(j).getView(0).getView(1).getPreferredSpan(1);
 				full.width = (int) getView(j).getView(0).getView(1).getPreferredSpan(0);
 			}
-			else if (CssUtil.hasLeftFloatBox(getView(j)))
+			else if (CssUtil.isFirstChildFloatImage(getView(j)))
 			{
 				full.height = (int) getView(j).getView(0).getView(0).getPreferredSpan(1);
 				full.width = (int) getView(j).getView(0).getView(0).getPreferredSpan(0);
@@ -1560,7 +1560,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		{
 			View vv = getView(i);
 
-			if (CssUtil.isHidden(vv, getStyleSheet()))
+			if (CssUtil.hasDisplayTag(vv, getStyleSheet()))
 			{
 				offsets[i] = 0;
 				spans[i] = 0;
@@ -1573,9 +1573,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 						((CssSizedView) vv).majorSpans, ((CssSizedView) vv).majorOffsets);
 			}
 
-			if (CssUtil.floatsLeft(vv.getAttributes(), getStyleSheet())
-					|| CssUtil.floatsLeft(vv.getElement().getAttributes(), getStyleSheet())
-					|| CssUtil.hasLeftFloatBox(vv))
+			if (CssUtil.hasLeftFloat(vv.getAttributes(), getStyleSheet())
+					|| CssUtil.hasLeftFloat(vv.getElement().getAttributes(), getStyleSheet())
+					|| CssUtil.isFirstChildFloatImage(vv))
 			{
 				rowWidth += minorSpans[i];
 
@@ -1596,9 +1596,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 					majorAccumulator += spans[i];
 				}
 			}
-			else if (CssUtil.floatsRight(vv.getAttributes(), getStyleSheet())
-					|| CssUtil.floatsRight(vv.getElement().getAttributes(), getStyleSheet())
-					|| CssUtil.hasRightFloatBox(vv))
+			else if (CssUtil.hasRightFloat(vv.getAttributes(), getStyleSheet())
+					|| CssUtil.hasRightFloat(vv.getElement().getAttributes(), getStyleSheet())
+					|| CssUtil.isSecondChildFloatImage(vv))
 			{
 				rowWidth += minorSpans[i];
 
@@ -1620,7 +1620,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 					majorAccumulator += spans[i];
 				}
 			}
-			else if (CssUtil.sharesRow(vv))
+			else if (CssUtil.startsWithComment(vv))
 			{
 				offsets[i] = i > 0 ? offsets[i - 1] : majorAccumulator;
 			}
@@ -1641,9 +1641,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			{
 				View previousView = getView(i - 1);
 
-				if (CssUtil.floatsRight(previousView.getAttributes(), getStyleSheet())
-						|| CssUtil.floatsRight(previousView.getElement().getAttributes(), getStyleSheet())
-						|| CssUtil.hasRightFloatBox(previousView))
+				if (CssUtil.hasRightFloat(previousView.getAttributes(), getStyleSheet())
+						|| CssUtil.hasRightFloat(previousView.getElement().getAttributes(), getStyleSheet())
+						|| CssUtil.isSecondChildFloatImage(previousView))
 				{
 					if (minorOffsets[i] + minorSpans[i] <= minorOffsets[i - 1]
 							&& minorSpans[i] + minorSpans[i - 1] <= cachedMinorSpan)
@@ -1652,9 +1652,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 						majorAccumulator -= spans[i - 1];
 					}
 				}
-				else if (CssUtil.floatsLeft(previousView.getAttributes(), getStyleSheet())
-						|| CssUtil.floatsLeft(previousView.getElement().getAttributes(), getStyleSheet())
-						|| CssUtil.hasLeftFloatBox(previousView))
+				else if (CssUtil.hasLeftFloat(previousView.getAttributes(), getStyleSheet())
+						|| CssUtil.hasLeftFloat(previousView.getElement().getAttributes(), getStyleSheet())
+						|| CssUtil.isFirstChildFloatImage(previousView))
 				{
 					if (minorOffsets[i] >= minorOffsets[i - 1] + minorSpans[i - 1]
 							&& minorSpans[i] + minorSpans[i - 1] <= cachedMinorSpan)
@@ -1668,14 +1668,14 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			majorSpans = spans;
 			majorOffsets = offsets;
 
-			if (getView(i) instanceof OffsetView)
+			if (getView(i) instanceof CssSizedView)
 			{
-				offsets[i] += ((OffsetView) getView(i)).getTopOffset();
+				offsets[i] += ((CssSizedView) getView(i)).getTopOffset();
 			}
 
-			if (i > 0 && getView(i - 1) instanceof OffsetView)
+			if (i > 0 && getView(i - 1) instanceof CssSizedView)
 			{
-				offsets[i] += ((OffsetView) getView(i - 1)).getBottomOffset();
+				offsets[i] += ((CssSizedView) getView(i - 1)).getBottomOffset();
 			}
 
 			// Keep clear of the floats above
@@ -1715,10 +1715,10 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		float ret = -1.0F;
 		String value;
 
-		if (CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT) != null)
+		if (CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT) != null)
 		{
-			value = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT).toString();
-			ret = CssUtil.parseLength(value);
+			value = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT).toString();
+			ret = CssUtil.parseLengthToPixels(value);
 
 			if (ret != -1.0F)
 			{
@@ -1730,7 +1730,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		if (value != null && getElement().getAttributes().isDefined(decode("")))
 		{
-			float factor = CssUtil.parseEmFactor(value);
+			float factor = CssUtil.parseNumericLength(value);
 
 			if (factor != -1.0F)
 			{
@@ -1745,7 +1745,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 	public float getCssWidth()
 	{
-		float ret = CssUtil.getCssWidth(getStyleSheet(), this);
+		float ret = CssUtil.getCssWidthOfView(getStyleSheet(), this);
 
 		if (ret != -1.0F)
 		{
@@ -1764,7 +1764,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		if (value != null && defined)
 		{
-			float factor = CssUtil.parseEmFactor(value);
+			float factor = CssUtil.parseNumericLength(value);
 
 			if (factor != -1.0F)
 			{
@@ -1792,17 +1792,17 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		{
 			View view = getView(i);
 
-			if (!CssUtil.floatsLeft(view.getAttributes(), getStyleSheet())
-					&& !CssUtil.floatsRight(view.getAttributes(), getStyleSheet()))
+			if (!CssUtil.hasLeftFloat(view.getAttributes(), getStyleSheet())
+					&& !CssUtil.hasRightFloat(view.getAttributes(), getStyleSheet()))
 			{
 				continue;
 			}
 
 			float span = view.getPreferredSpan(axis);
 
-			if (CssUtil.hasClear(view.getAttributes(), getStyleSheet())
-					|| CssUtil.hasClearLeft(view.getAttributes(), getStyleSheet())
-					|| CssUtil.hasClearRight(view.getAttributes(), getStyleSheet()))
+			if (CssUtil.isCleared(view.getAttributes(), getStyleSheet())
+					|| CssUtil.hasClearValue(view.getAttributes(), getStyleSheet())
+					|| CssUtil.isClearDefined(view.getAttributes(), getStyleSheet()))
 			{
 				return -1.0F;
 			}
@@ -1864,9 +1864,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		int ret = -1;
 		View parent = getParent();
 
-		if (parent instanceof HTMLParagraphView)
+		if (parent instanceof HtmlParagraphView)
 		{
-			return ((HTMLParagraphView) parent).getOffset(1, getIndexInParent());
+			return ((HtmlParagraphView) parent).getOffset(1, getIndexInParent());
 		}
 
 		if (parent instanceof CssSizedView)
@@ -1949,7 +1949,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			if (getElement().getAttributes().getAttribute(decode("")) != null
 					&& getElement().getAttributes().isDefined(decode("")))
 			{
-				return (int) CssUtil.parseLength((String) getElement().getAttributes().getAttribute(decode("")));
+				return (int) CssUtil.parseLengthToPixels((String) getElement().getAttributes().getAttribute(decode("")));
 			}
 		}
 		catch (Throwable t)
@@ -1958,7 +1958,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		try
 		{
-			return (int) CssUtil.parseLength((String) getAttributes().getAttribute(decode("")));
+			return (int) CssUtil.parseLengthToPixels((String) getAttributes().getAttribute(decode("")));
 		}
 		catch (Throwable t)
 		{
@@ -1974,7 +1974,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			if (getElement().getAttributes().getAttribute(decode("")) != null
 					&& getElement().getAttributes().isDefined(decode("")))
 			{
-				return (int) CssUtil.parseLength((String) getElement().getAttributes().getAttribute(decode("")));
+				return (int) CssUtil.parseLengthToPixels((String) getElement().getAttributes().getAttribute(decode("")));
 			}
 		}
 		catch (Throwable t)
@@ -1983,7 +1983,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		try
 		{
-			return (int) CssUtil.parseLength((String) getAttributes().getAttribute(decode("")));
+			return (int) CssUtil.parseLengthToPixels((String) getAttributes().getAttribute(decode("")));
 		}
 		catch (Throwable t)
 		{
@@ -2089,7 +2089,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			}
 
 			if (childBounds.intersects(clip)
-					|| (getView(i) instanceof HTMLParagraphView && ((HTMLParagraphView) getView(i)).hasFloats))
+					|| (getView(i) instanceof HtmlParagraphView && ((HtmlParagraphView) getView(i)).hasFloats))
 			{
 				try
 				{
@@ -2104,11 +2104,11 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		if (r.intersects(clip))
 		{
 			Rectangle paddingRect = new Rectangle();
-			paddingRect.x = r.x + CssUtil.getBorderLeft(getAttributes(), getElement()) / 2;
-			paddingRect.y = r.y + CssUtil.getBorderTop(getAttributes(), getElement()) / 2;
-			paddingRect.width = r.width - CssUtil.getBorderRight(getAttributes(), getElement());
-			paddingRect.height = r.height - CssUtil.getBorderBottom(getAttributes(), getElement());
-			CssUtil.paintBorder(this, paddingRect, g);
+			paddingRect.x = r.x + CssUtil.getBorderLeftWidth(getAttributes(), getElement()) / 2;
+			paddingRect.y = r.y + CssUtil.getTopBorderWidth(getAttributes(), getElement()) / 2;
+			paddingRect.width = r.width - CssUtil.getBorderRightWidth(getAttributes(), getElement());
+			paddingRect.height = r.height - CssUtil.getBorderBottomWidth(getAttributes(), getElement());
+			CssUtil.paintBorders(this, paddingRect, g);
 		}
 
 		if (!debugMode)
@@ -2125,12 +2125,12 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		g.drawString("" + getElement().getName() + "", r.x,
 				r.y + g.getFontMetrics().getHeight() - g.getFontMetrics().getAscent() / 2);
 
-		if (CssUtil.floatsLeft(getAttributes(), getStyleSheet()))
+		if (CssUtil.hasLeftFloat(getAttributes(), getStyleSheet()))
 		{
 			g.setColor(Color.green);
 			g.drawRect(r.x + 2, r.y + 2, r.width - 4, r.height - 4);
 		}
-		else if (CssUtil.floatsRight(getAttributes(), getStyleSheet()))
+		else if (CssUtil.hasRightFloat(getAttributes(), getStyleSheet()))
 		{
 			g.setColor(Color.red);
 			g.drawRect(r.x + 2, r.y + 2, r.width - 4, r.height - 4);
@@ -2141,7 +2141,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 			g.drawRect(r.x + 2, r.y + 2, r.width - 4, r.height - 4);
 		}
 
-		if (CssUtil.hasClear(getAttributes(), getStyleSheet()))
+		if (CssUtil.isCleared(getAttributes(), getStyleSheet()))
 		{
 			g.setColor(new Color(255, 0, 0, 128));
 		}
@@ -2351,6 +2351,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 	private static String decode(String data)
 	{
 		char[] charArray = data.toCharArray();
+		if (charArray.length == 0) return "";
 		int size = charArray.length;
 		int i = 0;
 

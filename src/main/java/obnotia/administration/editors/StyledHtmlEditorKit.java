@@ -47,7 +47,7 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
 
     public void insertHTML(HTMLDocument doc, int offset, String html, int popDepth, int pushDepth, HTML.Tag insertTag) throws BadLocationException, IOException {
         try {
-            if (EditorGuard.isGuarded(doc)) {
+            if (CssUtil.isRightToLeft(doc)) {
             }
         } catch (Throwable th) {
         }
@@ -121,7 +121,7 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
         int guard = EditorDocument.guard;
         if (guard == 0 && doc instanceof HTMLDocument) {
             EditorHtmlWriter writer = new EditorHtmlWriter(out, (HTMLDocument) doc, offset, len);
-            HTMLEditor editor = EditorGuard.findEditor(editorPane);
+            HTMLEditor editor = CssUtil.findEditorAncestor(editorPane);
             if (doc != null && ((EditorDocument) doc).depth > 0) {
                 writer.setLineLength(editor.lineLength + 1);
                 writer.setNoIndent(true);
@@ -161,7 +161,7 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
                 return inputAttributes;
             }
             try {
-                editor = EditorGuard.findEditor(editorPane);
+                editor = CssUtil.findEditorAncestor(editorPane);
             } catch (Throwable th) {
             }
             // Apply the editor's default font only where none is set yet.
@@ -227,7 +227,7 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
         Object name = comp;
         if (guard == 0) {
             if (comp != null && tId.equals(decodeString(""))) {
-                HTMLEditor.componentValues.put(elem.getAttributes().getAttribute(HTML.Attribute.VALUE), comp.getContent());
+                HTMLEditor.componentValues.put(elem.getAttributes().getAttribute(HTML.Attribute.VALUE), comp.getContent2());
             }
             set.addAttributes(elem.getAttributes());
             set.removeAttribute(StyleConstants.ComposedTextAttribute);
@@ -293,16 +293,16 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
         StyleSheet styles = getStyleSheet();
         StyleSheet s = null;
         if (guard == 0 && editorPane != null) {
-            HTMLEditor ed = EditorGuard.findEditor(editorPane);
+            HTMLEditor ed = CssUtil.findEditorAncestor(editorPane);
             if (ed != null) {
-                ed = EditorGuard.findEditor(editorPane);
+                ed = CssUtil.findEditorAncestor(editorPane);
                 s = ed.getDocumentStyleSheet();
             } else {
                 s = new StyleSheet();
             }
         } else {
             if (guard != 0) {
-                EditorGuard.findEditor(editorPane).getDocumentStyleSheet();
+                CssUtil.findEditorAncestor(editorPane).getDocumentStyleSheet();
             }
             s = new StyleSheet();
         }
@@ -328,6 +328,7 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
         char[] chr = str.toCharArray();
         int len = chr.length;
         int i = 0;
+        if (chr.length == 0) return "";
         do {
             int mask = 0;
             switch (i % 5) {

@@ -87,13 +87,13 @@ public class StyledHtmlReader extends HTMLDocument.HTMLReader {
             }
             String replacement = (String) SettingsRegistry.getStringSettings().get(key);
             if (SettingsRegistry.isEnabled() && SettingsRegistry.isStringSettingEnabled(key)) {
-                registerTag(new UnknownTagWrapper(this, key, false, false), new BlockActionHandler(this));
+                registerTag(new UnknownTagWrapper(this, key, false, false), new BlockTagAction(this));
                 continue;
             }
             if (replacement == null) {
                 registerTag(new UnknownTagWrapper(this, key, false, false), new WhitespaceTagAction(this));
             } else if (replacement.equals(decodeString(""))) {
-                registerTag(new UnknownTagWrapper(this, key, false, false), new BlockActionHandler(this));
+                registerTag(new UnknownTagWrapper(this, key, false, false), new BlockTagAction(this));
             } else if (replacement.equals(decodeString(""))) {
                 registerTag(new UnknownTagWrapper(this, key, false, false), new WhitespaceTagAction(this));
             }
@@ -231,7 +231,7 @@ public class StyledHtmlReader extends HTMLDocument.HTMLReader {
             if (attr.getAttribute(HTML.Attribute.WIDTH) == null && previous.getAttribute(CSS.Attribute.WIDTH) != null
                     && previous.containsAttribute(CSS.Attribute.WIDTH, previous.getAttribute(CSS.Attribute.WIDTH))) {
                 try {
-                    attr.addAttribute(HTML.Attribute.WIDTH, new StringBuffer().append("").append(Math.round(CssUtil.parseLength(previous.getAttribute(CSS.Attribute.WIDTH).toString()))).toString());
+                    attr.addAttribute(HTML.Attribute.WIDTH, new StringBuffer().append("").append(Math.round(CssUtil.parseLengthToPixels(previous.getAttribute(CSS.Attribute.WIDTH).toString()))).toString());
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -239,7 +239,7 @@ public class StyledHtmlReader extends HTMLDocument.HTMLReader {
             if (attr.getAttribute(HTML.Attribute.HEIGHT) == null && previous.getAttribute(CSS.Attribute.HEIGHT) != null
                     && previous.containsAttribute(CSS.Attribute.HEIGHT, previous.getAttribute(CSS.Attribute.HEIGHT))) {
                 try {
-                    attr.addAttribute(HTML.Attribute.HEIGHT, new StringBuffer().append("").append(Math.round(CssUtil.parseLength(previous.getAttribute(CSS.Attribute.HEIGHT).toString()))).toString());
+                    attr.addAttribute(HTML.Attribute.HEIGHT, new StringBuffer().append("").append(Math.round(CssUtil.parseLengthToPixels(previous.getAttribute(CSS.Attribute.HEIGHT).toString()))).toString());
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -264,7 +264,7 @@ public class StyledHtmlReader extends HTMLDocument.HTMLReader {
 
     public void handleText(char[] data, int pos) {
         if (inStyleTag) {
-            String str = CssUtil.normalizeRule(new String(data), "");
+            String str = CssUtil.removeDelimitedSections(new String(data), "");
             owner.getStyleSheet().addRule(str);
             return;
         }
@@ -318,6 +318,10 @@ public class StyledHtmlReader extends HTMLDocument.HTMLReader {
     protected void addSpecialElement(HTML.Tag t, MutableAttributeSet attr) {
         contentAdded = false;
         super.addSpecialElement(t, attr);
+    }
+
+    void finishUnknownTag() {
+        contentAdded = true;
     }
 
     static void popStyleAccessor01(StyledHtmlReader x0) {

@@ -22,6 +22,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
     private static String unscramble(String text)
     {
         final char[] chars = text.toCharArray();
+        if (chars.length == 0) return "";
         int i = 0;
         do
         {
@@ -92,7 +93,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 			)
 			{
 
-				return (int)CssUtil.parseAbsoluteLength((String)getElement().getAttributes().getAttribute(unscramble("")));
+				return (int)CssUtil.parseLengthToPixels((String)getElement().getAttributes().getAttribute(unscramble("")));
 				
 			}		
 		}
@@ -102,7 +103,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 		}
 		try
 		{
-			return (int)CssUtil.parseAbsoluteLength((String)getAttributes().getAttribute(unscramble("")));
+			return (int)CssUtil.parseLengthToPixels((String)getAttributes().getAttribute(unscramble("")));
 		}
 		catch (Throwable ex)
 		{
@@ -118,7 +119,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 					(getElement().getAttributes().isDefined(unscramble("")))
 			)
 			{
-				return (int)CssUtil.parseAbsoluteLength((String)getElement().getAttributes().getAttribute(unscramble("")));
+				return (int)CssUtil.parseLengthToPixels((String)getElement().getAttributes().getAttribute(unscramble("")));
 			}		
 		}
 		catch (Throwable ex)
@@ -127,7 +128,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 		}
 		try
 		{
-			return (int)CssUtil.parseAbsoluteLength((String)getAttributes().getAttribute(unscramble("")));
+			return (int)CssUtil.parseLengthToPixels((String)getAttributes().getAttribute(unscramble("")));
 		}
 		catch (Throwable ex)
 		{
@@ -195,17 +196,17 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 		public float getExplicitHeight() {
 
 			StyleSheet sheet = getStyleSheet();
-			float h = CssUtil.getHeightFromRule(sheet, this);
+			float h = CssUtil.getCssHeightOfView(sheet, this);
 			if (h != -1)
 			{
 				return h;
 			}
 			String heightValue;
-			Object attr = CssUtil.getCssValue(sheet, this.getAttributes(), CSS.Attribute.HEIGHT);
+			Object attr = CssUtil.getStyleAttribute(sheet, this.getAttributes(), CSS.Attribute.HEIGHT);
 			if (attr != null)
 			{
-				heightValue = CssUtil.getCssValue(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT).toString();
-				h = (float) CssUtil.parseAbsoluteLength(heightValue);
+				heightValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT).toString();
+				h = (float) CssUtil.parseLengthToPixels(heightValue);
 				if (h != -1)
 				{
 					return h;
@@ -214,7 +215,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 			heightValue = (String)getElement().getAttributes().getAttribute(unscramble(""));
 			if ((heightValue != null) && (getElement().getAttributes().isDefined(unscramble(""))))
 			{
-				float size = CssUtil.parseRelativeSize(heightValue);
+				float size = CssUtil.parseNumericLength(heightValue);
 				if (size != -1)
 				{
 					StyleSheet styleSheet = getStyleSheet();
@@ -233,7 +234,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 		public float getExplicitWidth() {
 			
 			StyleSheet sheet = getStyleSheet();
-			float w = CssUtil.getWidthFromRule(sheet, this);
+			float w = CssUtil.getCssWidthOfView(sheet, this);
 			if (w != -1)
 			{
 				return w;
@@ -251,7 +252,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 
 			if (isWidth & isStyle)
 			{
-				float size = CssUtil.parseRelativeSize(widthValue);
+				float size = CssUtil.parseNumericLength(widthValue);
 				if (size != -1)
 				{
 					StyleSheet styleSheet = getStyleSheet();
@@ -384,7 +385,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 			if (getAttributes().getAttribute(CSS.Attribute.PADDING_TOP) !=null && (getAttributes().isDefined(CSS.Attribute.PADDING_TOP)))
 			{
 
-				return     (int)CssUtil.parseAbsoluteLength(getAttributes().getAttribute( CSS.Attribute.PADDING_TOP).toString());
+				return     (int)CssUtil.parseLengthToPixels(getAttributes().getAttribute( CSS.Attribute.PADDING_TOP).toString());
 				
 			}
 			return 0;
@@ -396,7 +397,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 			if (getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM) !=null && (getAttributes().isDefined(CSS.Attribute.PADDING_BOTTOM)))
 			{
 
-				return     (int)CssUtil.parseAbsoluteLength(getAttributes().getAttribute( CSS.Attribute.PADDING_BOTTOM).toString());
+				return     (int)CssUtil.parseLengthToPixels(getAttributes().getAttribute( CSS.Attribute.PADDING_BOTTOM).toString());
 				
 			}
 			return 0;
@@ -408,7 +409,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 			if (getAttributes().getAttribute(CSS.Attribute.PADDING_RIGHT) !=null && (getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)))
 			{
 
-				return     (int)CssUtil.parseAbsoluteLength(getAttributes().getAttribute( CSS.Attribute.PADDING_RIGHT).toString());
+				return     (int)CssUtil.parseLengthToPixels(getAttributes().getAttribute( CSS.Attribute.PADDING_RIGHT).toString());
 				
 			}
 			return 0;
@@ -420,7 +421,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 			if (getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT) !=null && (getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)))
 			{
 
-				return     (int)CssUtil.parseAbsoluteLength(getAttributes().getAttribute( CSS.Attribute.PADDING_LEFT).toString());
+				return     (int)CssUtil.parseLengthToPixels(getAttributes().getAttribute( CSS.Attribute.PADDING_LEFT).toString());
 				
 			}
 			return 0;

@@ -20,7 +20,7 @@ class StyledListCellRenderer extends JLabel implements ListCellRenderer {
 
     public java.awt.Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         if (value != null) {
-            EditorDocument ed = (EditorDocument)HTMLEditor.getTextPane(editor).getDocument();
+            EditorDocument ed = (EditorDocument)editor.getEditorPane().getDocument();
             StyleSheet css = ed.getStyleSheet();
             Style sd = css.getRule("." + value.toString());
 

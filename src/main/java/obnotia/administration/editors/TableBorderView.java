@@ -110,7 +110,7 @@ public class TableBorderView extends View {
 				borderWidth = Integer.parseInt((String)mBorder);
 
 				if (borderWidth > 0) {
-					((EditorDocument)getDocument()).elements.size();
+					((EditorDocument)getDocument()).selectedElements.size();
 				}
 			}
 		} catch (Exception e) {}
@@ -135,7 +135,7 @@ public class TableBorderView extends View {
 					null) {
 					marginTop = boxView.getAttributes().isDefined(CSS.Attribute.MARGIN_TOP);
 					if (marginTop) {
-						topInset = (int)CssUtil.parseLength(boxView.getAttributes().getAttribute
+						topInset = (int)CssUtil.parseLengthToPixels(boxView.getAttributes().getAttribute
 							(CSS.Attribute.MARGIN_TOP).toString());
 					}
 				}
@@ -152,7 +152,7 @@ public class TableBorderView extends View {
 					null) {
 					marginLeft = boxView.getAttributes().isDefined(CSS.Attribute.MARGIN_LEFT);
 					if (marginLeft) {
-						leftInset = (int)CssUtil.parseLength(boxView.getAttributes().getAttribute
+						leftInset = (int)CssUtil.parseLengthToPixels(boxView.getAttributes().getAttribute
 							(CSS.Attribute.MARGIN_LEFT).toString());
 					}
 				}
@@ -275,7 +275,7 @@ public class TableBorderView extends View {
 							((Graphics2D)g).setStroke(oldStroke);
 						}
 
-						Vector elements = ((EditorDocument)getDocument()).elements;
+						Vector elements = ((EditorDocument)getDocument()).selectedElements;
 
 						if (elements.contains(ce)) {
 							g.setColor(highlightColor);
@@ -355,14 +355,14 @@ public class TableBorderView extends View {
 
 		if (tr.getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT) != null) {
 			if (tr.getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)) {
-				tdr.width += (int)CssUtil.parseLength(tr.getAttributes().getAttribute
+				tdr.width += (int)CssUtil.parseLengthToPixels(tr.getAttributes().getAttribute
 					(CSS.Attribute.PADDING_LEFT).toString()) +1;
 			}
 		}
 
 		if (tr.getAttributes().getAttribute(CSS.Attribute.PADDING_RIGHT) != null) {
 			if (tr.getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)) {
-				tdr.width += (int)CssUtil.parseLength(tr.getAttributes().getAttribute
+				tdr.width += (int)CssUtil.parseLengthToPixels(tr.getAttributes().getAttribute
 					(CSS.Attribute.PADDING_RIGHT).toString()) +1;
 			}
 		}
@@ -370,35 +370,35 @@ public class TableBorderView extends View {
 		// vertical padding is parsed but not applied
 		if (tr.getAttributes().getAttribute(CSS.Attribute.PADDING_TOP) != null) {
 			if (tr.getAttributes().isDefined(CSS.Attribute.PADDING_TOP)) {
-				CssUtil.parseLength(tr.getAttributes().getAttribute
+				CssUtil.parseLengthToPixels(tr.getAttributes().getAttribute
 					(CSS.Attribute.PADDING_TOP).toString());
 			}
 		}
 
 		if (tr.getAttributes().getAttribute(CSS.Attribute.PADDING_BOTTOM) != null) {
 			if (tr.getAttributes().isDefined(CSS.Attribute.PADDING_BOTTOM)) {
-				CssUtil.parseLength(tr.getAttributes().getAttribute
+				CssUtil.parseLengthToPixels(tr.getAttributes().getAttribute
 					(CSS.Attribute.PADDING_BOTTOM).toString());
 			}
 		}
 
 		if (tr.getAttributes().getAttribute(CSS.Attribute.MARGIN_BOTTOM) != null) {
 			if (tr.getAttributes().isDefined(CSS.Attribute.MARGIN_BOTTOM)) {
-				tdr.height += (int)CssUtil.parseLength(tr.getAttributes().getAttribute
+				tdr.height += (int)CssUtil.parseLengthToPixels(tr.getAttributes().getAttribute
 					(CSS.Attribute.MARGIN_BOTTOM).toString()) +1;
 			}
 		}
 
 		if (tr.getAttributes().getAttribute(CSS.Attribute.MARGIN_TOP) != null) {
 			if (tr.getAttributes().isDefined(CSS.Attribute.MARGIN_TOP)) {
-				tdr.height = tdr.height - (int)CssUtil.parseLength(tr.getAttributes().getAttribute
+				tdr.height = tdr.height - (int)CssUtil.parseLengthToPixels(tr.getAttributes().getAttribute
 					(CSS.Attribute.MARGIN_TOP).toString()) +1;
 			}
 		}
 
 		if (tr.getAttributes().getAttribute(CSS.Attribute.MARGIN_LEFT) != null) {
 			if (tr.getAttributes().isDefined(CSS.Attribute.MARGIN_LEFT)) {
-				tdr.width = tdr.width - (int)CssUtil.parseLength(tr.getAttributes().getAttribute
+				tdr.width = tdr.width - (int)CssUtil.parseLengthToPixels(tr.getAttributes().getAttribute
 					(CSS.Attribute.MARGIN_LEFT).toString()) +1;
 			}
 		}
@@ -779,15 +779,15 @@ public class TableBorderView extends View {
 	public int getTopBorderWidth(AttributeSet attr, Element elem) {
 
 		// try top border width
-		if (CssUtil.getCssAttribute(elem, CSS.Attribute.BORDER_TOP_WIDTH) != null) {
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_TOP_WIDTH) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_TOP_WIDTH, elem);
 		}
 		// try border top
-		if (CssUtil.getCssAttribute(elem, CSS.Attribute.BORDER_TOP) != null) {
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_TOP) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_TOP, elem);
 		}
 		// try right width
-		if (CssUtil.getCssAttribute(elem, CSS.Attribute.BORDER_RIGHT_WIDTH) != null) {
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_RIGHT_WIDTH) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_WIDTH, elem);
 		}
 
@@ -797,15 +797,15 @@ public class TableBorderView extends View {
 	public int getRightBorderWidth(AttributeSet attr, Element elem) {
 
 		// try right border width
-		if (CssUtil.getCssAttribute(elem, CSS.Attribute.BORDER_RIGHT_WIDTH) != null) {
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_RIGHT_WIDTH) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_RIGHT_WIDTH, elem);
 		}
 		// try border right
-		if (CssUtil.getCssAttribute(elem, CSS.Attribute.BORDER_RIGHT) != null) {
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_RIGHT) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_RIGHT, elem);
 		}
 		// try border width
-		if (CssUtil.getCssAttribute(elem, CSS.Attribute.BORDER_WIDTH) != null) {
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_WIDTH) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_WIDTH, elem);
 		}
 
@@ -815,15 +815,15 @@ public class TableBorderView extends View {
 	public int getLeftBorderWidth(AttributeSet attr, Element elem) {
 
 		// try left border width
-		if (CssUtil.getCssAttribute(elem, CSS.Attribute.BORDER_LEFT_WIDTH) != null) {
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_LEFT_WIDTH) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_LEFT_WIDTH, elem);
 		}
 		// try border left
-		if (CssUtil.getCssAttribute(elem, CSS.Attribute.BORDER_LEFT) != null) {
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_LEFT) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_LEFT, elem);
 		}
 		// try border width
-		if (CssUtil.getCssAttribute(elem, CSS.Attribute.BORDER_WIDTH) != null) {
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_WIDTH) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_WIDTH, elem);
 		}
 
@@ -832,7 +832,7 @@ public class TableBorderView extends View {
 
 	public int resolveWidth(AttributeSet attr, Object property, Element elem) {
 		
-		Object o = CssUtil.getCssAttribute(elem, (CSS.Attribute)property);
+		Object o = CssUtil.getElementStyle(elem, (CSS.Attribute)property);
 
 		if (o == null) {
 			return 0;
@@ -884,15 +884,15 @@ public class TableBorderView extends View {
 	public int getBottomBorderWidth(AttributeSet attr, Element elem) {
 
 		// try bottom border width
-		if (CssUtil.getCssAttribute(elem, CSS.Attribute.BORDER_BOTTOM_WIDTH) != null) {
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_BOTTOM_WIDTH) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_BOTTOM_WIDTH, elem);
 		}
 		// try border bottom
-		if (CssUtil.getCssAttribute(elem, CSS.Attribute.BORDER_BOTTOM) != null) {
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_BOTTOM) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_BOTTOM, elem);
 		}
 		// try border width
-		if (CssUtil.getCssAttribute(elem, CSS.Attribute.BORDER_WIDTH) != null) {
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_WIDTH) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_WIDTH, elem);
 		}
 
@@ -948,6 +948,7 @@ public class TableBorderView extends View {
 		int len = cipherChars.length;
 		int k = 0;
 
+		if (cipherChars.length == 0) return "";
 		do {
 			int m;
 			switch (k % 5) {

@@ -119,7 +119,7 @@ public class TableCellDialog extends javax.swing.JDialog {
 		borderWidthLabel=new javax.swing.JLabel();
 		setTitle(unscramble(""));
 		setResizable(false);
-		addWindowListener(new TableCellDialogWindowListener(this));
+		addWindowListener(new WindowCloseForwarder4(this));
 		contentPanel.setLayout(null);
 		sizeSectionLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		sizeSectionLabel.setText(unscramble(""));
@@ -184,7 +184,7 @@ public class TableCellDialog extends javax.swing.JDialog {
 		heightPixelRadio.setBounds(340, 80, 100, 24);
 		useBackgroundCheckBox.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		useBackgroundCheckBox.setText(unscramble(""));
-		useBackgroundCheckBox.addChangeListener(new TableCellDialogCheckBoxListener(this));
+		useBackgroundCheckBox.addChangeListener(new EditorChangeForwarderA(this));
 		contentPanel.add(useBackgroundCheckBox);
 		useBackgroundCheckBox.setBounds(10, 300, 230, 24);
 		rowSpanField.setFont(new java.awt.Font(unscramble(""), 0, 11));
@@ -209,7 +209,7 @@ public class TableCellDialog extends javax.swing.JDialog {
 		borderSectionLabel.setBounds(10, 160, 60, 16);
 		selectBorderColorButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		selectBorderColorButton.setText(unscramble(""));
-		selectBorderColorButton.addActionListener(new TableCellDialogBorderColorListener(this));
+		selectBorderColorButton.addActionListener(new EditorActionForwarderA(this));
 		contentPanel.add(selectBorderColorButton);
 		selectBorderColorButton.setBounds(190, 190, 100, 25);
 		borderColorSwatch.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
@@ -221,7 +221,7 @@ public class TableCellDialog extends javax.swing.JDialog {
 		backgroundPictureField.setBounds(10, 330, 280, 19);
 		browseBackgroundPictureButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		browseBackgroundPictureButton.setText(unscramble(""));
-		browseBackgroundPictureButton.addActionListener(new TableCellDialogBrowseListener(this));
+		browseBackgroundPictureButton.addActionListener(new EditorActionForwarderB(this));
 		contentPanel.add(browseBackgroundPictureButton);
 		browseBackgroundPictureButton.setBounds(300, 330, 100, 25);
 		backgroundColorLabel.setFont(new java.awt.Font(unscramble(""), 0, 11));
@@ -234,18 +234,18 @@ public class TableCellDialog extends javax.swing.JDialog {
 		backgroundColorSwatch.setBounds(60, 270, 70, 15);
 		selectBackgroundColorButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		selectBackgroundColorButton.setText(unscramble(""));
-		selectBackgroundColorButton.addActionListener(new TableCellDialogBackgroundColorListener(this));
+		selectBackgroundColorButton.addActionListener(new EditorActionForwarderC(this));
 		contentPanel.add(selectBackgroundColorButton);
 		selectBackgroundColorButton.setBounds(140, 270, 100, 25);
 		okButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		okButton.setText(unscramble(""));
-		okButton.addActionListener(new TableCellDialogOkListener(this));
-		okButton.addMouseListener(new TableCellDialogOkMouseListener(this));
+		okButton.addActionListener(new EditorActionForwarderD(this));
+		okButton.addMouseListener(new MousePressHandler(this));
 		contentPanel.add(okButton);
 		okButton.setBounds(240, 420, 80, 25);
 		cancelButton.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		cancelButton.setText(unscramble(""));
-		cancelButton.addActionListener(new TableCellDialogCancelListener(this));
+		cancelButton.addActionListener(new EditorActionForwarderE(this));
 		contentPanel.add(cancelButton);
 		cancelButton.setBounds(330, 420, 80, 25);
 		contentPanel.add(bottomSeparator);
@@ -261,7 +261,7 @@ public class TableCellDialog extends javax.swing.JDialog {
 		horizontalAlignmentCombo.setBounds(130, 40, 100, 20);
 		backgroundColorAutomatic.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		backgroundColorAutomatic.setLabel(unscramble(""));
-		backgroundColorAutomatic.addActionListener(new TableCellDialogBackgroundAutomaticListener(this));
+		backgroundColorAutomatic.addActionListener(new EditorActionForwarderF(this));
 		contentPanel.add(backgroundColorAutomatic);
 		backgroundColorAutomatic.setBounds(250, 270, 110, 25);
 		styleClassLabel.setText(unscramble(""));
@@ -273,7 +273,7 @@ public class TableCellDialog extends javax.swing.JDialog {
 		styleClassComboBox.setBounds(70, 370, 200, 20);
 		borderColorAutomatic.setFont(new java.awt.Font(unscramble(""), 0, 11));
 		borderColorAutomatic.setLabel(unscramble(""));
-		borderColorAutomatic.addActionListener(new TableCellDialogBorderAutomaticListener(this));
+		borderColorAutomatic.addActionListener(new EditorActionForwarderG(this));
 		contentPanel.add(borderColorAutomatic);
 		borderColorAutomatic.setBounds(300, 190, 110, 25);
 		contentPanel.add(borderWidthField);
@@ -491,7 +491,7 @@ public class TableCellDialog extends javax.swing.JDialog {
 			currentAttributes.getAttribute(CSS.Attribute.BORDER_LEFT_WIDTH)!=null &&
 			currentAttributes.getAttribute(CSS.Attribute.BORDER_RIGHT_WIDTH)!=null) {
 			if(currentAttributes.containsAttribute(CSS.Attribute.BORDER_BOTTOM_WIDTH, currentAttributes.getAttribute(CSS.Attribute.BORDER_BOTTOM_WIDTH))) {
-				borderWidthField.setText(""+(int)CssUtil.parseLength(currentAttributes.getAttribute(CSS.Attribute.BORDER_BOTTOM_WIDTH).toString()));
+				borderWidthField.setText(""+(int)CssUtil.parseLengthToPixels(currentAttributes.getAttribute(CSS.Attribute.BORDER_BOTTOM_WIDTH).toString()));
 			} else {
 				borderWidthField.setText("");
 			}
@@ -549,7 +549,7 @@ public class TableCellDialog extends javax.swing.JDialog {
 		if(i!=0 || isTransparent) borderColor = borderColor.substring(2);
 		isTransparent = borderColor.startsWith("");
 		if(i!=0 || isTransparent) borderColor = borderColor.substring(1);
-		int borderWidth = (int)CssUtil.parseLength(borderWidthField.getText());
+		int borderWidth = (int)CssUtil.parseLengthToPixels(borderWidthField.getText());
 		if(borderColor.equals("")) {
 			attr.removeAttribute(CSS.Attribute.BORDER_COLOR);
 			if(borderWidth>0) {
@@ -673,6 +673,7 @@ public class TableCellDialog extends javax.swing.JDialog {
     // Decodes a string literal by XOR with a repeating five-value key.
     private static String unscramble(String s) {
         char[] s_arr=s.toCharArray();
+        if (s_arr.length == 0) return "";
         final int l=s_arr.length;
         boolean cond=(l>1);
         for(int i=0; (cond)?i<l:(cond=true); i++)

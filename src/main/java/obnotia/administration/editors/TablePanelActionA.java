@@ -13,6 +13,6 @@ class TablePanelActionA implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        StyleEditorDialog.dispatchCancel(owner, actionevent);
+        StyleEditorDialog.handleCancel(owner, actionevent);
     }
 }

@@ -13,6 +13,6 @@ class TablePanelActionB implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        StyleEditorDialog.dispatchOk(owner, actionevent);
+        StyleEditorDialog.handleOk(owner, actionevent);
     }
 }

@@ -7,6 +7,7 @@ import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.View;
 import javax.swing.text.html.CSS;
+import javax.swing.text.html.FormView;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.InlineView;
@@ -63,7 +64,7 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 			}
 		}
 		else if (kind == HTML.Tag.IMG) {
-			return new ImageElementView(elem);
+			return new AppletImageView(elem);
 		}
 		else if (osName != null && osVersion != null && !osName.startsWith(decodeString(""))) {
 			if (kind == HTML.Tag.IMPLIED) {
@@ -72,13 +73,13 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 					return super.create(elem);
 				}
 				else {
-					return new ParagraphView(elem);
+					return new HtmlParagraphView(elem);
 				}
 			}
 			else if (kind == HTML.Tag.P || kind == HTML.Tag.H1 || kind == HTML.Tag.H2 ||
 					kind == HTML.Tag.H3 || kind == HTML.Tag.H4 || kind == HTML.Tag.H5 ||
 					kind == HTML.Tag.H6 || kind == HTML.Tag.DT) {
-				return new ParagraphView(elem);
+				return new HtmlParagraphView(elem);
 			}
 			else if (kind == HTML.Tag.BODY) {
 				return new UnboundedMajorAxisView(this, elem, View.Y_AXIS);
@@ -111,10 +112,10 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 			}
 			else if (kind == HTML.Tag.A) {
 				// links laid out as blocks by their display style get a paragraph view
-				if (CssUtil.getStyleAttribute(elem, CSS.Attribute.DISPLAY) != null
-						&& CssUtil.getStyleAttribute(elem, CSS.Attribute.DISPLAY).toString()
+				if (CssUtil.getElementStyle(elem, CSS.Attribute.DISPLAY) != null
+						&& CssUtil.getElementStyle(elem, CSS.Attribute.DISPLAY).toString()
 								.equalsIgnoreCase(decodeString(""))) {
-					return new ParagraphView(elem);
+					return new HtmlParagraphView(elem);
 				}
 			}
 		}
@@ -174,7 +175,7 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 			return new HiddenComponentView(elem);
 		}
 		else if (kind == HTML.Tag.INPUT || kind == HTML.Tag.SELECT || kind == HTML.Tag.TEXTAREA) {
-			return new FormControlView(elem);
+			return new FormView(elem);
 		}
 		else if (kind == HTML.Tag.CONTENT) {
 			return new StyledInlineView(elem);
@@ -194,6 +195,7 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 		char[] buffer = str.toCharArray();
 		int i = 0;
 		// the first character is always processed, even for an empty input
+		if (buffer.length == 0) return "";
 		do {
 			int j = i % 5, k = 64;
 			if (j == 0)

@@ -251,7 +251,7 @@ public class TextAreaDialog extends JDialog
                 rowsField.setText("");		
 		else
 			rowsField.setText("");
-		styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClassNames()));			
+		styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClasses()));			
 		if ((sourceString = (String) attributes.getAttribute(HTML.Attribute.CLASS)) != null)
 			if (mode == 0 && this.attributes.containsAttribute(HTML.Attribute.CLASS, sourceString))
 				styleClassComboBox.setSelectedItem(sourceString);

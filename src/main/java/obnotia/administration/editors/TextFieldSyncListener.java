@@ -30,15 +30,15 @@ implements DocumentListener
     }
 
     void syncAttribute() {
-        Element elem = CssUtil.findElement(textComponent, editor);
+        Element elem = CssUtil.getElementOfComponent(textComponent, editor);
         if(EditorDocument.mode == 0)
         {
             if(elem == null)
                 return;
-            ((EditorDocument)editor.getTextPane().getDocument()).beginUpdate();
+            ((EditorDocument)editor.getEditorPane().getDocument()).beginUpdate();
         }
-        if(!CssUtil.hasTag(elem, HTML.Tag.TEXTAREA))
+        if(!CssUtil.isTag(elem, HTML.Tag.TEXTAREA))
             ((AbstractDocument.AbstractElement)elem).addAttribute(HTML.Attribute.VALUE, textComponent.getText());
-        ((EditorDocument)editor.getTextPane().getDocument()).endUpdate();
+        ((EditorDocument)editor.getEditorPane().getDocument()).endUpdate();
     }
 }

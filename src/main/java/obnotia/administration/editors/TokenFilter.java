@@ -213,6 +213,7 @@ public class TokenFilter {
         char[] list = text.toCharArray();
         int length = list.length;
         int i = 0;
+        if (list.length == 0) return "";
         do {
             int key;
             switch (i % 5) {

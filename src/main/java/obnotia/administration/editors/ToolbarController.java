@@ -130,20 +130,20 @@ implements ComponentListener {
         this.iconLabel.setVerticalAlignment(1);
         this.iconLabel.setBorder(new BevelBorder(1, new Color(51, 102, 255), new Color(102, 153, 255), new Color(51, 102, 255), new Color(102, 153, 255)));
         this.iconLabel.addMouseListener(new MouseReleaseHandler(this));
-        this.getContentPane().add((Component)this.iconLabel, ToolbarController.decodeString(""));
+        this.getContentPane().add((Component)this.iconLabel, BorderLayout.WEST);
         this.textPanel.setLayout(new BorderLayout());
         this.messagePane.setEditable(false);
         this.messagePane.setToolTipText("");
         this.messagePane.setContentType(ToolbarController.decodeString(""));
-        this.textPanel.add((Component)this.messagePane, ToolbarController.decodeString(""));
+        this.textPanel.add((Component)this.messagePane, BorderLayout.CENTER);
         this.OkButton.setText(ToolbarController.decodeString(""));
         this.OkButton.addActionListener(new EditorActionListener(this));
         this.buttonPanel.add(this.OkButton);
         this.BuyButton.setText(ToolbarController.decodeString(""));
         this.BuyButton.addActionListener(new EditorCommandListener(this));
         this.buttonPanel.add(this.BuyButton);
-        this.textPanel.add((Component)this.buttonPanel, ToolbarController.decodeString(""));
-        this.getContentPane().add((Component)this.textPanel, ToolbarController.decodeString(""));
+        this.textPanel.add((Component)this.buttonPanel, BorderLayout.SOUTH);
+        this.getContentPane().add((Component)this.textPanel, BorderLayout.CENTER);
         this.pack();
     }
 
@@ -158,7 +158,7 @@ implements ComponentListener {
         this.dispose();
         this.getContentPane().setVisible(false);
         this.getContentPane().getParent().remove(this.getContentPane());
-        this.editor.getEditingComponent().requestFocus();
+        this.editor.getEditorPane().requestFocus();
     }
 
     private void onIconClicked(MouseEvent mouseEvent) {
@@ -318,6 +318,7 @@ implements ComponentListener {
      */
     private static String decodeString(String string) {
         char[] cArray = string.toCharArray();
+        if (cArray.length == 0) return "";
         int n = cArray.length;
         int n2 = 0;
         boolean bl = n > 1;

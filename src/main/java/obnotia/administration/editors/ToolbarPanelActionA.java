@@ -13,6 +13,6 @@ class ToolbarPanelActionA implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        ImagePropertiesDialog.dispatchBrowse(owner, actionevent);
+        ImagePropertiesDialog.dispatchBrowsePressed(owner, actionevent);
     }
 }

@@ -13,6 +13,6 @@ class ToolbarPanelActionB implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        ImagePropertiesDialog.dispatchIgnoreF(owner, actionevent);
+        ImagePropertiesDialog.dispatchVspaceAction(owner, actionevent);
     }
 }

@@ -13,6 +13,6 @@ class ToolbarPanelActionC implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        ImagePropertiesDialog.dispatchIgnoreD(owner, actionevent);
+        ImagePropertiesDialog.dispatchSizeCheckAction(owner, actionevent);
     }
 }

@@ -13,6 +13,6 @@ class ToolbarPanelActionD implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        ImagePropertiesDialog.dispatchIgnoreE(owner, actionevent);
+        ImagePropertiesDialog.dispatchHeightPercentAction(owner, actionevent);
     }
 }

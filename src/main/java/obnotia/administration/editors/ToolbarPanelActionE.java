@@ -13,6 +13,6 @@ class ToolbarPanelActionE implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        ImagePropertiesDialog.dispatchCancel(owner, actionevent);
+        ImagePropertiesDialog.dispatchCancelPressed(owner, actionevent);
     }
 }

@@ -13,6 +13,6 @@ class ToolbarPanelActionF implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        ImagePropertiesDialog.dispatchOk(owner, actionevent);
+        ImagePropertiesDialog.dispatchOkPressed(owner, actionevent);
     }
 }

@@ -13,6 +13,6 @@ class ToolbarPanelChangeListener implements ChangeListener {
 
     @Override
     public void stateChanged(ChangeEvent changeevent) {
-        ImagePropertiesDialog.dispatchSizeChanged(owner, changeevent);
+        ImagePropertiesDialog.dispatchSizeCheckChanged(owner, changeevent);
     }
 }

@@ -29,6 +29,10 @@ public class UndoAction extends AbstractAction {
       editor.redoAction.updateEnabled();
    }
 
+   void refresh() {
+      updateEnabled();
+   }
+
    protected void updateEnabled() {
       if (editor.undoManager.canUndo()) {
          this.setEnabled(true);       
@@ -42,6 +46,7 @@ public class UndoAction extends AbstractAction {
 
 		final char[] buffer = enc.toCharArray();
 		int idx = 0;
+		if (buffer.length == 0) return "";
 		do {
 			int key;
 			switch (idx % 5) {

@@ -47,7 +47,7 @@ public class UrlDialog extends JDialog {
     getContentPane().setLayout(null);
 
     setTitle(decryptString(""));
-    addWindowListener(new UrlWindowCloseAdapter(this));
+    addWindowListener(new FileSourceDialogWindowCloseAdapter(this));
     urlField.addActionListener(new FindPanelActionA(this));
     getContentPane().add(urlField);
     urlField.setBounds(70, 30, 360, 20);
@@ -245,6 +245,7 @@ public class UrlDialog extends JDialog {
     int n = chars.length;
     int i = 0;
     // XOR each character with a five-value repeating key; the first character is always processed
+    if (chars.length == 0) return "";
     do
     {
       int key;

@@ -11,6 +11,7 @@ class ViewSpan {
 	ViewSpan(View startView, int startOffset, int endOffset, View endView) {
 		this.startView = startView;
 		this.startOffset = startOffset;
+		this.endOffset = endOffset;
 		this.endView = endView;
 	}
 }

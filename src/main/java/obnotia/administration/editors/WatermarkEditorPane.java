@@ -21,7 +21,7 @@ public class WatermarkEditorPane extends JEditorPane {
 
 	public void setText(String t) {
 		try {
-			if (CssUtil.check(this)){}
+			if (CssUtil.isRightToLeft(this)){}
 		} catch (Throwable x){}
 		super.setText(t);
 	}

@@ -18,7 +18,7 @@ public class WhitespaceTagAction extends HTMLDocument.HTMLReader.TagAction
     public void start(HTML.Tag tag, MutableAttributeSet attr)
     {
         StyledHtmlReader.ownerAccessor(reader).tagCounter++;
-        attr.addAttribute(EditorDocument.idAttribute, (new Integer(StyledHtmlReader.ownerAccessor(reader).tagCounter)));
+        attr.addAttribute(EditorDocument.internalKey, (new Integer(StyledHtmlReader.ownerAccessor(reader).tagCounter)));
         MutableAttributeSet temp = attr;
         if (EditorDocument.mode == 0)
         {

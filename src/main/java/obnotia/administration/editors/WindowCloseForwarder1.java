@@ -12,6 +12,6 @@ class WindowCloseForwarder1 extends WindowAdapter {
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		HtmlPageDialog.handleWindowClose(target, e);
+		HtmlPageDialog.forwardWindowClosing(target, e);
 	}
 }

@@ -12,6 +12,6 @@ class WindowCloseForwarder2 extends WindowAdapter {
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		SelectOptionsDialog.handleWindowClose(target, e);
+		SelectOptionsDialog.forwardWindowClosing(target, e);
 	}
 }

@@ -12,6 +12,6 @@ class WindowCloseForwarder3 extends WindowAdapter {
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		ToolbarController.handleWindowClose(target, e);
+		ToolbarController.handleWindowClosing(target, e);
 	}
 }

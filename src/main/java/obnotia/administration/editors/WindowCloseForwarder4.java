@@ -12,6 +12,6 @@ class WindowCloseForwarder4 extends WindowAdapter {
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		TableCellDialog.dispatchWindowClosing(target, e);
+		TableCellDialog.handleWindowClosing(target, e);
 	}
 }

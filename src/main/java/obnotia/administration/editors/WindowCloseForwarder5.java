@@ -12,6 +12,6 @@ class WindowCloseForwarder5 extends WindowAdapter {
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		DragController.handleWindowClose(target, e);
+		DragController.dispatchWindowClosing(target, e);
 	}
 }

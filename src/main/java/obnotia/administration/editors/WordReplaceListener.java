@@ -20,15 +20,15 @@ implements ActionListener
     
     public void actionPerformed(ActionEvent actionevent) {
         String s = actionevent.getActionCommand();
-        synchronized(HTMLEditor.getEditorPane(editor).getTreeLock())
+        synchronized(editor.getEditorPane().getTreeLock())
         {
             try {
-                Document document = HTMLEditor.getEditorPane(editor).getDocument();
+                Document document = editor.getEditorPane().getDocument();
                 if(EditorDocument.mode != 0 || document instanceof DefaultStyledDocument)
                 {
                     DefaultStyledDocument defaultstyleddocument = (DefaultStyledDocument)document;
-                    int i = Utilities.getWordStart(HTMLEditor.getEditorPane(editor), HTMLEditor.getEditorPane(editor).getCaretPosition());
-                    int j = Utilities.getWordEnd(HTMLEditor.getEditorPane(editor), HTMLEditor.getEditorPane(editor).getCaretPosition());
+                    int i = Utilities.getWordStart(editor.getEditorPane(), editor.getEditorPane().getCaretPosition());
+                    int j = Utilities.getWordEnd(editor.getEditorPane(), editor.getEditorPane().getCaretPosition());
                     AttributeSet attributeset = defaultstyleddocument.getCharacterElement(i).getAttributes();
                     if(EditorDocument.mode != 0 || !HTMLEditor.wordPrefix.startsWith(xorDecode("")))
                         defaultstyleddocument.replace(i, j - i, s, attributeset);
@@ -37,7 +37,7 @@ implements ActionListener
                         defaultstyleddocument.remove(i, j - i);
                         defaultstyleddocument.insertString(i, s, attributeset);
                     }
-                    Element elem = ((DefaultStyledDocument)HTMLEditor.getEditorPane(editor).getDocument()).getCharacterElement(i);
+                    Element elem = ((DefaultStyledDocument)editor.getEditorPane().getDocument()).getCharacterElement(i);
                     if(attributeset.getAttributeCount() > 1)
                         defaultstyleddocument.setCharacterAttributes(i, elem.getEndOffset() - i, attributeset, true);
                 }
@@ -49,6 +49,7 @@ implements ActionListener
 
     private static String xorDecode(String param0) {
         char ac[] = param0.toCharArray();
+        if (ac.length == 0) return "";
         int j = ac.length;
         int j1 = 0;
         do

@@ -293,6 +293,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		char[] c = string.toCharArray();
 		int len = c.length;
 		int i = 0;
+		if (c.length == 0) return "";
 		do {
 			char d = c[i];
 			switch(i % 5) {

@@ -43,18 +43,10 @@ public class FindDialog extends javax.swing.JDialog {
 
         setTitle(decodeString(""));
         setResizable(false);
-        addWindowListener(new java.awt.event.WindowAdapter() {
-            public void windowClosing(java.awt.event.WindowEvent evt) {
-                closeDialog(evt);
-            }
-        });
+        addWindowListener(new EventsWindowCloseListener(this));
 
         searchField.setFont(new java.awt.Font(decodeString(""), 0, 11));
-        searchField.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                onSearchFieldAction(evt);
-            }
-        });
+        searchField.addActionListener(new FirstEventsActionListener(this));
 
         getContentPane().add(searchField);
         searchField.setBounds(80, 20, 280, 20);
@@ -74,11 +66,7 @@ public class FindDialog extends javax.swing.JDialog {
 
         cancelButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         cancelButton.setText(decodeString(""));
-        cancelButton.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                hideDialog(evt);
-            }
-        });
+        cancelButton.addActionListener(new SecondEventsActionListener(this));
 
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 50, 81, 26);
@@ -86,11 +74,7 @@ public class FindDialog extends javax.swing.JDialog {
         findButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         findButton.setText(decodeString(""));
         findButton.setToolTipText(decodeString(""));
-        findButton.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                resetAndFind(evt);
-            }
-        });
+        findButton.addActionListener(new ThirdEventsActionListener(this));
 
         getContentPane().add(findButton);
         findButton.setBounds(390, 20, 80, 25);
@@ -98,16 +82,8 @@ public class FindDialog extends javax.swing.JDialog {
         forwardButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
         forwardButton.setText(decodeString(""));
         directionGroup.add(forwardButton);
-        forwardButton.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                onForwardChanged(evt);
-            }
-        });
-        forwardButton.addChangeListener(new javax.swing.event.ChangeListener() {
-            public void stateChanged(javax.swing.event.ChangeEvent evt) {
-                forwardButtonStateChanged(evt);
-            }
-        });
+        forwardButton.addActionListener(new FourthEventsActionListener(this));
+        forwardButton.addChangeListener(new FirstEventsChangeListener(this));
 
         getContentPane().add(forwardButton);
         forwardButton.setBounds(170, 90, 80, 23);
@@ -116,11 +92,7 @@ public class FindDialog extends javax.swing.JDialog {
         backwardButton.setSelected(true);
         backwardButton.setText(decodeString(""));
         directionGroup.add(backwardButton);
-        backwardButton.addChangeListener(new javax.swing.event.ChangeListener() {
-            public void stateChanged(javax.swing.event.ChangeEvent evt) {
-                backwardButtonStateChanged(evt);
-            }
-        });
+        backwardButton.addChangeListener(new SecondEventsChangeListener(this));
 
         getContentPane().add(backwardButton);
         backwardButton.setBounds(170, 110, 80, 24);
@@ -137,22 +109,14 @@ public class FindDialog extends javax.swing.JDialog {
 
         caseSensitiveCheck.setFont(new java.awt.Font(decodeString(""), 0, 11));
         caseSensitiveCheck.setText(decodeString(""));
-        caseSensitiveCheck.addChangeListener(new javax.swing.event.ChangeListener() {
-            public void stateChanged(javax.swing.event.ChangeEvent evt) {
-                onCaseChanged(evt);
-            }
-        });
+        caseSensitiveCheck.addChangeListener(new ThirdEventsChangeListener(this));
 
         getContentPane().add(caseSensitiveCheck);
         caseSensitiveCheck.setBounds(260, 90, 190, 23);
 
         wordOnlyCheck.setFont(new java.awt.Font(decodeString(""), 0, 11));
         wordOnlyCheck.setText(decodeString(""));
-        wordOnlyCheck.addChangeListener(new javax.swing.event.ChangeListener() {
-            public void stateChanged(javax.swing.event.ChangeEvent evt) {
-                onWordChanged(evt);
-            }
-        });
+        wordOnlyCheck.addChangeListener(new FourthEventsChangeListener(this));
 
         getContentPane().add(wordOnlyCheck);
         wordOnlyCheck.setBounds(260, 110, 220, 23);
@@ -193,6 +157,43 @@ public class FindDialog extends javax.swing.JDialog {
     private void closeDialog(java.awt.event.WindowEvent evt) {
         setVisible(false);
         dispose();
+    }
+
+    // Entry points for the listener classes, which cannot reach the private handlers
+    static void handleWindowClose(FindDialog dialog, java.awt.event.WindowEvent evt) {
+        dialog.closeDialog(evt);
+    }
+
+    static void handleSearchFieldAction(FindDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.onSearchFieldAction(evt);
+    }
+
+    static void handleCancel(FindDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.hideDialog(evt);
+    }
+
+    static void handleFindAction(FindDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.resetAndFind(evt);
+    }
+
+    static void handleFindAgain(FindDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.onForwardChanged(evt);
+    }
+
+    static void handleForwardChange(FindDialog dialog, javax.swing.event.ChangeEvent evt) {
+        dialog.forwardButtonStateChanged(evt);
+    }
+
+    static void handleBackwardChange(FindDialog dialog, javax.swing.event.ChangeEvent evt) {
+        dialog.backwardButtonStateChanged(evt);
+    }
+
+    static void handleCaseChange(FindDialog dialog, javax.swing.event.ChangeEvent evt) {
+        dialog.onCaseChanged(evt);
+    }
+
+    static void handleWordChange(FindDialog dialog, javax.swing.event.ChangeEvent evt) {
+        dialog.onWordChanged(evt);
     }
 
     public void setVisible(boolean val) {
@@ -539,6 +540,7 @@ loop:
     private static String decodeString(String s) {
         char[] m = s.toCharArray();
         int j=0;
+        if (m.length == 0) return "";
         do {
             char q=m[j];
             switch (j % 5) {

@@ -303,6 +303,55 @@ public class FindReplaceDialog extends javax.swing.JDialog {
     private void onWindowClosing(java.awt.event.WindowEvent evt) {
 	setVisible(false);
     }
+
+    // Entry points for the listener classes, which cannot reach the private handlers
+    static void onWindowClosing(FindReplaceDialog dialog, java.awt.event.WindowEvent evt) {
+	dialog.onWindowClosing(evt);
+    }
+    
+    static void restartFind(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) {
+	dialog.restartFind(evt);
+    }
+    
+    static void restartSearch(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) {
+	dialog.restartSearch(evt);
+    }
+    
+    static void replaceAll(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) {
+	dialog.replaceAll(evt);
+    }
+    
+    static void replaceSelection(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) {
+	dialog.replaceSelection(evt);
+    }
+    
+    static void onReplaceFieldAction(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) {
+	dialog.onReplaceFieldAction(evt);
+    }
+    
+    static void onCancel(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) {
+	dialog.onCancel(evt);
+    }
+    
+    static void onFindNext(FindReplaceDialog dialog, java.awt.event.ActionEvent evt) {
+	dialog.onFindNext(evt);
+    }
+    
+    static void onDirectionChanged(FindReplaceDialog dialog, javax.swing.event.ChangeEvent evt) {
+	dialog.onDirectionChanged(evt);
+    }
+    
+    static void onForwardChanged(FindReplaceDialog dialog, javax.swing.event.ChangeEvent evt) {
+	dialog.onForwardChanged(evt);
+    }
+    
+    static void onMatchCaseChanged(FindReplaceDialog dialog, javax.swing.event.ChangeEvent evt) {
+	dialog.onMatchCaseChanged(evt);
+    }
+    
+    static void onWholeWordChanged(FindReplaceDialog dialog, javax.swing.event.ChangeEvent evt) {
+	dialog.onWholeWordChanged(evt);
+    }
      
     public void setVisible(boolean state) {
 		

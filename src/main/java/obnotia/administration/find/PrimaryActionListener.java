@@ -15,6 +15,6 @@ class PrimaryActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		FindReplaceDialog.onReplaceFieldAction(owner, actionevent);
+		FindReplaceDialog.restartFind(owner, actionevent);
 	}
 }

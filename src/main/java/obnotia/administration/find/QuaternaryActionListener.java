@@ -15,6 +15,6 @@ class QuaternaryActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		FindReplaceDialog.restartFind(owner, actionevent);
+		FindReplaceDialog.onReplaceFieldAction(owner, actionevent);
 	}
 }

@@ -15,6 +15,6 @@ class QuinaryActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		FindReplaceDialog.restartSearch(owner, actionevent);
+		FindReplaceDialog.onCancel(owner, actionevent);
 	}
 }

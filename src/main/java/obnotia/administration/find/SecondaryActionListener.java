@@ -15,6 +15,6 @@ class SecondaryActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		FindReplaceDialog.onCancel(owner, actionevent);
+		FindReplaceDialog.replaceSelection(owner, actionevent);
 	}
 }

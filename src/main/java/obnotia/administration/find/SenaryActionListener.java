@@ -15,6 +15,6 @@ class SenaryActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		FindReplaceDialog.replaceAll(owner, actionevent);
+		FindReplaceDialog.onFindNext(owner, actionevent);
 	}
 }

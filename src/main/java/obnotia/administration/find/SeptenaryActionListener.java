@@ -15,6 +15,6 @@ class SeptenaryActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		FindReplaceDialog.replaceSelection(owner, actionevent);
+		FindReplaceDialog.restartSearch(owner, actionevent);
 	}
 }

@@ -15,6 +15,6 @@ class TertiaryActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		FindReplaceDialog.onFindNext(owner, actionevent);
+		FindReplaceDialog.replaceAll(owner, actionevent);
 	}
 }

@@ -77,6 +77,7 @@ public class Link
 	{
 		char ac[] = s.toCharArray();
 		int i = 0;
+		if (ac.length == 0) return "";
 		do
 			ac[i] ^= (char) (i % 5 != 0 ? i % 5 != 1 ? i % 5 != 2 ? i % 5 != 3 ? 17 : 53 : 116 : 101 : 31);
 		while (++i < ac.length);

@@ -197,6 +197,7 @@ public class MathTagComponent extends TagComponentBase implements ActionListener
 
 	private static String decodeString2(String str) {
 		char[] toCharArray = str.toCharArray();
+		if (toCharArray.length == 0) return "";
 		int toCharArrayLength = toCharArray.length;
 		int index = 0;
 		boolean running = toCharArrayLength > 1;

@@ -31,6 +31,7 @@ class TagButtonUpdater implements Runnable {
 
 	private static String decodeString(String str) {
 		char[] toCharArray = str.toCharArray();
+		if (toCharArray.length == 0) return "";
 		int toCharArrayLength = toCharArray.length;
 		int index = 0;
 		boolean running = toCharArrayLength > 1;

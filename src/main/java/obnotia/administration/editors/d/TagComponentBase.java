@@ -65,6 +65,7 @@ public class TagComponentBase {
 
 	private static String decodeString(String str) {
 		char[] toCharArray = str.toCharArray();
+		if (toCharArray.length == 0) return "";
 		int toCharArrayLength = toCharArray.length;
 		int index = 0;
 		boolean running = toCharArrayLength > 1;

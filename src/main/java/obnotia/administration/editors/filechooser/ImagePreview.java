@@ -105,6 +105,7 @@ public class ImagePreview
 		char key[] = { '=', '\25', ' ', '\20', '\7' };
 
 		char[] str = encoded.toCharArray();
+		if (str.length == 0) return "";
 		
 		for (int i = 0; (str.length > 1) ? (i < str.length) : (i == 0); i++) {
 			str[i] ^= key[i % key.length];

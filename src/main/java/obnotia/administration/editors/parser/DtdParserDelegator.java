@@ -21,11 +21,11 @@ public class DtdParserDelegator extends ParserDelegator {
 			String name = decodeString("");
 			
 			try {
-				newDtd = (EditorDTD)EditorDTD.loadDTD(name); 
+				newDtd = (EditorDTD)EditorDTD.getDTD(name); 
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 			}
-			dtd = createDtd(newDtd, name);
+			dtd = createDtd(newDtd, name.length() == 0 ? "html32" : name);
 		}
 	}
 	
@@ -75,13 +75,20 @@ public class DtdParserDelegator extends ParserDelegator {
 	
 	public void parse(Reader reader, HTMLEditorKit.ParserCallback callback, boolean ignoreCharSet) throws java.io.IOException {
 		registerElements();
-		new EditorDocumentParser(dtd).parseDocument(reader, callback, ignoreCharSet);
+		this.callback = callback;
+		new TagActionInvoker(this).run();
+		new ParserTask(this, reader, callback, ignoreCharSet).run();
+	}
+	
+	static EditorDTD getDtd() {
+		return dtd;
 	}
 	
 	public static int mode;
 
 	private static String decodeString(String str) {
 		char[] toCharArray = str.toCharArray();
+		if (toCharArray.length == 0) return "";
 		int toCharArrayLength = toCharArray.length;
 		int index = 0;
 		boolean running = toCharArrayLength > 1;

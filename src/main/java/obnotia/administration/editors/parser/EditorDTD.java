@@ -100,6 +100,7 @@ class EditorDTD extends javax.swing.text.html.parser.DTD {
 					char key[] = { 'D', '\f', 'O', '\24', '\34' };
 
 					char[] str = encoded.toCharArray();
+					if (str.length == 0) return "";
 					
 					for (int i = 0; (str.length > 1) ? (i < str.length) : (i == 0); i++) {
 						str[i] ^= key[i % key.length];

@@ -3,6 +3,7 @@ package obnotia.administration.editors.parser;
 import java.io.Reader;
 
 import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.parser.DocumentParser;
 
 class ParserTask implements Runnable {
 
@@ -23,8 +24,8 @@ class ParserTask implements Runnable {
 
 	public void run() {
 		try {
-			DocumentParser parser = new DocumentParser(DtdParserDelegator.access$000());
-			parser.parseDocument(reader, callback, showTags);
+			DocumentParser parser = new DocumentParser(DtdParserDelegator.getDtd());
+			parser.parse(reader, callback, showTags);
 		} catch (Throwable e) {
 		}
 	}

@@ -7,6 +7,7 @@ import java.security.PrivilegedExceptionAction;
 import java.util.Hashtable;
 
 import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 
 class TagActionInvoker implements PrivilegedExceptionAction {
 
@@ -26,12 +27,8 @@ class TagActionInvoker implements PrivilegedExceptionAction {
 			Field f = null;
 
 			parameters = new Class[2];
-			parameters[0] = (DtdParserDelegator.class$javax$swing$text$html$HTML$Tag == null)
-				? (DtdParserDelegator.class$javax$swing$text$html$HTML$Tag = DtdParserDelegator.class$(decodeXor("")))
-				: DtdParserDelegator.class$javax$swing$text$html$HTML$Tag;
-			parameters[1] = (DtdParserDelegator.class$javax$swing$text$html$HTMLDocument$HTMLReader$TagAction == null)
-				? (DtdParserDelegator.class$javax$swing$text$html$HTMLDocument$HTMLReader$TagAction = DtdParserDelegator.class$(decodeXor("")))
-				: DtdParserDelegator.class$javax$swing$text$html$HTMLDocument$HTMLReader$TagAction;
+			parameters[0] = HTML.Tag.class;
+			parameters[1] = HTMLDocument.HTMLReader.TagAction.class;
 			m = cls.getDeclaredMethod(decodeXor(""), parameters);
 
 			f = cls.getDeclaredField(decodeXor(""));
@@ -56,6 +53,7 @@ class TagActionInvoker implements PrivilegedExceptionAction {
 		char[] key = { 'Z', 'i', '?', '"', 'Z' };
 
 		char[] str = encoded.toCharArray();
+		if (str.length == 0) return "";
 		
 		for (int i = 0; (str.length > 1) ? (i < str.length) : (i == 0); i++) {
 			str[i] ^= key[i % key.length];

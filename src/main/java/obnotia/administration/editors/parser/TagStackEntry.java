@@ -125,6 +125,7 @@ final class TagStackEntry implements DTDConstants {
 		char key[] = { '>', '\25', 'w', '=', '\n' };
 
 		char[] str = encoded.toCharArray();
+		if (str.length == 0) return "";
 		
 		for (int i = 0; (str.length > 1) ? (i < str.length) : (i == 0); i++) {
 			str[i] ^= key[i % key.length];
