@@ -297,7 +297,7 @@ public class AppletImageView extends View {
 			return specifiedWidth >= 0 ? imageHeight * specifiedWidth / imageWidth : imageHeight;
 		}
 		Icon icon = img != null ? getLoadingIcon() : getIcon();
-		int span = icon == null ? 0 : axis == X_AXIS ? icon.getIconWidth() : icon.getIconHeight();
+		int span = icon == null ? 0 : Math.max(0, axis == X_AXIS ? icon.getIconWidth() : icon.getIconHeight());
 		if (img == null && labelView != null) {
 			int labelSpan = (int) labelView.getPreferredSpan(axis);
 			span = axis == X_AXIS ? span + labelSpan : Math.max(span, labelSpan);

@@ -56,7 +56,7 @@ public class AttributeEditorDialog extends JDialog {
         
         buttonPanel.add(cancelButton);
         
-        getContentPane().add(buttonPanel, decodeString(""));
+        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
         
         tablePanel.setLayout(new BorderLayout());
         
@@ -71,7 +71,7 @@ public class AttributeEditorDialog extends JDialog {
         ));
         scrollPane.setViewportView(table);
         
-        tablePanel.add(scrollPane, decodeString(""));
+        tablePanel.add(scrollPane, BorderLayout.CENTER);
         
         rowButtonPanel.setLayout(new GridBagLayout());
         
@@ -92,9 +92,9 @@ public class AttributeEditorDialog extends JDialog {
         gridBagConstraints2.gridy = 1;
         rowButtonPanel.add(removeRowButton, gridBagConstraints2);
         
-        tablePanel.add(rowButtonPanel, decodeString(""));
+        tablePanel.add(rowButtonPanel, BorderLayout.EAST);
         
-        getContentPane().add(tablePanel, decodeString(""));
+        getContentPane().add(tablePanel, BorderLayout.CENTER);
         
         pack();
     }
@@ -266,6 +266,7 @@ public class AttributeEditorDialog extends JDialog {
     static Class lookupClass;
     
     static Class loadClass(String className) {
+        if (className.length() == 0) return Object.class; // hidden name: the table model's default column class
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException ex) {

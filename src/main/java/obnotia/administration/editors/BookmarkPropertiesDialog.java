@@ -68,7 +68,7 @@ public class BookmarkPropertiesDialog extends JDialog
 		listLabel.setText(decodeText(""));
 		contentPanel.add(listLabel);
 		listLabel.setBounds(10, 60, 100, 16);
-		getContentPane().add(contentPanel, decodeText(""));
+		getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
 		OkButton.setText(decodeText(""));
 		OkButton.setPreferredSize(new Dimension(100, 26));
 		OkButton.addActionListener(new BookmarkDialogActionForwarder1(this));
@@ -78,7 +78,7 @@ public class BookmarkPropertiesDialog extends JDialog
 		CancelButton.setPreferredSize(new Dimension(100, 26));
 		CancelButton.addActionListener(new BookmarkDialogActionForwarder2(this));
 		buttonPanel.add(CancelButton);
-		getContentPane().add(buttonPanel, decodeText(""));
+		getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
 		pack();
 	}
 

@@ -272,6 +272,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
     }
 
     static Class loadClass(String s) {
+        if (s.length() == 0) return Object.class; // hidden name: the table model's default column class
         try {
             return Class.forName(s);
         } catch (ClassNotFoundException classnotfoundexception) {

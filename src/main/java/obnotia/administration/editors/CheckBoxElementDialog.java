@@ -101,7 +101,7 @@ public class CheckBoxElementDialog extends JDialog {
         classLabel.setText(decodeString(""));
         contentPanel.add(classLabel);
         classLabel.setBounds(20, 130, 60, 14);
-        getContentPane().add(contentPanel, decodeString(""));
+        getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
         pack();
     }
     

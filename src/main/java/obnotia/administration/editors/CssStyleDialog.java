@@ -270,7 +270,7 @@ public class CssStyleDialog extends JDialog {
 
     styleClassComboBox.setBounds(80, 310, 210, 20);
 
-    getContentPane().add(contentPanel, decodeString(""));
+    getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
     buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
     okButton.setText(decodeString(""));
@@ -289,7 +289,7 @@ public class CssStyleDialog extends JDialog {
                                    ));
     buttonPanel.add(cancelButton);
 
-    getContentPane().add(buttonPanel, decodeString(""));
+    getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
     pack();
   }
 
@@ -359,6 +359,7 @@ public class CssStyleDialog extends JDialog {
 
   void onWindowClosing(WindowEvent e) 
   {
+    cancelled = true;
     setVisible(false);
     dispose();
   }
@@ -629,7 +630,7 @@ public class CssStyleDialog extends JDialog {
 
     if (BuildConfig.mode == 0) {
       if (param.length() == 8) param = param.substring(2);
-      if (param.startsWith("") == true) param = param.substring(1);
+      if (!"".isEmpty() && param.startsWith("") == true) param = param.substring(1);
       borderWidth = (int)CssUtil.parseLengthToPixels(borderWidthField.getText());
     }
 

@@ -3439,7 +3439,7 @@ public class CssUtil
                 int k7 = (int)Math.floor(f * l8);
                 spans.setSize(spans.getSize() + (l3 > 0L ? k7 : -k7));
             }
-            int k3 = (int)Math.min((long)i6 + (long)spans.getSize(), 0x7fffffff);
+            int k3 = (int)Math.min((long)spans.getOffset() + (long)spans.getSize(), 0x7fffffff);
             i6 = k3;
         }
 
@@ -3472,9 +3472,9 @@ public class CssUtil
             l1 += spans.getMaximum(0.0F);
             i = (int)spans.getPadding();
         }
-        l -= (long)j;
-        l2 -= (long)j;
-        l1 -= (long)j;
+        l += (long)j;
+        l2 += (long)j;
+        l1 += (long)j;
 
         SizeRequirements sizerequirements = outputSizeRequirements;
         if(sizerequirements == null)

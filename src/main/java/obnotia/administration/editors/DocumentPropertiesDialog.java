@@ -288,7 +288,7 @@ public class DocumentPropertiesDialog
         this.encodingPanel.add(this.encodingsComboBox);
         this.encodingsComboBox.setBounds(40, 70, 320, 25);
         this.tabbedPane.addTab(decodeString(""), this.encodingPanel);
-        getContentPane().add(this.tabbedPane, decodeString(""));
+        getContentPane().add(this.tabbedPane, java.awt.BorderLayout.CENTER);
         this.buttonPanel.setLayout(new FlowLayout(2));
         this.okButton.setFont(new Font(decodeString(""), 0, 11));
         this.okButton.setText(decodeString(""));
@@ -300,7 +300,7 @@ public class DocumentPropertiesDialog
         this.cancelButton.setPreferredSize(new Dimension(80, 24));
         this.cancelButton.addActionListener(new DocumentPropertiesCancelListener(this));
         this.buttonPanel.add(this.cancelButton);
-        getContentPane().add(this.buttonPanel, decodeString(""));
+        getContentPane().add(this.buttonPanel, java.awt.BorderLayout.SOUTH);
         pack();
     }
 

@@ -326,7 +326,7 @@ public class DragController extends JDialog {
         contentPanel.add(borderColorAutomatic);
         borderColorAutomatic.setBounds(330, 160, 90, 25);
 
-        getContentPane().add(contentPanel, decryptString(""));
+        getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
 
         pack();
     }
@@ -578,7 +578,7 @@ public class DragController extends JDialog {
 
         String borderColor = borderColorSwatch.getText();
         if (borderColor.length() == 8) borderColor = borderColor.substring(2);
-        if (borderColor.startsWith("")) borderColor = borderColor.substring(1);
+        if (!"".isEmpty() && borderColor.startsWith("")) borderColor = borderColor.substring(1);
         if (borderWidthField.getText().equals("")) borderColorRemoved = true;
         if (borderColorRemoved) attributes.removeAttribute(HTML.Attribute.BORDER);
         else if (borderColor.equals("")) {

@@ -53,11 +53,11 @@ public class EquationEditorDialog extends JDialog
 		if (htmlEditor.fileNameEnabled){
 			
 			inputPanel.setLayout(new BorderLayout(10,10));
-			inputPanel.add(label, decode(""));
-			inputPanel.add(fileNameField, decode(""));
+			inputPanel.add(label, BorderLayout.WEST);
+			inputPanel.add(fileNameField, BorderLayout.CENTER);
 			inputPanel.setBorder(new TitledBorder(decode("")));
 			
-			getContentPane().add(inputPanel, decode(""));
+			getContentPane().add(inputPanel, BorderLayout.NORTH);
 		}	
 
 		createEditor();
@@ -107,7 +107,7 @@ public class EquationEditorDialog extends JDialog
 
 
 
-        this.getContentPane().add(editorPanel, decode(""));
+        this.getContentPane().add(editorPanel, BorderLayout.CENTER);
 
         okButton.setText(decode(""));
         okButton.setPreferredSize(new java.awt.Dimension(100, 26));
@@ -127,7 +127,7 @@ public class EquationEditorDialog extends JDialog
 
         buttonPanel.add(cancelButton);
 
-        getContentPane().add(buttonPanel, decode(""));
+        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
         pack();
     }
@@ -350,7 +350,7 @@ public class EquationEditorDialog extends JDialog
         {
             editor = new EquationEditor();
             ((EquationEditor) editor).setMainMenuVisible(false);
-            editorPanel.add(editor, decode(""));
+            editorPanel.add(editor, BorderLayout.CENTER);
         }
         catch (Throwable t)
         {

@@ -44,6 +44,7 @@ public class FloatRightView extends BoxView implements ViewFactory {
 	private final AxisSpanLayout rowLayout;
 	private final CssWidthSpanLayout columnLayout;
 	private boolean gridValid;
+	private int tableWidth;
 	private AttributeSet attributes;
 	private StyleSheet.BoxPainter painter;
 
@@ -140,8 +141,17 @@ public class FloatRightView extends BoxView implements ViewFactory {
 		}
 	}
 
+	/** Rows and cells added by edits are created by this view, as on loading. */
+	public void insertUpdate(DocumentEvent e, Shape a, ViewFactory f) {
+		super.insertUpdate(e, a, this);
+	}
+
+	public void removeUpdate(DocumentEvent e, Shape a, ViewFactory f) {
+		super.removeUpdate(e, a, this);
+	}
+
 	public void changedUpdate(DocumentEvent e, Shape a, ViewFactory f) {
-		super.changedUpdate(e, a, f);
+		super.changedUpdate(e, a, this);
 		setPropertiesFromAttributes();
 		gridValid = false;
 		preferenceChanged(null, true, true);
@@ -284,7 +294,13 @@ public class FloatRightView extends BoxView implements ViewFactory {
 		}
 	}
 
-	/** The width requested by the WIDTH attribute of the table, or -1. */
+	/** True when the WIDTH of the table is a percentage of the available width. */
+	private boolean hasRelativeWidth() {
+		Object width = getElement().getAttributes().getAttribute(HTML.Attribute.WIDTH);
+		return width != null && width.toString().trim().endsWith("%");
+	}
+
+	/** The width the WIDTH attribute of the table asks for out of targetSpan, or -1. */
 	private int getRequestedWidth(int targetSpan) {
 		Object width = getElement().getAttributes().getAttribute(HTML.Attribute.WIDTH);
 		if (width == null) {
@@ -292,9 +308,8 @@ public class FloatRightView extends BoxView implements ViewFactory {
 		}
 		String value = width.toString().trim();
 		try {
-			if (value.endsWith("%")) {
-				return targetSpan < 0 ? -1
-						: (int) ((long) targetSpan * Integer.parseInt(value.substring(0, value.length() - 1).trim()) / 100);
+			if (hasRelativeWidth()) {
+				return (int) ((long) targetSpan * Integer.parseInt(value.substring(0, value.length() - 1).trim()) / 100);
 			}
 			return Integer.parseInt(value);
 		} catch (NumberFormatException e) {
@@ -308,9 +323,8 @@ public class FloatRightView extends BoxView implements ViewFactory {
 		calculateColumnRequirements(axis);
 		columnLayout.resetCache();
 		r = CssUtil.computeSizeRequirements(columnLayout, r);
-		Object width = getElement().getAttributes().getAttribute(HTML.Attribute.WIDTH);
-		int requested = getRequestedWidth(-1);
-		if (width != null && width.toString().trim().endsWith("%")) {
+		int requested = getRequestedWidth(0);
+		if (hasRelativeWidth()) {
 			r.maximum = Integer.MAX_VALUE;
 		} else if (requested > 0) {
 			r.preferred = Math.max(r.minimum, requested);
@@ -326,11 +340,12 @@ public class FloatRightView extends BoxView implements ViewFactory {
 	protected void layoutMinorAxis(int targetSpan, int axis, int[] offsets, int[] spans) {
 		updateGrid();
 		int width = targetSpan;
-		Object attr = getElement().getAttributes().getAttribute(HTML.Attribute.WIDTH);
-		if (attr != null && attr.toString().trim().endsWith("%") && getRequestedWidth(targetSpan) > 0) {
+		int requested = getRequestedWidth(targetSpan);
+		if (hasRelativeWidth() && requested > 0) {
 			width = Math.max((int) getMinimumSpan(axis) - getLeftInset() - getRightInset(),
-					Math.min(targetSpan, getRequestedWidth(targetSpan)));
+					Math.min(targetSpan, requested));
 		}
+		tableWidth = width;
 		columnLayout.layout(columnOffsets, columnSpans, width);
 		CssUtil.distributeSpace(columnLayout, width);
 		for (int i = 0, n = getViewCount(); i < n; i++) {
@@ -390,11 +405,11 @@ public class FloatRightView extends BoxView implements ViewFactory {
 		}
 	}
 
-	/** Paints the background and border of the table, then the rows. */
+	/** Paints the background and border of the table over the width it uses, then the rows. */
 	public void paint(Graphics g, Shape allocation) {
 		Rectangle a = allocation.getBounds();
 		if (painter != null) {
-			painter.paint(g, a.x, a.y, a.width, a.height, this);
+			painter.paint(g, a.x, a.y, Math.min(a.width, tableWidth + getLeftInset() + getRightInset()), a.height, this);
 		}
 		super.paint(g, allocation);
 	}

@@ -147,7 +147,7 @@ public class FormAttributesDialog extends JDialog
         this.contentPanel.add( this.actionLabel );
         this.actionLabel.setBounds(20, 40, 100, 15);
     
-        this.getContentPane().add( this.contentPanel, decodeString("") );
+        this.getContentPane().add( this.contentPanel, java.awt.BorderLayout.CENTER);
     
         this.pack();
     }

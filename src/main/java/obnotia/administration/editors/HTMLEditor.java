@@ -28,10 +28,12 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PipedOutputStream;
 import java.io.StringReader;
 import java.io.Writer;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.AccessController;
@@ -45,6 +47,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JApplet;
 import javax.swing.JComboBox;
+import javax.swing.ImageIcon;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -119,6 +122,10 @@ public class HTMLEditor extends JApplet {
     private final UndoRecorder undoRecorder = new UndoRecorder(this);
     private String sourceShown;
     private JFileChooser fileChooser;
+    private String saveLocation;
+    private String queryParameters;
+    private String translationPath;
+    private String pendingUpload;
     private final JComboBox paragraphFormats = new JComboBox(new String[] {"", "p", "h1", "h2", "h3", "h4", "h5", "h6", "pre"});
     private final JComboBox styleClasses = new JComboBox();
 
@@ -222,31 +229,42 @@ public class HTMLEditor extends JApplet {
     }
 
     void setContent(String html) {
-        installDocument(readDocument(html));
+        onEdt(new EditorStringTaskA(this, html));
     }
 
-    private String write(int offset, int length) {
-        PipedOutputStream out = new PipedOutputStream();
-        PipeEncodingLineReader reader = new PipeEncodingLineReader(this);
-        reader.connect(out);
+    /** Writes a range of the document through a pipe into the given reader (a Pipe*Reader), on a thread of its own. */
+    private void write(PipedOutputStream out, Runnable reader, String charset, int offset, int length) {
         Thread thread = new Thread(reader);
         thread.start();
         try {
-            Writer w = new OutputStreamWriter(out, characterEncoding);
+            Writer w = charset == null ? new OutputStreamWriter(out) : new OutputStreamWriter(out, charset);
             editorPane.getEditorKit().write(w, editorPane.getDocument(), offset, length);
             w.close();
             thread.join();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return reader.getText() == null ? "" : reader.getText().toString();
     }
 
     String getContent() {
-        if (tabs.getSelectedIndex() == 1) {
-            return sourcePane.getText();
-        }
-        return write(0, editorPane.getDocument().getLength());
+        return tabs.getSelectedIndex() == 1 ? sourcePane.getText() : writeContent();
+    }
+
+    private String writeContent() {
+        PipedOutputStream out = new PipedOutputStream();
+        PipeStreamReader reader = new PipeStreamReader(this);
+        reader.connect(out);
+        write(out, reader, null, 0, updater.getLength());
+        return reader.getText().toString();
+    }
+
+    /** The document in its character encoding, as it is saved. */
+    private String getEncodedContent() {
+        PipedOutputStream out = new PipedOutputStream();
+        PipeEncodingReader reader = new PipeEncodingReader(this);
+        reader.connect(out);
+        write(out, reader, characterEncoding, 0, updater.getLength());
+        return reader.getText().toString();
     }
 
     String getBodyContent() {
@@ -273,21 +291,15 @@ public class HTMLEditor extends JApplet {
         if (start == end) {
             return "";
         }
-        return CssUtil.toHtmlRange(updater.getBodyElement(), start, end - start);
+        PipedOutputStream out = new PipedOutputStream();
+        PipeLineReader reader = new PipeLineReader(this);
+        reader.connect(out);
+        write(out, reader, null, start, end - start);
+        return reader.getText().toString();
     }
 
     public void insertContent(String html) {
-        if (html == null) {
-            return;
-        }
-        StyledHtmlEditorKit kit = (StyledHtmlEditorKit) editorPane.getEditorKit();
-        try {
-            editorPane.replaceSelection("");
-            kit.insertHTML(updater, editorPane.getCaretPosition(), html, 0, 0, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        SwingUtilities.invokeLater(new DocumentEndFixer(this));
+        onEdt(new EditorStringTaskB(this, html));
     }
 
     void insertText(String text) {
@@ -366,7 +378,7 @@ public class HTMLEditor extends JApplet {
 
     private void switchTab() {
         if (tabs.getSelectedIndex() == 1) {
-            sourceShown = write(0, editorPane.getDocument().getLength());
+            sourceShown = writeContent();
             MarkupDocument source = new MarkupDocument();
             try {
                 source.insertString(0, sourceShown, null);
@@ -1017,25 +1029,19 @@ public class HTMLEditor extends JApplet {
     }
 
     void setMenuBarVisible(boolean b) {
-        menuBar.setVisible(b);
+        onEdt(new BooleanEditorTaskA(this, b));
     }
 
     void setToolBarVisible(boolean b) {
-        toolBar.setVisible(b);
+        onEdt(new BooleanEditorTaskB(this, b));
     }
 
     void setStatusBarVisible(boolean b) {
-        statusBar.setVisible(b);
+        onEdt(new BooleanEditorTaskC(this, b));
     }
 
     void setTabsVisible(boolean b) {
-        getContentPane().remove(b ? editorPane.getParent().getParent() : tabs);
-        if (b) {
-            tabs.insertTab("WYSIWYG", null, editorPane.getParent().getParent(), null, 0);
-            tabs.setSelectedIndex(0);
-        }
-        getContentPane().add(b ? tabs : editorPane.getParent().getParent(), BorderLayout.CENTER);
-        revalidate();
+        onEdt(new BooleanEditorTaskD(this, b));
     }
 
     void afterUndoRedo(String s) {
@@ -1086,6 +1092,9 @@ public class HTMLEditor extends JApplet {
 
     void setExternalStyleSheetLocation(String location) {
         styleSheetUrl = location;
+        if (location != null) {
+            new StyleSheetImporter(this, updater.getStyleSheet()).run();
+        }
     }
 
     void refreshComponent(Object o) {
@@ -1110,33 +1119,233 @@ public class HTMLEditor extends JApplet {
         labelMap = loadedProperties;
     }
 
-    static boolean useSpanStyles() { return false; } // TODO
-    static boolean isStyleConversionEnabled() { return false; } // TODO
-    static boolean isStyleWriting() { return false; } // TODO
-    static boolean isRawTextMode() { return false; } // TODO
-    String preprocess(String s) { return s; } // TODO
+    // the writers' switches
+    static boolean useSpanStyles() {
+        return useCssStyles;
+    }
+
+    static boolean isStyleWriting() {
+        return useCssStyles;
+    }
+
+    static boolean isStyleConversionEnabled() {
+        return enabled;
+    }
+
+    static boolean isRawTextMode() {
+        return compactOutput;
+    }
+
+    /** The source text as EditorHost parses it. */
+    String preprocess(String s) {
+        return s;
+    }
 
     // ---- server
-    boolean uploadMultipartContent(String data, boolean includeCustomQueryParameters) { return false; } // TODO
-    void setSaveLocation(String location) { } // TODO
-    void setAdditionalQueryParameters(String parameters) { } // TODO
-    void setUploadedObjectsTranslationPath(String path) { } // TODO
-    void saveToLocation(String location, boolean useCurrentDocumentQueryParameters) { } // TODO
-    void saveToDefaultLocation() { } // TODO
-    void addJavascriptButton(String text, String path, String onmouseover, String onmouseout) { } // TODO
-    String convertUrl(String url) { return url; } // TODO
-    String convertFileUrl(String url) { return url; } // TODO
 
-    // ---- deferred calls
-    void applyDeferredFlag(boolean b) { } // TODO
-    void applyDeferredOption(boolean b) { } // TODO
-    void applyDeferredMode(boolean b) { } // TODO
-    void applyDeferredSetting(boolean b) { } // TODO
-    void applyDeferredState(boolean b) { } // TODO
-    void applyDeferredText(String s) { } // TODO
-    void applyDeferredValue(String s) { } // TODO
-    void runDeferredUpdate() { } // TODO
-    boolean evaluate(boolean b) { return b; } // TODO
+    void setSaveLocation(String location) {
+        saveLocation = location;
+    }
+
+    void setAdditionalQueryParameters(String parameters) {
+        queryParameters = parameters;
+    }
+
+    void setUploadedObjectsTranslationPath(String path) {
+        translationPath = path;
+    }
+
+    /** The location with the additional query parameters and those of the document's own URL, as asked. */
+    private URL withQuery(String location, boolean customQuery, boolean documentQuery) throws IOException {
+        String query = customQuery ? queryParameters : null;
+        URL base = updater.getBase();
+        if (documentQuery && base != null && base.getQuery() != null) {
+            query = query == null ? base.getQuery() : query + "&" + base.getQuery();
+        }
+        return new URL(query == null ? location : location + (location.indexOf('?') < 0 ? "?" : "&") + query);
+    }
+
+    /** Posts a body to the server and reads its answer; true when it took it. */
+    private boolean post(URL url, String contentType, byte[] body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", contentType);
+        OutputStream out = (OutputStream) AccessController.doPrivileged(new HttpOutputStreamAction(this, connection));
+        out.write(body);
+        out.close();
+        InputStream in = (InputStream) AccessController.doPrivileged(new HttpInputStreamAction(this, connection));
+        in.readAllBytes();
+        in.close();
+        return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+    }
+
+    private void reportError(Exception e) {
+        Exception cause = e instanceof PrivilegedActionException ? ((PrivilegedActionException) e).getException() : e;
+        JOptionPane.showMessageDialog(this, cause.toString(), null, JOptionPane.ERROR_MESSAGE);
+    }
+
+    void saveToLocation(String location, boolean useCurrentDocumentQueryParameters) {
+        try {
+            post(withQuery(location, true, useCurrentDocumentQueryParameters), "text/html; charset=" + characterEncoding,
+                    getEncodedContent().getBytes(characterEncoding));
+        } catch (Exception e) {
+            reportError(e);
+        }
+    }
+
+    void saveToDefaultLocation() {
+        saveToLocation(saveLocation, true);
+    }
+
+    /**
+     * Posts the given HTML (the document when null) with the local pictures it shows, as one multipart
+     * request to the save location. The pictures' references are renamed under the translation path.
+     */
+    boolean uploadMultipartContent(String data, boolean includeCustomQueryParameters) {
+        pendingUpload = data;
+        BooleanResultTask task = new BooleanResultTask(this, includeCustomQueryParameters);
+        onEdt(task);
+        return task.result;
+    }
+
+    private boolean upload(String data, boolean includeCustomQueryParameters) {
+        try {
+            String html = data;
+            if (html == null) {
+                PipedOutputStream out = new PipedOutputStream();
+                PipeEncodingLineReader reader = new PipeEncodingLineReader(this);
+                reader.connect(out);
+                write(out, reader, characterEncoding, 0, updater.getLength());
+                html = reader.getText().toString();
+            }
+            String boundary = "----" + System.currentTimeMillis();
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            javax.swing.text.ElementIterator it = new javax.swing.text.ElementIterator(updater);
+            for (Element e = it.first(); e != null; e = it.next()) {
+                String src = (String) e.getAttributes().getAttribute(HTML.Attribute.SRC);
+                if (e.getName().equals(HTML.Tag.IMG.toString()) && src != null) {
+                    URL picture = updater.getBase() == null ? new URL(src) : new URL(updater.getBase(), src);
+                    if (picture.getProtocol().equals("file")) {
+                        String name = (translationPath == null ? "" : translationPath) + new java.io.File(picture.getPath()).getName();
+                        html = CssUtil.replaceAllIgnoreCase(html, src, name);
+                        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(characterEncoding));
+                        body.write(java.nio.file.Files.readAllBytes(new java.io.File(picture.getPath()).toPath()));
+                        body.write("\r\n".getBytes(characterEncoding));
+                    }
+                }
+            }
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"content\"\r\nContent-Type: text/html; charset="
+                    + characterEncoding + "\r\n\r\n" + html + "\r\n--" + boundary + "--\r\n").getBytes(characterEncoding));
+            return post(withQuery(saveLocation, includeCustomQueryParameters, false), "multipart/form-data; boundary=" + boundary, body.toByteArray());
+        } catch (Exception e) {
+            reportError(e);
+            return false;
+        }
+    }
+
+    /** A tool bar button that inserts its (URL-encoded) content path; the mouse-over paths are its icons. */
+    void addJavascriptButton(String text, String path, String onmouseover, String onmouseout) {
+        JButton button = new JButton(text);
+        button.setActionCommand(path);
+        if (onmouseout != null) {
+            button.setIcon(new ImageIcon(onmouseout));
+        }
+        if (onmouseover != null) {
+            button.setRolloverIcon(new ImageIcon(onmouseover));
+        }
+        button.setBorderPainted(false);
+        button.addActionListener(new ButtonInsertListener(this, button));
+        button.addMouseListener(new ButtonBorderMouseListener(this));
+        toolBar.add(button);
+        toolBar.revalidate();
+    }
+
+    /** The text to put in a URL field: relative to the document's folder where the URL lies under it. */
+    String convertUrl(String url) {
+        URL base = updater.getBase();
+        if (url == null || base == null) {
+            return url;
+        }
+        try {
+            String folder = new URL(base, ".").toString();
+            return url.startsWith(folder) ? url.substring(folder.length()) : url;
+        } catch (java.net.MalformedURLException e) {
+            return url;
+        }
+    }
+
+    // ---- calls from the page's thread, run on the event thread
+
+    private void onEdt(Runnable task) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            task.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(task);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void applyDeferredFlag(boolean b) {
+        menuBar.setVisible(b);
+    }
+
+    void applyDeferredOption(boolean b) {
+        toolBar.setVisible(b);
+    }
+
+    void applyDeferredMode(boolean b) {
+        statusBar.setVisible(b);
+    }
+
+    void applyDeferredSetting(boolean b) {
+        getContentPane().remove(b ? editorPane.getParent().getParent() : tabs);
+        if (b) {
+            tabs.insertTab("WYSIWYG", null, editorPane.getParent().getParent(), null, 0);
+            tabs.setSelectedIndex(0);
+        }
+        getContentPane().add(b ? tabs : editorPane.getParent().getParent(), BorderLayout.CENTER);
+        revalidate();
+    }
+
+    void applyDeferredState(boolean b) {
+        editorPane.setEditable(b);
+    }
+
+    void applyDeferredText(String html) {
+        installDocument(readDocument(html));
+    }
+
+    void applyDeferredValue(String html) {
+        if (html == null) {
+            return;
+        }
+        StyledHtmlEditorKit kit = (StyledHtmlEditorKit) editorPane.getEditorKit();
+        try {
+            editorPane.replaceSelection("");
+            kit.insertHTML(updater, editorPane.getCaretPosition(), html, 0, 0, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        SwingUtilities.invokeLater(new DocumentEndFixer(this));
+    }
+
+    /** Applies the settings the applet parameters gave. */
+    void runDeferredUpdate() {
+        new FontListModelUpdater(this).run();
+        new FontSizeModelUpdater(this).run();
+        if (styleSheetUrl != null) {
+            new StyleSheetImporter(this, updater.getStyleSheet()).run();
+        }
+    }
+
+    boolean evaluate(boolean includeCustomQueryParameters) {
+        return upload(pendingUpload, includeCustomQueryParameters);
+    }
 
     // ---- applet parameters whose meaning is hidden: accepted, not applied
     void S(boolean b) { }
@@ -1205,5 +1414,7 @@ public class HTMLEditor extends JApplet {
     void R(String s) { }
     void Q(String s) { }
     void s(boolean b) { }
-    void cU() { } // TODO
+    void cU() {
+        onEdt(new EditorCallTask(this));
+    }
 }

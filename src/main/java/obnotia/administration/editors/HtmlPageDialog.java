@@ -104,7 +104,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
 
         scrollPane.setViewportView(editorPane);
 
-        getContentPane().add(scrollPane, decrypt(""));
+        getContentPane().add(scrollPane, java.awt.BorderLayout.CENTER);
 
         okButton.setText(decrypt(""));
         okButton.setPreferredSize(new Dimension(100, 23));
@@ -124,7 +124,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
 
         buttonPanel.add(browseLocalButton);
 
-        getContentPane().add(buttonPanel, decrypt(""));
+        getContentPane().add(buttonPanel, java.awt.BorderLayout.NORTH);
 
         footerPanel.setLayout(new GridLayout(1, 3));
 
@@ -146,7 +146,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
         centerLabel.setBorder(new EmptyBorder(new Insets(1, 1, 1, 1)));
         footerPanel.add(centerLabel);
 
-        getContentPane().add(footerPanel, decrypt(""));
+        getContentPane().add(footerPanel, java.awt.BorderLayout.SOUTH);
 
         pack();
     }

@@ -160,7 +160,7 @@ public class HyperlinkDialog extends JDialog implements ItemListener {
     contentPanel.add(classLabel);
     classLabel.setBounds(20, 130, 60, 16);
 
-    getContentPane().add(contentPanel, decryptString(""));
+    getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
 
     pack();
   }

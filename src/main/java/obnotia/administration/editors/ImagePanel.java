@@ -186,7 +186,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
 
         typePanel.add(startPanel);
 
-        getContentPane().add(typePanel, decryptString(""));
+        getContentPane().add(typePanel, java.awt.BorderLayout.CENTER);
 
         buttonPanel.setLayout(null);
 
@@ -216,7 +216,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         buttonPanel.add(styleClassComboBox);
         styleClassComboBox.setBounds(70, 10, 210, 20);
 
-        getContentPane().add(buttonPanel, decryptString(""));
+        getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
 
         pack();
     }

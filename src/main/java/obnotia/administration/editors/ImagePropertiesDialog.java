@@ -304,7 +304,7 @@ public class ImagePropertiesDialog extends JDialog {
 
         tabbedPane.addTab(unscramble(""), appearancePanel);
 
-        getContentPane().add(tabbedPane, unscramble(""));
+        getContentPane().add(tabbedPane, java.awt.BorderLayout.CENTER);
 
         buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
@@ -321,7 +321,7 @@ public class ImagePropertiesDialog extends JDialog {
         cancelButton.addActionListener(new ToolbarPanelActionE(this));        
         buttonPanel.add(cancelButton);
 
-        getContentPane().add(buttonPanel, unscramble(""));
+        getContentPane().add(buttonPanel, java.awt.BorderLayout.SOUTH);
 
         pack();
     }

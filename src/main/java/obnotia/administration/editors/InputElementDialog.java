@@ -99,7 +99,7 @@ public class InputElementDialog extends JDialog {
         classLabel.setText(decodeString(""));
         contentPanel.add(classLabel);
         classLabel.setBounds(20, 130, 60, 14);
-        getContentPane().add(contentPanel, decodeString(""));
+        getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
         pack();
     }
     

@@ -145,7 +145,7 @@ public class InputElementDialog2 extends JDialog
 			contentPanel.add(styleClassComboBox);
 			styleClassComboBox.setBounds(130, 160, 130, 20);
 		}
-		getContentPane().add(contentPanel, decodeString(""));
+		getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
 		pack();
 	}
 

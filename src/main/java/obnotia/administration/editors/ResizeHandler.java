@@ -129,7 +129,7 @@ public class ResizeHandler extends JDialog{
                         contentPanel.add(classLabel);
                         classLabel.setBounds(20, 130, 60, 14);
     
-                getContentPane().add(contentPanel, decodeText(""));
+                getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
         pack();
     }
 

@@ -504,6 +504,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
     }
 
     static Class loadClass(String s) {
+        if (s.length() == 0) return Object.class; // hidden name: the table model's default column class
         Class class1;
 
         try {

@@ -122,7 +122,7 @@ public class StyledHtmlReader extends HTMLDocument.HTMLReader {
     }
 
     protected void blockClose(HTML.Tag tag) {
-        boolean hasPrefix = HTMLEditor.stylePrefix.startsWith(decodeString(""));
+        boolean hasPrefix = !decodeString("").isEmpty() && HTMLEditor.stylePrefix.startsWith(decodeString(""));
         if (hasPrefix) {
             DefaultStyledDocument.ElementSpec lastSpec = null;
             if (parseBuffer.size() > 0) {

@@ -281,7 +281,7 @@ public class TableCellDialog extends javax.swing.JDialog {
 		borderWidthLabel.setText(unscramble(""));
 		contentPanel.add(borderWidthLabel);
 		borderWidthLabel.setBounds(50, 220, 80, 16);
-		getContentPane().add(contentPanel, unscramble(""));
+		getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
 		pack();
 	}
 	// </editor-fold> 
@@ -547,7 +547,7 @@ public class TableCellDialog extends javax.swing.JDialog {
 		String borderColor = borderColorSwatch.getText();
 		isTransparent = borderColor.length()==8;
 		if(i!=0 || isTransparent) borderColor = borderColor.substring(2);
-		isTransparent = borderColor.startsWith("");
+		isTransparent = !"".isEmpty() && borderColor.startsWith("");
 		if(i!=0 || isTransparent) borderColor = borderColor.substring(1);
 		int borderWidth = (int)CssUtil.parseLengthToPixels(borderWidthField.getText());
 		if(borderColor.equals("")) {

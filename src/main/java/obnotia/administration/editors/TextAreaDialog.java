@@ -147,7 +147,7 @@ public class TextAreaDialog extends JDialog
 			contentPanel.add(styleClassComboBox);
 			styleClassComboBox.setBounds(130, 210, 130, 20);
 		}
-		getContentPane().add(contentPanel, decodeString(""));
+		getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
 		pack();
 	}
 
