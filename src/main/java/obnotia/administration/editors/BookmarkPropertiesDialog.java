@@ -96,6 +96,7 @@ public class BookmarkPropertiesDialog extends JDialog
 
 	private void onWindowClose(WindowEvent windowevent)
 	{
+		cancelled = true;
 		setVisible(false);
 		dispose();
 	}

@@ -1858,7 +1858,7 @@ public class CssUtil
 			String numericPart=
 				len.substring(
 					0,
-					len.indexOf( unscrambleText("") ) );
+					len.replaceAll("\\p{Alpha}+$", "").length() );
 			
 			double scale= Toolkit.getDefaultToolkit().getScreenResolution() / 72f;
 			return Float.parseFloat(numericPart);
@@ -1921,7 +1921,7 @@ public class CssUtil
 	
 	public static float parseNumericLength(String len) {
 		len= len.trim();
-		if( len.endsWith( unscrambleText("") ) )
+		if( !unscrambleText("").isEmpty() && len.endsWith( unscrambleText("") ) )
 			len= len.substring(0, len.indexOf( unscrambleText("") ));
 		else
 			return -1f;

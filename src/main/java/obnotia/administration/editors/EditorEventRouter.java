@@ -87,7 +87,7 @@ public class EditorEventRouter extends JDialog implements ListCellRenderer{
         
         initComponents();
         fontList.setCellRenderer(this);
-        previewPane.setContentType(decryptString(""));
+        previewPane.setContentType(previewPane.getContentType());
         previewPane.setText(decryptString(""));
         setResizable(false);
     }

@@ -386,7 +386,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
                         
 						fontSize = fontSize.trim();
 
-						if (fontSize.endsWith("")) {
+						if (!"".isEmpty() && fontSize.endsWith("")) {
                             
 							View parent = view.getParent();
 
@@ -436,7 +436,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 							}
 						}
 
-						else if (fontSize.endsWith(decodeString(""))) {
+						else if (!decodeString("").isEmpty() && fontSize.endsWith(decodeString(""))) {
 
 							View parent = view.getParent();
 
@@ -558,7 +558,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
     public boolean addCSSAttributeFromHTML(MutableAttributeSet attr,
 		CSS.Attribute key, String value) {
 
-		if (HTMLEditor.compatibilityMode.startsWith(decodeString(""))
+		if (!decodeString("").isEmpty() && HTMLEditor.compatibilityMode.startsWith(decodeString(""))
 			&& key == CSS.Attribute.FONT_SIZE) {
 			try {
 				if (value.startsWith("")
@@ -1155,14 +1155,14 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 
 		CssUtil.loadStyleRules(str, this);
 
-		if (str.startsWith(decodeString(""))
-			|| str.startsWith(decodeString(""))) {
+		if (!decodeString("").isEmpty() && (str.startsWith(decodeString(""))
+			|| str.startsWith(decodeString("")))) {
 			str = decodeString("")
 				+ str.substring(4);
 		}
 		str = str.trim();
 
-		if (str.startsWith(decodeString(""))) {
+		if (!decodeString("").isEmpty() && str.startsWith(decodeString(""))) {
 
 			str = str.substring(4);
 

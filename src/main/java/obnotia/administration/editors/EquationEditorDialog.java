@@ -248,7 +248,7 @@ public class EquationEditorDialog extends JDialog
 		}
 		else
 		{
-			imageFile = File.createTempFile(decode(""), decode(""));
+			imageFile = java.nio.file.Files.createTempFile(decode(""), decode("")).toFile();
 		}
 
         imageFile.deleteOnExit();
@@ -256,7 +256,7 @@ public class EquationEditorDialog extends JDialog
 
         FileOutputStream fos = new FileOutputStream(imageFile);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        String strProp = System.getProperty(decode(""));
+        String strProp = System.getProperties().getProperty(decode(""));
 		
 		if (strProp != null){
 			if (strProp.startsWith(decode(""))){

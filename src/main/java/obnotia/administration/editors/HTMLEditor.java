@@ -207,6 +207,7 @@ public class HTMLEditor extends JApplet {
     private EditorDocument readDocument(String html) {
         EditorKit kit = editorPane.getEditorKit();
         EditorDocument doc = (EditorDocument) kit.createDefaultDocument();
+        doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
         try {
             kit.read(new StringReader(html == null ? "" : html), doc, 0);
         } catch (Exception e) {
@@ -269,7 +270,7 @@ public class HTMLEditor extends JApplet {
 
     String getBodyContent() {
         Element body = updater.getBodyElement();
-        return body == null ? "" : CssUtil.getInnerHtml(body);
+        return body == null ? "" : CssUtil.toHtml2(body);
     }
 
     String getPlainText() {
@@ -350,24 +351,33 @@ public class HTMLEditor extends JApplet {
 
     void openLocation(URL url) throws IOException {
         URLConnection connection = url.openConnection();
-        InputStream in;
+        byte[] page;
         try {
-            in = (InputStream) AccessController.doPrivileged(new OpenInputStreamAction(this, connection));
+            InputStream in = (InputStream) AccessController.doPrivileged(new OpenInputStreamAction(this, connection));
+            page = in.readAllBytes();
+            in.close();
         } catch (PrivilegedActionException e) {
             throw (IOException) e.getException();
         }
+        installDocument(readDocument(url, page, characterEncoding, false));
+    }
+
+    /** Reads a page in the given charset, or again in the one its META tag declares. */
+    private EditorDocument readDocument(URL url, byte[] page, String charset, boolean declared) throws IOException {
         EditorKit kit = editorPane.getEditorKit();
         EditorDocument doc = (EditorDocument) kit.createDefaultDocument();
+        doc.putProperty("IgnoreCharsetDirective", declared);
         doc.setBase(url);
         doc.baseUrl = url;
         try {
-            kit.read(new java.io.InputStreamReader(in, characterEncoding), doc, 0);
+            kit.read(new java.io.InputStreamReader(new java.io.ByteArrayInputStream(page), charset), doc, 0);
+        } catch (javax.swing.text.ChangedCharSetException e) {
+            String spec = e.getCharSetSpec();
+            return readDocument(url, page, e.keyEqualsCharSet() ? spec : spec.substring(spec.indexOf("charset=") + 8).trim(), true);
         } catch (BadLocationException e) {
             throw new IOException(e.getMessage());
-        } finally {
-            in.close();
         }
-        installDocument(doc);
+        return doc;
     }
 
     void setDefaultCharset(String charset) {
@@ -619,7 +629,7 @@ public class HTMLEditor extends JApplet {
         try {
             SimpleAttributeSet a = new SimpleAttributeSet(par.getAttributes());
             a.removeAttribute(StyleConstants.NameAttribute);
-            updater.setOuterHTML(par, startTag(HTML.getTag(tag), a) + CssUtil.getInnerHtml(par) + "</" + tag + ">");
+            updater.setOuterHTML(par, startTag(HTML.getTag(tag), a) + CssUtil.toHtml2(par) + "</" + tag + ">");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -770,7 +780,7 @@ public class HTMLEditor extends JApplet {
             updater.setElementAttributes(list, a);
         } else {
             try {
-                updater.setOuterHTML(list, startTag(tag, withoutName(a)) + CssUtil.getInnerHtml(list) + "</" + tag + ">");
+                updater.setOuterHTML(list, startTag(tag, withoutName(a)) + CssUtil.toHtml2(list) + "</" + tag + ">");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -88,18 +88,18 @@ public class HtmlAttributeConverter {
 					}
 				} else if (localCssAttr == CSS.Attribute.TEXT_DECORATION) {
 					String localTd = inputSet.getAttribute(localCssAttr).toString();
-					if (localTd.indexOf(decode("")) >= 0) {
+					if (!decode("").isEmpty() && localTd.indexOf(decode("")) >= 0) {
 						addOrMergeAttribute(newSet, HTML.Tag.U, SimpleAttributeSet.EMPTY);
 					}
-					if (localTd.indexOf(decode("")) >= 0) {
+					if (!decode("").isEmpty() && localTd.indexOf(decode("")) >= 0) {
 						addOrMergeAttribute(newSet, HTML.Tag.STRIKE, SimpleAttributeSet.EMPTY);
 					}
 				} else if (localCssAttr == CSS.Attribute.VERTICAL_ALIGN) {
 					String vAlign = inputSet.getAttribute(localCssAttr).toString();
-					if (vAlign.indexOf(decode("")) >= 0) {
+					if (!decode("").isEmpty() && vAlign.indexOf(decode("")) >= 0) {
 						addOrMergeAttribute(newSet, HTML.Tag.SUP, SimpleAttributeSet.EMPTY);
 					}
-					if (vAlign.indexOf(decode("")) >= 0) {
+					if (!decode("").isEmpty() && vAlign.indexOf(decode("")) >= 0) {
 						addOrMergeAttribute(newSet, HTML.Tag.SUB, SimpleAttributeSet.EMPTY);
 					}
 				} else {
@@ -182,10 +182,10 @@ public class HtmlAttributeConverter {
 			localMutField.addAttribute(HTML.Attribute.FACE, attrValue);
 		} else if (fontAttr == CSS.Attribute.FONT_SIZE) {
 			// Only plain values are turned into a size attribute; the rest ends up in the style
-			if (!attrValue.endsWith(decode(""))
-					& !attrValue.endsWith(decode(""))
-					&& !attrValue.endsWith(decode(""))
-					&& !attrValue.endsWith("")
+			if ((decode("").isEmpty() || !attrValue.endsWith(decode("")))
+					& (decode("").isEmpty() || !attrValue.endsWith(decode("")))
+					&& (decode("").isEmpty() || !attrValue.endsWith(decode("")))
+					&& ("".isEmpty() || !attrValue.endsWith(""))
 					&& !attrValue.trim().equals(decode(""))
 					&& !attrValue.trim().equals(decode(""))
 					&& !attrValue.trim().equals(decode(""))
@@ -195,7 +195,7 @@ public class HtmlAttributeConverter {
 					&& !attrValue.trim().equals(decode(""))) {
 				try {
 					if (Float.parseFloat(attrValue) < 8.0F) {
-						if (HTMLEditor.outputMode.startsWith(decode(""))) {
+						if (!decode("").isEmpty() && HTMLEditor.outputMode.startsWith(decode(""))) {
 							localMutField.addAttribute(HTML.Attribute.SIZE,
 									new StringBuffer().append(FontSizeStyleSheet.findSizeIndex(Float.parseFloat(attrValue)))
 									.append("").toString());

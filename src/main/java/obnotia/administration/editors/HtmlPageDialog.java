@@ -171,6 +171,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
               }
            catch(Exception e){e.printStackTrace();}
 
+          confirmed = true ;
           dispose();
 
         }
@@ -194,7 +195,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
         fileChosen = true ;
       }catch(Exception e){e.printStackTrace();}
 
-      confirmed = false ;
+      confirmed = true ;
       dispose();
     }
 
@@ -363,6 +364,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
 
     private void onWindowClosing(WindowEvent evt)
     {
+        confirmed = false ;
         setVisible( false );
     }
 
@@ -371,7 +373,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
         try{
 
             editorPane.setEditable(false);
-            editorPane.setContentType(decrypt(""));
+            editorPane.setContentType(editorPane.getContentType());
 
             openLocation( new URL(url) );
 
@@ -414,7 +416,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
     public String getResolvedUrl()
     {
 
-        if( confirmed )
+        if( !confirmed )
           return null ;
 
         boolean hasPrefix = selectedUrl.toLowerCase().startsWith(decrypt(""));
@@ -501,7 +503,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
 
         editorPane.setEditorKit(kit);
 
-        editorPane.setContentType(decrypt(""));
+        editorPane.setContentType(editorPane.getContentType());
 
         kit.install(editorPane);
 

@@ -232,6 +232,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
     }
 
     private void onWindowClosing(WindowEvent e) {
+        cancelled = true;
         setVisible(false);
         dispose();
     }

@@ -542,7 +542,7 @@ public class OptionsDialog extends JDialog
     StyleConstants.setForeground(attributes, foreground);
     StyleConstants.setItalic(attributes, font.isItalic());
     StyleConstants.setBold(attributes, font.isBold());
-    attributes.addAttribute(decryptString(""), font);
+    if (!decryptString("").isEmpty()) attributes.addAttribute(decryptString(""), font);
 
     return attributes;
   }

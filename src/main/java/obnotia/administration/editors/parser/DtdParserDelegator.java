@@ -5,6 +5,7 @@ import java.io.Reader;
 import java.util.Enumeration;
 
 import javax.swing.text.html.HTMLEditorKit;
+import javax.swing.text.html.parser.DocumentParser;
 import javax.swing.text.html.parser.ParserDelegator;
 
 import obnotia.administration.editors.SettingsRegistry;
@@ -77,7 +78,7 @@ public class DtdParserDelegator extends ParserDelegator {
 		registerElements();
 		this.callback = callback;
 		new TagActionInvoker(this).run();
-		new ParserTask(this, reader, callback, ignoreCharSet).run();
+		new DocumentParser(dtd).parse(reader, callback, ignoreCharSet);
 	}
 	
 	static EditorDTD getDtd() {

@@ -1,0 +1,95 @@
+package obnotia.administration.editors;
+
+import static obnotia.administration.editors.EditorFixture.*;
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+
+import javax.print.DocFlavor;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintService;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.AttributeSet;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+
+import org.junit.Test;
+
+/** The print command, with the JDK's PostScript stream service standing in for a printer. */
+public class PrintTest {
+
+    /** Makes a print service the default one, as an installed printer would be. */
+    static class Printers extends PrintServiceLookup {
+        PrintService service;
+
+        public PrintService getDefaultPrintService() { return service; }
+        public PrintService[] getPrintServices() { return service == null ? new PrintService[0] : new PrintService[] {service}; }
+        public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) { return getPrintServices(); }
+        public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) { return new MultiDocPrintService[0]; }
+    }
+
+    static final Printers PRINTERS = new Printers();
+
+    static {
+        PrintServiceLookup.registerServiceProvider(PRINTERS);
+    }
+
+    private static HTMLEditor twoPages() throws Exception {
+        HTMLEditor editor = open();
+        StringBuilder html = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            html.append("<p>line ").append(i).append("</p>");
+        }
+        onEdt(() -> {
+            javax.swing.SwingUtilities.getWindowAncestor(editor).setSize(400, 600);
+            editor.setContent(html.toString());
+            return null;
+        });
+        onEdt(() -> null);
+        return editor;
+    }
+
+    @Test
+    public void aTwoPageDocumentPrintsTwoPages() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamPrintService ps = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+                DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out);
+        PRINTERS.service = ps;
+        HTMLEditor editor = twoPages();
+        try {
+            command(editor, "Print");
+            JDialog dialog = window(JDialog.class);
+            onEdt(() -> {
+                find(dialog.getContentPane(), JButton.class, "Print").doClick();
+                return null;
+            });
+            for (int i = 0; i < 100 && !out.toString().contains("%%EOF"); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(2, out.toString().split("%%Page:", -1).length - 1);
+        } finally {
+            PRINTERS.service = null;
+            close(editor);
+        }
+    }
+
+    @Test
+    public void withoutAPrintServiceThePrintDialogSaysSo() throws Exception {
+        HTMLEditor editor = twoPages();
+        try {
+            command(editor, "Print");
+            JDialog dialog = window(JDialog.class);
+            JButton ok = find(dialog.getContentPane(), JButton.class, "OK");
+            assertNotNull(ok);
+            assertNull(find(dialog.getContentPane(), JButton.class, "Print"));
+            onEdt(() -> {
+                ok.doClick();
+                return null;
+            });
+        } finally {
+            close(editor);
+        }
+    }
+}

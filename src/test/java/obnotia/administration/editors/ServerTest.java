@@ -1,0 +1,94 @@
+package obnotia.administration.editors;
+
+import static obnotia.administration.editors.EditorFixture.*;
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import server.PageServer;
+
+/** Opening from, saving to and uploading to the page's server (its stand-in in stubs/). */
+public class ServerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private PageServer server;
+    private String site;
+    private HTMLEditor editor;
+
+    @Before
+    public void setUp() throws Exception {
+        Files.writeString(folder.getRoot().toPath().resolve("page.html"), "<html><body><p>served text</p></body></html>");
+        server = new PageServer(folder.getRoot(), 0);
+        site = "http://localhost:" + server.getPort() + "/";
+        editor = open();
+        onEdt(() -> {
+            editor.openLocation(site + "page.html");
+            return null;
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        close(editor);
+        server.stop();
+    }
+
+    @Test
+    public void openedDocumentIsSavedBack() throws Exception {
+        assertEquals("served text", onEdt(editor::getPlainText).trim());
+        onEdt(() -> {
+            editor.getEditorPane().setCaretPosition(editor.getPlainText().indexOf("text") + 4);
+            editor.insertText(", edited");
+            editor.saveToLocation(site + "saved.html", false);
+            return null;
+        });
+        String saved = Files.readString(folder.getRoot().toPath().resolve("saved.html"));
+        assertTrue(saved, saved.matches("(?s).*<p>\\s*served text, edited\\s*</p>.*"));
+    }
+
+    @Test
+    public void uploadCarriesTheDocumentAndItsLocalPicture() throws Exception {
+        File picture = folder.newFile("dot.png");
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", picture);
+        boolean stored = onEdt(() -> {
+            editor.insertImage(picture.toURI().toURL().toString());
+            editor.setSaveLocation(site + "upload");
+            editor.setUploadedObjectsTranslationPath("pics/");
+            return editor.uploadMultipartContent(null, false);
+        });
+        assertTrue(stored);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(folder.getRoot().toPath().resolve("pics/dot.png")));
+        String content = Files.readString(folder.getRoot().toPath().resolve("content"));
+        assertTrue(content, content.contains("src=\"pics/dot.png\""));
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerIsReported() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        String location = "http://localhost:" + closed + "/saved.html";
+        new Thread(() -> editor.saveToLocation(location, false)).start();
+        JDialog message = window(JDialog.class);
+        JOptionPane pane = find(message.getContentPane(), JOptionPane.class, null);
+        assertTrue(String.valueOf(pane.getMessage()), String.valueOf(pane.getMessage()).contains("Connection refused"));
+        onEdt(() -> {
+            message.dispose();
+            return null;
+        });
+    }
+}
