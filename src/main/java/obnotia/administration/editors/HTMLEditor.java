@@ -544,11 +544,15 @@ public class HTMLEditor extends JApplet {
         });
     }
 
-    /** A command of the kit that goes on the menu and on the tool bar. */
+    /** A command of the kit that goes on the menu and on the tool bar; it acts on the pane, wherever the focus is. */
     private void toolCommand(JMenu menu, String name, Action action) {
-        action.putValue(Action.NAME, name);
-        menu.add(action);
-        JButton button = toolBar.add(action);
+        Action onPane = new AbstractAction(name) {
+            public void actionPerformed(ActionEvent e) {
+                action.actionPerformed(new ActionEvent(editorPane, e.getID(), e.getActionCommand()));
+            }
+        };
+        menu.add(onPane);
+        JButton button = toolBar.add(onPane);
         button.setBorderPainted(false);
         button.addMouseListener(new ButtonBorderMouseListener(this));
     }
@@ -668,8 +672,22 @@ public class HTMLEditor extends JApplet {
         d.setVisible(true);
         AttributeSet a = d.buildAttributes();
         if (a != null) {
-            updater.setElementAttributes(par, a);
+            updater.setElementAttributes(par, cssValues(a));
         }
+    }
+
+    /** The set with the dialog's CSS values, given as text, turned into the style sheet's values. */
+    private AttributeSet cssValues(AttributeSet a) {
+        SimpleAttributeSet values = new SimpleAttributeSet();
+        for (java.util.Enumeration e = a.getAttributeNames(); e.hasMoreElements();) {
+            Object key = e.nextElement();
+            if (key instanceof javax.swing.text.html.CSS.Attribute && a.getAttribute(key) instanceof String) {
+                updater.getStyleSheet().addCSSAttribute(values, (javax.swing.text.html.CSS.Attribute) key, (String) a.getAttribute(key));
+            } else {
+                values.addAttribute(key, a.getAttribute(key));
+            }
+        }
+        return values;
     }
 
     private void editAttributes() {
@@ -774,16 +792,19 @@ public class HTMLEditor extends JApplet {
             return;
         }
         HTML.Tag tag = (HTML.Tag) a.getAttribute(StyleConstants.NameAttribute);
-        if (list == null) {
-            insertContent(startTag(tag, withoutName(a)) + "<li></li></" + tag + ">");
-        } else if (tag == list.getAttributes().getAttribute(StyleConstants.NameAttribute)) {
+        if (list != null && tag == list.getAttributes().getAttribute(StyleConstants.NameAttribute)) {
             updater.setElementAttributes(list, a);
-        } else {
-            try {
+            return;
+        }
+        try {
+            if (list == null) {
+                Element par = updater.getParagraphElement(editorPane.getCaretPosition());
+                updater.setOuterHTML(par, startTag(tag, withoutName(a)) + "<li>" + CssUtil.toHtml2(par) + "</li></" + tag + ">");
+            } else {
                 updater.setOuterHTML(list, startTag(tag, withoutName(a)) + CssUtil.toHtml2(list) + "</" + tag + ">");
-            } catch (Exception e) {
-                e.printStackTrace();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -998,6 +1019,7 @@ public class HTMLEditor extends JApplet {
         d.setFileChooser(fileChooser());
         d.setFileSource(pageDialog());
         d.clearUrl();
+        d.setSize(450, 125);
         d.setVisible(true);
         if (d.getUrl() != null) {
             openLocation(d.getUrl());
@@ -1330,14 +1352,29 @@ public class HTMLEditor extends JApplet {
         installDocument(readDocument(html));
     }
 
+    /**
+     * Inserts an HTML fragment at the caret: a block after the paragraph at the caret, inline
+     * content into that paragraph, before the text run at the caret (split there first).
+     */
     void applyDeferredValue(String html) {
         if (html == null) {
             return;
         }
-        StyledHtmlEditorKit kit = (StyledHtmlEditorKit) editorPane.getEditorKit();
         try {
             editorPane.replaceSelection("");
-            kit.insertHTML(updater, editorPane.getCaretPosition(), html, 0, 0, null);
+            int pos = editorPane.getCaretPosition();
+            String first = html.startsWith("<") ? html.substring(1).split("[\\s/>]", 2)[0] : "";
+            HTML.Tag tag = HTML.getTag(first.toLowerCase());
+            if (tag != null && tag.isBlock()) {
+                updater.insertAfterEnd(updater.getParagraphElement(pos), html);
+            } else {
+                Element run = updater.getCharacterElement(pos);
+                if (run.getStartOffset() < pos) {
+                    updater.setCharacterAttributes(run.getStartOffset(), pos - run.getStartOffset(), run.getAttributes().copyAttributes(), true);
+                    run = updater.getCharacterElement(pos);
+                }
+                updater.insertBeforeStart(run, html);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -205,7 +205,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
      */
     void stripListeners(Component c)
     {
-        if( !(c instanceof JButton) )
+        if( !(c instanceof JButton) || decrypt("").length() == 0 ) // hidden listener class names name no class to strip
         return ;
 
         JButton b = (JButton)c ;
@@ -298,7 +298,7 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
 
                 int idx ;
 
-                if( (idx = newText.lastIndexOf( "" ) ) == -1 )
+                if( "".isEmpty() || (idx = newText.lastIndexOf( "" ) ) == -1 ) // an empty marker matches nothing
                   return ;
 
                 if( !text.equals("") )

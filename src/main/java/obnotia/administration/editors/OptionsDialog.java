@@ -66,7 +66,7 @@ public class OptionsDialog extends JDialog
   JLabel colorSwatch = new JLabel("");
   JLabel colorCaption = new JLabel(decryptString(""));
 
-  boolean cancelled = false;
+  boolean cancelled = true; // until OK is pressed: closing the window cancels
   AttributeSet attributes;
 
   private static String[] fontSizes =

@@ -3,6 +3,7 @@ package obnotia.administration.editors;
 import static obnotia.administration.editors.EditorFixture.*;
 import static org.junit.Assert.*;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 
 import javax.print.DocFlavor;
@@ -14,6 +15,7 @@ import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.AttributeSet;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -34,6 +36,25 @@ public class PrintTest {
 
     static {
         PrintServiceLookup.registerServiceProvider(PRINTERS);
+    }
+
+    /** Waits for a shown dialog with a button of the given text. */
+    private static JButton button(String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            JButton found = onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && find(((JDialog) w).getContentPane(), JButton.class, text) != null) {
+                        return find(((JDialog) w).getContentPane(), JButton.class, text);
+                    }
+                }
+                return null;
+            });
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no dialog with " + text);
     }
 
     private static HTMLEditor twoPages() throws Exception {
@@ -60,11 +81,8 @@ public class PrintTest {
         HTMLEditor editor = twoPages();
         try {
             command(editor, "Print");
-            JDialog dialog = window(JDialog.class);
-            onEdt(() -> {
-                find(dialog.getContentPane(), JButton.class, "Print").doClick();
-                return null;
-            });
+            JButton print = button("Print");
+            SwingUtilities.invokeLater(print::doClick);
             for (int i = 0; i < 100 && !out.toString().contains("%%EOF"); i++) {
                 Thread.sleep(100);
             }
@@ -80,14 +98,9 @@ public class PrintTest {
         HTMLEditor editor = twoPages();
         try {
             command(editor, "Print");
-            JDialog dialog = window(JDialog.class);
-            JButton ok = find(dialog.getContentPane(), JButton.class, "OK");
-            assertNotNull(ok);
-            assertNull(find(dialog.getContentPane(), JButton.class, "Print"));
-            onEdt(() -> {
-                ok.doClick();
-                return null;
-            });
+            JButton ok = button("OK");
+            assertNull(find(SwingUtilities.getRootPane(ok), JButton.class, "Print"));
+            SwingUtilities.invokeLater(ok::doClick);
         } finally {
             close(editor);
         }

@@ -1,0 +1,116 @@
+package obnotia.administration.editors;
+
+import static obnotia.administration.editors.EditorFixture.*;
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import obnotia.administration.events.FindDialog;
+import obnotia.administration.find.FindReplaceDialog;
+
+/** Character formatting, undo and redo, find and replace, and the HTML source tab, as a user runs them. */
+public class FormattingCommandsTest {
+    private HTMLEditor editor;
+
+    @Before
+    public void setUp() throws Exception {
+        editor = open();
+        onEdt(() -> {
+            editor.setContent("<p>one two one two</p>");
+            return null;
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        close(editor);
+    }
+
+    private int offsetOf(String text) throws Exception {
+        return onEdt(() -> editor.getEditorPane().getDocument().getText(0, editor.getEditorPane().getDocument().getLength()).indexOf(text));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void boldOnASelectionIsWrittenAndUndoneAndRedone() throws Exception {
+        int start = offsetOf("two");
+        onEdt(() -> {
+            editor.getEditorPane().select(start, start + 3);
+            return null;
+        });
+        command(editor, "Bold");
+        String bold = onEdt(editor::getContent);
+        assertTrue(bold, bold.matches("(?s).*one <b>two</b> one two.*"));
+        command(editor, "Undo");
+        assertFalse(onEdt(editor::getContent).contains("<b>"));
+        command(editor, "Redo");
+        assertEquals(bold, onEdt(editor::getContent));
+    }
+
+    @Test
+    public void findSelectsTheNextMatch() throws Exception {
+        command(editor, "Find");
+        FindDialog find = window(FindDialog.class);
+        onEdt(() -> {
+            ((JTextField) field(find, "searchField")).setText("two");
+            ((JButton) field(find, "findButton")).doClick();
+            return null;
+        });
+        assertEquals("two", onEdt(editor.getEditorPane()::getSelectedText));
+        assertEquals(offsetOf("two"), (int) onEdt(editor.getEditorPane()::getSelectionStart));
+        onEdt(() -> {
+            find.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    public void replaceAllReplacesEveryMatch() throws Exception {
+        command(editor, "Replace");
+        FindReplaceDialog replace = window(FindReplaceDialog.class);
+        JButton all = onEdt(() -> {
+            ((JTextField) field(replace, "findField")).setText("one");
+            ((JTextField) field(replace, "replaceField")).setText("three");
+            return (JButton) field(replace, "replaceButtonAll");
+        });
+        javax.swing.SwingUtilities.invokeLater(all::doClick);
+        JDialog end = window(JDialog.class);
+        onEdt(() -> {
+            end.dispose();
+            return null;
+        });
+        assertEquals("three two three two", onEdt(editor::getPlainText).trim());
+        onEdt(() -> {
+            replace.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    public void anEditInTheSourceTabShowsInTheDocument() throws Exception {
+        JTabbedPane tabs = find(editor.getContentPane(), JTabbedPane.class, null);
+        onEdt(() -> {
+            tabs.setSelectedIndex(1);
+            JTextPane source = find(tabs, JTextPane.class, null);
+            source.setText(source.getText().replace("one two one two", "edited in source"));
+            tabs.setSelectedIndex(0);
+            return null;
+        });
+        assertEquals("edited in source", onEdt(editor::getPlainText).trim());
+    }
+}
