@@ -7,6 +7,7 @@ import java.awt.event.ContainerListener;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.text.JTextComponent;
@@ -43,7 +44,12 @@ implements ContainerListener
                 ((JRadioButton)component).setOpaque(false);
             else
             if(component instanceof JCheckBox)
+            {
                 ((JCheckBox)component).setOpaque(false);
+                ((JCheckBox)component).addActionListener(new OptionSelectionListener(editor));
+            } else
+            if(component instanceof JComboBox)
+                ((JComboBox)component).addActionListener(new OptionSelectionListener(editor));
         } catch(Throwable ignored) { }
     }
 

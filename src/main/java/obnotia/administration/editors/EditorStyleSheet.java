@@ -621,8 +621,8 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 			}
 		}
 
-		if (value.trim().indexOf("") != -1
-			|| value.trim().indexOf(decodeString("")) != -1) {
+		if ((!"".isEmpty() && value.trim().indexOf("") != -1)
+			|| (!decodeString("").isEmpty() && value.trim().indexOf(decodeString("")) != -1)) {
 
 			if (key == CSS.Attribute.MARGIN_LEFT
 				|| key == CSS.Attribute.MARGIN_RIGHT
@@ -1292,7 +1292,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 
 			while ((line = bufReader.readLine()) != null) {
 
-				if (line.indexOf(decodeString("")) != -1) {
+				if (!decodeString("").isEmpty() && line.indexOf(decodeString("")) != -1) {
 					String rel = line.substring(line.indexOf(decodeString("")),
 						line.indexOf("", line.indexOf(decodeString(""))));
 
@@ -1300,8 +1300,8 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 					continue;
 				}
 
-				if (line.trim().startsWith(decodeString(""))
-					|| line.trim().startsWith(decodeString(""))) {
+				if (!decodeString("").isEmpty() && (line.trim().startsWith(decodeString(""))
+					|| line.trim().startsWith(decodeString("")))) {
 
 					line = decodeString(
 						"")
@@ -1313,7 +1313,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 				int commentInside = line.indexOf(
 					decodeString(""));
 
-				if (commentInside != -1) {
+				if (commentInside != -1 && !decodeString("").isEmpty()) {
 					commentInside = line.indexOf(decodeString(""));
 					line = line.substring(0, commentInside) +
 						line.substring(commentInside + 5);

@@ -256,7 +256,7 @@ public class EquationEditorDialog extends JDialog
 
         FileOutputStream fos = new FileOutputStream(imageFile);
         BufferedOutputStream bos = new BufferedOutputStream(fos);
-        String strProp = System.getProperties().getProperty(decode(""));
+        String strProp = System.getProperties().getProperty(decode(""), "");
 		
 		if (strProp != null){
 			if (strProp.startsWith(decode(""))){

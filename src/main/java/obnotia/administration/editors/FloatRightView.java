@@ -398,7 +398,7 @@ public class FloatRightView extends BoxView implements ViewFactory {
 					((LayoutRow) v).layoutChanged(Y_AXIS);
 				}
 			} else {
-				offsets[i] = i > 0 ? offsets[i - 1] + spans[i - 1] : 0;
+				offsets[i] = i > 0 && !(v instanceof TableBorderView) ? offsets[i - 1] + spans[i - 1] : 0;
 				spans[i] = (int) v.getPreferredSpan(axis);
 				shift += spans[i];
 			}

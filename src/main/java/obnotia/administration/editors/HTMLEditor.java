@@ -26,6 +26,8 @@ import obnotia.administration.find.FindReplaceDialog;
 import obnotia.administration.printing.PrintOwner;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,6 +58,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
@@ -524,6 +527,23 @@ public class HTMLEditor extends JApplet {
         toolBar.add(undoAction).setText("Undo");
         toolBar.add(redoAction).setText("Redo");
 
+        // the keys: undo is queued once however often the key repeats, redo is the menu's
+        editorPane.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK), "undo");
+        editorPane.getActionMap().put("undo", new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                if (!undoPending && undoManager.canUndo()) {
+                    undoPending = true;
+                    SwingUtilities.invokeLater(new UndoTask(HTMLEditor.this));
+                    SwingUtilities.invokeLater(() -> {
+                        undoAction.refresh();
+                        redoAction.refresh();
+                    });
+                }
+            }
+        });
+        editorPane.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK), "redo");
+        editorPane.getActionMap().put("redo", redoAction);
+
         MouseTracker tracker = new MouseTracker(this);
         editorPane.addMouseListener(new ViewMouseForwarder(tracker));
         editorPane.addMouseListener(new MouseTrackerReleaseListener(tracker));
@@ -883,7 +903,13 @@ public class HTMLEditor extends JApplet {
             return;
         }
         if (form == null) {
-            insertContent(startTag(HTML.Tag.FORM, withoutName(a)) + "<p></p></form>");
+            // a form is a block, though HTML.Tag.FORM does not say so: it goes after the paragraph
+            try {
+                updater.insertAfterEnd(updater.getParagraphElement(editorPane.getCaretPosition()),
+                        startTag(HTML.Tag.FORM, withoutName(a)) + "<p></p></form>");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else {
             updater.setElementAttributes(form, a);
         }
@@ -956,16 +982,13 @@ public class HTMLEditor extends JApplet {
         d.loadAttributes(area == null ? attributes(HTML.Tag.TEXTAREA) : area.getAttributes());
         d.setVisible(true);
         AttributeSet a = d.buildAttributes();
-        String text = "";
-        if (a != null && a.getAttribute(StyleConstants.ModelAttribute) instanceof javax.swing.text.Document) {
-            javax.swing.text.Document model = (javax.swing.text.Document) a.getAttribute(StyleConstants.ModelAttribute);
-            try {
-                text = model.getText(0, model.getLength());
-            } catch (BadLocationException e) {
-                e.printStackTrace();
-            }
+        if (a == null) {
+            return;
         }
-        putElement(area, HTML.Tag.TEXTAREA, a, text);
+        // the dialog hands the text back as the VALUE; it is the content of the element
+        SimpleAttributeSet attrs = new SimpleAttributeSet(a);
+        attrs.removeAttribute(HTML.Attribute.VALUE);
+        putElement(area, HTML.Tag.TEXTAREA, attrs, (String) a.getAttribute(HTML.Attribute.VALUE));
     }
 
     private void editDocumentProperties() {
@@ -989,7 +1012,18 @@ public class HTMLEditor extends JApplet {
             return;
         }
         updater.setElementAttributes(body, bodyAttrs);
-        updater.putProperty(javax.swing.text.Document.TitleProperty, headAttrs.getAttribute(HTML.Tag.TITLE));
+        // the writer writes the title property (never null) into the document's TITLE element: make one where there is none
+        Object title = headAttrs.getAttribute(HTML.Tag.TITLE);
+        Element headElement = updater.getElement(updater.getDefaultRootElement(), StyleConstants.NameAttribute, HTML.Tag.HEAD);
+        if (title != null && headElement != null
+                && updater.getElement(headElement, StyleConstants.NameAttribute, HTML.Tag.TITLE) == null) {
+            try {
+                updater.insertAfterStart(headElement, "<title></title>");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        updater.putProperty(javax.swing.text.Document.TitleProperty, title == null ? "" : title);
     }
 
     private void copy() {
@@ -1111,7 +1145,14 @@ public class HTMLEditor extends JApplet {
         return s;
     }
 
+    /** Imports a style sheet that a loaded one refers to, relative to that one. */
     void processStyleReference(String rel, URL base) {
+        try {
+            styleSheetPath = new URL(base, rel).toString();
+            new StyleSheetRunnable(this, updater.getStyleSheet()).run();
+        } catch (java.net.MalformedURLException e) {
+            e.printStackTrace();
+        }
     }
 
     String substituteText(String s, String from, String to) {
@@ -1385,9 +1426,6 @@ public class HTMLEditor extends JApplet {
     void runDeferredUpdate() {
         new FontListModelUpdater(this).run();
         new FontSizeModelUpdater(this).run();
-        if (styleSheetUrl != null) {
-            new StyleSheetImporter(this, updater.getStyleSheet()).run();
-        }
     }
 
     boolean evaluate(boolean includeCustomQueryParameters) {

@@ -27,10 +27,10 @@ class ImageToTempFileAction
         FileOutputStream fos;
         short w = (short) image.getWidth(null);
         short h = (short) image.getHeight(null);
-        File temp = File.createTempFile(decodeString(""), decodeString(""));
+        File temp = java.nio.file.Files.createTempFile(decodeString(""), decodeString("")).toFile();
         fos = new FileOutputStream(temp);
         BufferedOutputStream fileOut = new BufferedOutputStream(fos);
-        String version = System.getProperty(decodeString(""));
+        String version = System.getProperties().getProperty(decodeString(""), "");
         if (version != null) {
             if (!version.startsWith(decodeString("")))
                 ImageIO.write((BufferedImage) image, decodeString(""), fileOut);

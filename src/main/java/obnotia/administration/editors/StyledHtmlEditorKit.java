@@ -84,7 +84,8 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
                 			styleSheet.loadRules(reader, null);
                 reader.close();
             } catch (Throwable th1) {
-                th1.printStackTrace();
+                // the kit's own rules can't be read: the JDK's default rules serve
+                styleSheet.addStyleSheet(super.getStyleSheet());
             }
             ss = styleSheet;
         }

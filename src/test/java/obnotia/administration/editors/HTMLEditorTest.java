@@ -51,18 +51,40 @@ public class HTMLEditorTest {
     }
 
     @Test
-    public void typingIsUndoneAndRedone() throws Exception {
+    public void typingIsUndoneByMenuAndKeyAndRedone() throws Exception {
         editor = open();
         onEdt(() -> {
             editor.setContent("<p>one</p>");
             editor.getEditorPane().setCaretPosition(editor.getEditorPane().getDocument().getLength());
             editor.getEditorPane().replaceSelection(" two");
+            editor.getEditorPane().replaceSelection(" three");
             return null;
         });
-        assertEquals("one two", onEdt(editor::getPlainText).trim());
+        assertEquals("one two three", onEdt(editor::getPlainText).trim());
         command(editor, "Undo");
+        assertEquals("one two", onEdt(editor::getPlainText).trim());
+        onEdt(() -> {
+            javax.swing.JEditorPane pane = editor.getEditorPane();
+            pane.dispatchEvent(new java.awt.event.KeyEvent(pane, java.awt.event.KeyEvent.KEY_PRESSED, 0,
+                    java.awt.event.InputEvent.CTRL_DOWN_MASK, java.awt.event.KeyEvent.VK_Z, 'z'));
+            return null;
+        });
+        onEdt(() -> null);
         assertEquals("one", onEdt(editor::getPlainText).trim());
         command(editor, "Redo");
         assertEquals("one two", onEdt(editor::getPlainText).trim());
+    }
+
+    @Test
+    public void anExternalStyleSheetGivesItsClasses() throws Exception {
+        java.io.File css = java.io.File.createTempFile("editor", ".css");
+        css.deleteOnExit();
+        java.nio.file.Files.writeString(css.toPath(), ".note { color: red }\n");
+        editor = open();
+        onEdt(() -> {
+            editor.setExternalStyleSheetLocation(css.toURI().toURL().toString());
+            return null;
+        });
+        assertTrue(onEdt(editor::getStyleClasses).contains("note"));
     }
 }

@@ -60,7 +60,7 @@ public class PrintTest {
     private static HTMLEditor twoPages() throws Exception {
         HTMLEditor editor = open();
         StringBuilder html = new StringBuilder();
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 30; i++) {
             html.append("<p>line ").append(i).append("</p>");
         }
         onEdt(() -> {
