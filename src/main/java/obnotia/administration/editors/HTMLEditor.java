@@ -24,6 +24,8 @@ import obnotia.administration.editors.filechooser.PreviewFileChooser;
 import obnotia.administration.events.FindDialog;
 import obnotia.administration.find.FindReplaceDialog;
 import obnotia.administration.printing.PrintOwner;
+import obnotia.html.form.InspectorHolder;
+import obnotia.html.form.PageInspector;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -123,6 +125,7 @@ public class HTMLEditor extends JApplet {
     private final JLabel statusBar = new JLabel(" ");
     private final JTabbedPane tabs = new JTabbedPane();
     private final UndoRecorder undoRecorder = new UndoRecorder(this);
+    private final InspectorHolder inspectorHolder = new InspectorHolder(this);
     private String sourceShown;
     private JFileChooser fileChooser;
     private String saveLocation;
@@ -199,6 +202,11 @@ public class HTMLEditor extends JApplet {
 
     public JEditorPane getEditorPane() {
         return editorPane;
+    }
+
+    /** The document's forms and page data, for a page's scripts. */
+    public PageInspector getInspector() {
+        return inspectorHolder.getInspector();
     }
 
     boolean isEditorEnabled() {

@@ -17,14 +17,14 @@ public class PageInspectorTest {
     @Test
     public void findsFormAndItsControls() throws Exception {
         AtomicReference<JFrame> frame = new AtomicReference<>();
-        AtomicReference<InspectorHolder> holder = new AtomicReference<>();
+        AtomicReference<HTMLEditor> holder = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
             HTMLEditor editor = new HTMLEditor();
             frame.set(new JFrame());
             frame.get().getContentPane().add(editor);
             frame.get().setSize(800, 600);
             frame.get().setVisible(true);
-            holder.set(new InspectorHolder(editor));
+            holder.set(editor);
             holder.get().getInspector().insertHtml("<form name=\"f\" action=\"/send\"><input type=\"text\" name=\"user\">"
                     + "<select name=\"choice\"><option>a</option></select><textarea name=\"msg\">hi</textarea></form>");
         });
