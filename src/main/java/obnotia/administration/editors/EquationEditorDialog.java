@@ -294,7 +294,7 @@ public class EquationEditorDialog extends JDialog
 
     public void insertText(String html)
     {
-        htmlEditor.insert(html);
+        htmlEditor.insertContent(html);
     }
 
     public void setHtmlEditor(HTMLEditor htmlEditor)

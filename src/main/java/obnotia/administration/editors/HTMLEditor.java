@@ -318,10 +318,6 @@ public class HTMLEditor extends JApplet {
         editorPane.replaceSelection(text);
     }
 
-    void insert(String html) {
-        insertContent(html);
-    }
-
     void insertImage(String src) {
         SimpleAttributeSet attrs = new SimpleAttributeSet();
         attrs.addAttribute(HTML.Attribute.SRC, src);

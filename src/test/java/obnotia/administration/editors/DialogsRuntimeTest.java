@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -52,20 +51,12 @@ public class DialogsRuntimeTest {
         return EditorFixture.window(type);
     }
 
-    /** A control of a dialog; their texts are hidden literals, so they are found by field. */
-    @SuppressWarnings("unchecked")
-    private static <T> T control(Object dialog, String name) throws Exception {
-        Field f = dialog.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(dialog);
-    }
-
     private static void press(Window dialog, String button) throws Exception {
         EditorFixture.onEdt(() -> {
             if (button == null) {
                 dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
             } else {
-                DialogsRuntimeTest.<AbstractButton>control(dialog, button).doClick();
+                EditorFixture.<AbstractButton>control(dialog, button).doClick();
             }
             return null;
         });
@@ -84,7 +75,7 @@ public class DialogsRuntimeTest {
 
     /** Picks a colour in the chooser a dialog's colour button opens. */
     private static void chooseColour(Window dialog, String button, Color colour) throws Exception {
-        AbstractButton b = control(dialog, button);
+        AbstractButton b = EditorFixture.control(dialog, button);
         SwingUtilities.invokeLater(b::doClick);
         for (int i = 0; i < 100; i++) {
             Window chooser = EditorFixture.onEdt(() -> {
@@ -130,8 +121,8 @@ public class DialogsRuntimeTest {
     private AttributeEditorDialog editAttributes(String button) throws Exception {
         AttributeEditorDialog d = open("Attributes", "Hello", AttributeEditorDialog.class);
         EditorFixture.onEdt(() -> {
-            DialogsRuntimeTest.<AbstractButton>control(d, "addRowButton").doClick();
-            JTable table = control(d, "table");
+            EditorFixture.<AbstractButton>control(d, "addRowButton").doClick();
+            JTable table = EditorFixture.control(d, "table");
             table.setValueAt("title", table.getRowCount() - 1, 0);
             table.setValueAt("greeting", table.getRowCount() - 1, 1);
             return null;
@@ -156,7 +147,7 @@ public class DialogsRuntimeTest {
     public void closingTheBlockStyleWindowCancels() throws Exception {
         CssStyleDialog d = open("Block style", "Hello", CssStyleDialog.class);
         EditorFixture.onEdt(() -> {
-            DialogsRuntimeTest.<JTextField>control(d, "textIndentField").setText("10px");
+            EditorFixture.<JTextField>control(d, "textIndentField").setText("10px");
             return null;
         });
         press(d, null);

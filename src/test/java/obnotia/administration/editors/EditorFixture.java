@@ -3,7 +3,7 @@ package obnotia.administration.editors;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.util.concurrent.Callable;
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -11,6 +11,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /** Runs the editor as the launcher does: an HTMLEditor in a shown frame, driven on the event thread. */
 class EditorFixture {
@@ -110,5 +111,25 @@ class EditorFixture {
             }
         }
         return null;
+    }
+
+    /** A control of a dialog, by its field: the controls' texts are hidden literals. */
+    @SuppressWarnings("unchecked")
+    static <T> T control(Object dialog, String name) throws Exception {
+        Field f = dialog.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(dialog);
+    }
+
+    /** Fills in text fields of a dialog (field name, text, ...), presses the given button and waits for the dialog to close. */
+    static void fill(Window dialog, String button, String... fields) throws Exception {
+        onEdt(() -> {
+            for (int i = 0; i < fields.length; i += 2) {
+                EditorFixture.<JTextComponent>control(dialog, fields[i]).setText(fields[i + 1]);
+            }
+            EditorFixture.<AbstractButton>control(dialog, button).doClick();
+            return null;
+        });
+        waitClosed(dialog);
     }
 }

@@ -4,7 +4,6 @@ import static obnotia.administration.editors.EditorFixture.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URLEncoder;
 
@@ -43,9 +42,7 @@ public class EquationTest {
         EquationEditorDialog dialog = window(EquationEditorDialog.class);
         onEdt(() -> {
             find(dialog.getContentPane(), JTextArea.class, null).setText(MATHML);
-            Field f = EquationEditorDialog.class.getDeclaredField(button);
-            f.setAccessible(true);
-            ((JButton) f.get(dialog)).doClick();
+            EditorFixture.<JButton>control(dialog, button).doClick();
             return null;
         });
         waitClosed(dialog);
@@ -78,9 +75,7 @@ public class EquationTest {
         EquationEditorDialog dialog = window(EquationEditorDialog.class);
         assertEquals(MATHML, onEdt(() -> find(dialog.getContentPane(), JTextArea.class, null).getText()));
         onEdt(() -> {
-            Field f = EquationEditorDialog.class.getDeclaredField("okButton");
-            f.setAccessible(true);
-            ((JButton) f.get(dialog)).doClick();
+            EditorFixture.<JButton>control(dialog, "okButton").doClick();
             javax.swing.SwingUtilities.getWindowAncestor(tag.getComponent()).dispose();
             return null;
         });

@@ -3,7 +3,6 @@ package obnotia.administration.editors;
 import static obnotia.administration.editors.EditorFixture.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -40,12 +39,6 @@ public class FormattingCommandsTest {
         return onEdt(() -> editor.getEditorPane().getDocument().getText(0, editor.getEditorPane().getDocument().getLength()).indexOf(text));
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     @Test
     public void boldOnASelectionIsWrittenAndUndoneAndRedone() throws Exception {
         int start = offsetOf("two");
@@ -67,8 +60,8 @@ public class FormattingCommandsTest {
         command(editor, "Find");
         FindDialog find = window(FindDialog.class);
         onEdt(() -> {
-            ((JTextField) field(find, "searchField")).setText("two");
-            ((JButton) field(find, "findButton")).doClick();
+            EditorFixture.<JTextField>control(find, "searchField").setText("two");
+            EditorFixture.<JButton>control(find, "findButton").doClick();
             return null;
         });
         assertEquals("two", onEdt(editor.getEditorPane()::getSelectedText));
@@ -84,9 +77,9 @@ public class FormattingCommandsTest {
         command(editor, "Replace");
         FindReplaceDialog replace = window(FindReplaceDialog.class);
         JButton all = onEdt(() -> {
-            ((JTextField) field(replace, "findField")).setText("one");
-            ((JTextField) field(replace, "replaceField")).setText("three");
-            return (JButton) field(replace, "replaceButtonAll");
+            EditorFixture.<JTextField>control(replace, "findField").setText("one");
+            EditorFixture.<JTextField>control(replace, "replaceField").setText("three");
+            return EditorFixture.<JButton>control(replace, "replaceButtonAll");
         });
         javax.swing.SwingUtilities.invokeLater(all::doClick);
         JDialog end = window(JDialog.class);

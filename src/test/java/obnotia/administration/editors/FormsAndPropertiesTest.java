@@ -7,7 +7,6 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.ComboBoxModel;
@@ -17,7 +16,6 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
-import javax.swing.text.JTextComponent;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.Option;
@@ -44,14 +42,6 @@ public class FormsAndPropertiesTest {
         close(editor);
     }
 
-    /** A control of a dialog; their texts are hidden literals, so they are found by field. */
-    @SuppressWarnings("unchecked")
-    private static <T> T control(Object dialog, String name) throws Exception {
-        Field f = dialog.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(dialog);
-    }
-
     /** Puts the caret before the given text, runs a command and returns the dialog it shows. */
     private <W extends Window> W show(String command, String at, Class<W> type) throws Exception {
         onEdt(() -> {
@@ -60,18 +50,6 @@ public class FormsAndPropertiesTest {
         });
         command(editor, command);
         return window(type);
-    }
-
-    /** Fills in text fields of a dialog (name, text, ...), then presses the given button. */
-    private static void fill(Window dialog, String button, String... fields) throws Exception {
-        onEdt(() -> {
-            for (int i = 0; i < fields.length; i += 2) {
-                FormsAndPropertiesTest.<JTextComponent>control(dialog, fields[i]).setText(fields[i + 1]);
-            }
-            FormsAndPropertiesTest.<AbstractButton>control(dialog, button).doClick();
-            return null;
-        });
-        waitClosed(dialog);
     }
 
     private String content() throws Exception {
@@ -95,7 +73,7 @@ public class FormsAndPropertiesTest {
         onEdt(() -> {
             JTable table = control(select, "table");
             for (int i = 0; i < 2; i++) {
-                FormsAndPropertiesTest.<AbstractButton>control(select, "addButton").doClick();
+                EditorFixture.<AbstractButton>control(select, "addButton").doClick();
                 table.setValueAt(i == 0 ? "One" : "Two", i, 0);
                 table.setValueAt(String.valueOf(i + 1), i, 2);
             }
@@ -135,7 +113,7 @@ public class FormsAndPropertiesTest {
     public void documentTitleAndBackgroundColourChange() throws Exception {
         DocumentPropertiesDialog d = show("Document properties", "two", DocumentPropertiesDialog.class);
         onEdt(() -> {
-            FormsAndPropertiesTest.<JLabel>control(d, "backgroundSwatch").setText("ffff00");
+            EditorFixture.<JLabel>control(d, "backgroundSwatch").setText("ffff00");
             return null;
         });
         fill(d, "okButton", "titleField", "My page");
@@ -151,7 +129,7 @@ public class FormsAndPropertiesTest {
             Rectangle cell = glyphs.getCellRect(2, 3, true);
             glyphs.dispatchEvent(new MouseEvent(glyphs, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
                     cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
-            FormsAndPropertiesTest.<AbstractButton>control(map, "insertButton").doClick();
+            EditorFixture.<AbstractButton>control(map, "insertButton").doClick();
             return (Character) glyphs.getValueAt(2, 3);
         });
         fill(map, "closeButton");

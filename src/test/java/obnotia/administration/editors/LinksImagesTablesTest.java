@@ -4,13 +4,11 @@ import static obnotia.administration.editors.EditorFixture.*;
 import static org.junit.Assert.*;
 
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JTextField;
 import javax.swing.text.Element;
 import javax.swing.text.ElementIterator;
 import javax.swing.text.html.HTML;
@@ -37,14 +35,6 @@ public class LinksImagesTablesTest {
         close(editor);
     }
 
-    /** A control of a dialog; their texts are hidden literals, so they are found by field. */
-    @SuppressWarnings("unchecked")
-    private static <T> T control(Object dialog, String name) throws Exception {
-        Field f = dialog.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(dialog);
-    }
-
     /** Selects the given text (or puts the caret after its first character), runs a command and returns the dialog it shows. */
     private <W extends Window> W show(String command, String text, boolean select, Class<W> type) throws Exception {
         onEdt(() -> {
@@ -54,18 +44,6 @@ public class LinksImagesTablesTest {
         });
         command(editor, command);
         return window(type);
-    }
-
-    /** Fills in text fields of a dialog (name, text, ...), then presses the given button. */
-    private static void fill(Window dialog, String button, String... fields) throws Exception {
-        onEdt(() -> {
-            for (int i = 0; i < fields.length; i += 2) {
-                LinksImagesTablesTest.<JTextField>control(dialog, fields[i]).setText(fields[i + 1]);
-            }
-            LinksImagesTablesTest.<AbstractButton>control(dialog, button).doClick();
-            return null;
-        });
-        waitClosed(dialog);
     }
 
     private String content() throws Exception {
@@ -90,7 +68,7 @@ public class LinksImagesTablesTest {
     public void imageKeepsItsWidth() throws Exception {
         ImagePropertiesDialog image = show("Image", " two", false, ImagePropertiesDialog.class);
         onEdt(() -> {
-            LinksImagesTablesTest.<AbstractButton>control(image, "sizeCheckBox").doClick();
+            EditorFixture.<AbstractButton>control(image, "sizeCheckBox").doClick();
             return null;
         });
         fill(image, "okButton", "srcText", "pic.png", "widthText", "40");
@@ -106,7 +84,7 @@ public class LinksImagesTablesTest {
         });
         ImagePanel list = show("List", "two", false, ImagePanel.class);
         onEdt(() -> {
-            LinksImagesTablesTest.<AbstractButton>control(list, "squareButton").doClick();
+            EditorFixture.<AbstractButton>control(list, "squareButton").doClick();
             return null;
         });
         fill(list, "OkButton", "startField", "3");
@@ -141,7 +119,7 @@ public class LinksImagesTablesTest {
         command(editor, "Cell properties");
         TableCellDialog cell = window(TableCellDialog.class);
         onEdt(() -> {
-            LinksImagesTablesTest.<JLabel>control(cell, "backgroundColorSwatch").setText("ff0000");
+            EditorFixture.<JLabel>control(cell, "backgroundColorSwatch").setText("ff0000");
             return null;
         });
         fill(cell, "okButton");
@@ -171,7 +149,7 @@ public class LinksImagesTablesTest {
         command(editor, "Cell properties");
         TableCellDialog cell = window(TableCellDialog.class);
         onEdt(() -> {
-            LinksImagesTablesTest.<JLabel>control(cell, "backgroundColorSwatch").setText("00ff00");
+            EditorFixture.<JLabel>control(cell, "backgroundColorSwatch").setText("00ff00");
             return null;
         });
         fill(cell, "okButton");
