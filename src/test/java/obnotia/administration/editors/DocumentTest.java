@@ -14,8 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The reader's, writer's and parser's rules that the round trip rests on. */
-public class DocumentRulesTest {
+/** HTML read through StyledHtmlEditorKit into the editor's EditorDocument and written back, and the rules that rest on. */
+public class DocumentTest {
 
     private HTMLEditor editor;
 
@@ -34,6 +34,22 @@ public class DocumentRulesTest {
             editor.setContent(html);
             return editor.getContent();
         });
+    }
+
+    @Test
+    public void keepsRunsLinkListAndTableWithBodyBesideHead() throws Exception {
+        String out = roundTrip("<html><head></head><body><p>Plain <b>bold</b> and <i>italic</i> text</p>"
+                + "<p><a href=\"http://example.com/x\">link</a></p><ul><li>one</li><li>two</li></ul>"
+                + "<table border=\"1\"><tr><td>c1</td><td>c2</td></tr></table></body></html>").replaceAll("\\s+", " ");
+        assertTrue(out, out.contains("<p> Plain <b>bold</b> and <i>italic</i> text </p>"));
+        assertTrue(out, out.contains("<a href=\"http://example.com/x\">link</a>"));
+        assertTrue(out, out.contains("<ul> <li> one </li> <li> two </li> </ul>"));
+        assertTrue(out, out.contains("<table border=\"1\"> <tr> <td> c1 </td> <td> c2 </td> </tr> </table>"));
+        assertTrue(out, out.indexOf("</head>") < out.indexOf("<body"));
+
+        javax.swing.text.Element body = EditorFixture.onEdt(() -> editor.updater.getBodyElement());
+        assertEquals(2, body.getParentElement().getElementCount());
+        assertTrue(editor.updater.getText(body.getStartOffset(), body.getEndOffset() - body.getStartOffset()).contains("Plain bold"));
     }
 
     @Test
