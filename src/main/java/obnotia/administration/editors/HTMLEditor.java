@@ -315,7 +315,7 @@ public class HTMLEditor extends JApplet {
     }
 
     void insertText(String text) {
-        editorPane.replaceSelection(text);
+        onEdt(() -> editorPane.replaceSelection(text));
     }
 
     void insertImage(String src) {

@@ -261,18 +261,18 @@ implements ComponentListener {
                     }
                     string2 = string;
                 }
-                boolean bl = string2.startsWith(ToolbarController.decodeString(""));
+                boolean bl = !ToolbarController.decodeString("").isEmpty() && string2.startsWith(ToolbarController.decodeString(""));
                 if (n == 0) {
                     if (bl) {
                         return;
                     }
-                    bl = string.startsWith(ToolbarController.decodeString(""));
+                    bl = !ToolbarController.decodeString("").isEmpty() && string.startsWith(ToolbarController.decodeString(""));
                 }
                 if (n == 0) {
                     if (bl) {
                         return;
                     }
-                    bl = string.startsWith(ToolbarController.decodeString(""));
+                    bl = !ToolbarController.decodeString("").isEmpty() && string.startsWith(ToolbarController.decodeString(""));
                 }
                 if (bl) {
                     return;

@@ -55,4 +55,40 @@ public class HTMLEditorFrameTest {
             });
         }
     }
+
+    @Test
+    public void anEditorWhoseHostHasACodeBaseShowsTheDaysLeftOnTheTrialNotice() throws Exception {
+        HTMLEditorFrame frame = onEdt(HTMLEditorFrame::new);
+        frame.setStub(new Host() {
+            public URL getCodeBase() {
+                try {
+                    return new URL("http://localhost:8080/pages/");
+                } catch (java.net.MalformedURLException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        frame.start();
+        frame.startVisualEditor();
+        try {
+            String daysLeft = "";
+            for (int i = 0; i < 50 && daysLeft.isEmpty(); i++) {
+                Thread.sleep(100);
+                daysLeft = onEdt(() -> {
+                    for (java.awt.Window w : java.awt.Window.getWindows()) {
+                        if (w instanceof ToolbarController && ((ToolbarController) w).editor == frame.editor) {
+                            return ToolbarController.getOkButton((ToolbarController) w).getText();
+                        }
+                    }
+                    return "";
+                });
+            }
+            assertTrue(daysLeft, daysLeft.matches("\\d+"));
+        } finally {
+            onEdt(() -> {
+                frame.window.dispose();
+                return null;
+            });
+        }
+    }
 }
