@@ -205,10 +205,19 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
      */
     void stripListeners(Component c)
     {
-        if( !(c instanceof JButton) || decrypt("").length() == 0 ) // hidden listener class names name no class to strip
+        if( !(c instanceof JButton) )
         return ;
 
         JButton b = (JButton)c ;
+
+        ActionListener[] al = b.getActionListeners(); // the FormView is found by instanceof, not by a hidden class name
+
+        for(int i= 0; i < al.length; ++i)
+         if( al[i] instanceof FormView )
+          b.removeActionListener(al[i]);
+
+        if( decrypt("").length() == 0 ) // hidden listener class names name no class to strip
+        return ;
 
         Class testClass = (mouseListenerClass == null) ?
          (mouseListenerClass = classForName(decrypt(""))) :
@@ -220,17 +229,6 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
         for(int i= 0; i < ml.length; ++i)
          if( ml[i].getClass().getName().startsWith(decrypt("")) )
           ((JButton)c).removeMouseListener(ml[i]);
-
-
-        testClass = (actionListenerClass == null) ?
-         (actionListenerClass = classForName(decrypt(""))) :
-         actionListenerClass ;
-
-        ActionListener[] al = (ActionListener[])b.getListeners(testClass);
-
-        for(int i= 0; i < al.length; ++i)
-         if( al[i] instanceof FormView )
-          b.removeActionListener(al[i]);
 
 
         testClass = (keyListenerClass == null) ?
@@ -419,12 +417,12 @@ public class HtmlPageDialog extends JDialog implements ActionListener , FocusLis
         if( !confirmed )
           return null ;
 
-        boolean hasPrefix = selectedUrl.toLowerCase().startsWith(decrypt(""));
+        boolean hasPrefix = !decrypt("").isEmpty() && selectedUrl.toLowerCase().startsWith(decrypt("")); // an empty marker matches nothing
 
         if(hasPrefix)
          return  selectedUrl ;
 
-        if( selectedUrl.toLowerCase().startsWith(decrypt("")) )
+        if( !decrypt("").isEmpty() && selectedUrl.toLowerCase().startsWith(decrypt("")) )
          return  selectedUrl ;
 
 

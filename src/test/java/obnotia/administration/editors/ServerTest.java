@@ -3,14 +3,19 @@ package obnotia.administration.editors;
 import static obnotia.administration.editors.EditorFixture.*;
 import static org.junit.Assert.*;
 
+import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +78,25 @@ public class ServerTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(folder.getRoot().toPath().resolve("pics/dot.png")));
         String content = Files.readString(folder.getRoot().toPath().resolve("content"));
         assertTrue(content, content.contains("src=\"pics/dot.png\""));
+    }
+
+    /** A file clicked in the page browser and taken with OK comes back as its address in the page's folder. */
+    @Test
+    public void pageChosenInThePageBrowserResolvesInTheFolder() throws Exception {
+        command(editor, "Open location");
+        UrlDialog url = window(UrlDialog.class);
+        AbstractButton browse = control(url, "browseButton");
+        SwingUtilities.invokeLater(browse::doClick);
+        HtmlPageDialog pages = window(HtmlPageDialog.class);
+        onEdt(() -> {
+            JButton file = find(pages, JButton.class, "page.html");
+            file.doClick();
+            file.dispatchEvent(new FocusEvent(file, FocusEvent.FOCUS_GAINED));
+            return null;
+        });
+        fill(pages, "okButton");
+        assertEquals(site + "page.html", onEdt(() -> EditorFixture.<JTextField>control(url, "urlField").getText()));
+        fill(url, "cancelButton");
     }
 
     @Test
