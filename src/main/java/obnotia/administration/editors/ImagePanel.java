@@ -328,7 +328,8 @@ public class ImagePanel extends JDialog implements ChangeListener {
             return null;
         }
         SimpleAttributeSet a = new SimpleAttributeSet(attributes);
-        String type = ((JToggleButton.ToggleButtonModel)typeGroup.getSelection()).getActionCommand();
+        String type = typeGroup.getSelection() == null ? (String)attributes.getAttribute(HTML.Attribute.TYPE) // no button matched the list's type: keep it
+                : ((JToggleButton.ToggleButtonModel)typeGroup.getSelection()).getActionCommand();
         HTML.Tag tag;
         if ((type == null) && true) {
             return a;

@@ -91,6 +91,17 @@ public class LinksImagesTablesTest {
         assertTrue(content(), content().matches("(?s).*<ul start=\"3\">\\s*<li>\\s*one\\s*</li>\\s*<li>\\s*two.*") && !content().contains("<ol"));
     }
 
+    /** No type button matches a loaded list's type (their commands are hidden): OK keeps its tag and type. */
+    @Test
+    public void typedListKeepsItsTypeOnOk() throws Exception {
+        onEdt(() -> {
+            editor.setContent("<ol type=\"a\"><li>one</li></ol>");
+            return null;
+        });
+        fill(show("List", "one", false, ImagePanel.class), "OkButton", "startField", "3");
+        assertTrue(content(), content().contains("<ol type=\"a\" start=\"3\">"));
+    }
+
     private Vector<Element> elements(String name) throws Exception {
         return onEdt(() -> {
             Vector<Element> found = new Vector<>();
