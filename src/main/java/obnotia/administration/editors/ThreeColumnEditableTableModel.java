@@ -16,6 +16,8 @@ extends DefaultTableModel {
     }
 
     public Class getColumnClass(int n) {
+        Object value = getRowCount() > 0 ? getValueAt(0, n) : null;
+        if (this.columnClasses[n] == Object.class && value != null) return value.getClass(); // hidden class name: the class of the values held
         return this.columnClasses[n];
     }
 
