@@ -935,6 +935,7 @@ public class DocumentPropertiesDialog
             if (i == 0) {
                 if (encodings == null) {
                     encodings = new Properties();
+                    if (!decodeString("").isEmpty()) // an empty resource name loads nothing
                     encodings.load(getClass().getResourceAsStream(
                             decodeString("")));
                 }
