@@ -31,8 +31,6 @@ public class ComponentPrinter implements Printable, Pageable{
 					throws PrinterException {
 		Graphics2D graphics = (Graphics2D)g;
 		graphics.translate(format.getImageableX(), format.getImageableY());		
-		Rectangle componentRect=component.getBounds(null);		                 
-		graphics.translate(-componentRect.x,-componentRect.y);
 		graphics.scale(scaleX, scaleY);
 		// restore the double buffering state after painting
 		boolean dbState = component.isDoubleBuffered();

@@ -1092,7 +1092,9 @@ public class HTMLEditor extends JApplet {
     private void print() {
         try {
             PrinterJob job = PrinterJob.getPrinterJob();
-            new PrintOwner(new ComponentPrinter(editorPane, job.defaultPage())).print();
+            ComponentPrinter printer = new ComponentPrinter(editorPane, job.defaultPage());
+            printer.fitToPage();
+            new PrintOwner(printer).print();
         } catch (Exception e) {
             JOptionPane.showMessageDialog(this, e.toString(), null, JOptionPane.ERROR_MESSAGE);
         }

@@ -3,8 +3,13 @@ package obnotia.administration.editors;
 import static obnotia.administration.editors.EditorFixture.*;
 import static org.junit.Assert.*;
 
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.print.DocFlavor;
 import javax.print.MultiDocPrintService;
@@ -15,6 +20,7 @@ import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.AttributeSet;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -101,6 +107,36 @@ public class PrintTest {
             JButton ok = button("OK");
             assertNull(find(SwingUtilities.getRootPane(ok), JButton.class, "Print"));
             SwingUtilities.invokeLater(ok::doClick);
+        } finally {
+            close(editor);
+        }
+    }
+
+    /** The left part of each page the pane prints: the watermark, at the right of the visible area, moves with the view. */
+    private static List<int[]> pages(JEditorPane pane) throws Exception {
+        ComponentPrinter printer = new ComponentPrinter(pane, new PageFormat());
+        List<int[]> pages = new ArrayList<>();
+        for (int i = 0; i < printer.getNumberOfPages(); i++) {
+            BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+            printer.getPrintable(i).print(page.getGraphics(), printer.getPageFormat(i), i);
+            pages.add(page.getRGB(0, 0, 300, 792, null, 0, 300));
+        }
+        return pages;
+    }
+
+    @Test
+    public void aScrolledPanePrintsTheSamePagesAsFromTheTop() throws Exception {
+        HTMLEditor editor = twoPages();
+        try {
+            onEdt(() -> { // in one event, so the caret's blink can't differ between the two
+                JEditorPane pane = editor.getEditorPane();
+                List<int[]> top = pages(pane);
+                pane.scrollRectToVisible(new Rectangle(0, pane.getHeight() - 1, 1, 1));
+                assertTrue(pane.getY() < 0);
+                assertEquals(2, top.size());
+                assertArrayEquals(top.toArray(), pages(pane).toArray());
+                return null;
+            });
         } finally {
             close(editor);
         }
