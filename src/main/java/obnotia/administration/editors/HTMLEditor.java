@@ -346,6 +346,12 @@ public class HTMLEditor extends JApplet {
             return;
         }
         insertText(String.valueOf((char) ch));
+        int pos = editorPane.getCaretPosition() - 1;
+        if (f != null && !f.getFamily().equals(updater.getFont(updater.getCharacterElement(pos).getAttributes()).getFamily())) {
+            SimpleAttributeSet a = new SimpleAttributeSet();
+            StyleConstants.setFontFamily(a, f.getFamily());
+            updater.setCharacterAttributes(pos, 1, a, false);
+        }
     }
 
     void openLocation(String location) {
@@ -460,8 +466,8 @@ public class HTMLEditor extends JApplet {
         JMenu edit = menu("Edit");
         edit.add(undoAction).setText("Undo");
         edit.add(redoAction).setText("Redo");
-        command(edit, "Cut", () -> { copy(); editorPane.replaceSelection(""); });
-        command(edit, "Copy", this::copy);
+        command(edit, "Cut", editorPane::cut);
+        command(edit, "Copy", editorPane::copy);
         command(edit, "Paste", this::paste);
         command(edit, "Find", () -> { FindDialog d = new FindDialog(frame(), false); d.setEditor(editorPane); d.setVisible(true); });
         command(edit, "Replace", () -> { FindReplaceDialog d = new FindReplaceDialog(frame(), false); d.setTarget(editorPane); d.setVisible(true); });
@@ -654,12 +660,27 @@ public class HTMLEditor extends JApplet {
         if (tag == null || tag.length() == 0 || par.getName().equals(tag)) {
             return;
         }
+        // the HTML attributes, and the CSS ones as the style, as the writer writes them; one edit
+        SimpleAttributeSet a = new SimpleAttributeSet();
+        StringBuffer style = new StringBuffer();
+        for (java.util.Enumeration e = par.getAttributes().getAttributeNames(); e.hasMoreElements();) {
+            Object name = e.nextElement();
+            if (name instanceof HTML.Attribute) {
+                a.addAttribute(name, par.getAttributes().getAttribute(name));
+            } else if (name instanceof javax.swing.text.html.CSS.Attribute) {
+                style.append(name).append(": ").append(par.getAttributes().getAttribute(name)).append("; ");
+            }
+        }
+        if (style.length() > 0) {
+            a.addAttribute(HTML.Attribute.STYLE, style.toString().trim());
+        }
+        undoRecorder.beginCompound();
         try {
-            SimpleAttributeSet a = new SimpleAttributeSet(par.getAttributes());
-            a.removeAttribute(StyleConstants.NameAttribute);
             updater.setOuterHTML(par, startTag(HTML.getTag(tag), a) + CssUtil.toHtml2(par) + "</" + tag + ">");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            undoRecorder.endCompound();
         }
     }
 
@@ -776,12 +797,26 @@ public class HTMLEditor extends JApplet {
         d.setEditor(this);
         d.setFileChooser(fileChooser());
         d.setFileSource(pageDialog());
-        d.setBookmarks(new Vector(bookmarks));
+        d.setBookmarks(anchorNames());
         d.setAttributes(updater.getCharacterElement(range[0]).getAttributes());
         d.setVisible(true);
         AttributeSet a = d.getAttributes();
         putAnchor(range, a, a == null || a.getAttribute(HTML.Tag.A) == null ? ""
                 : (String) ((AttributeSet) a.getAttribute(HTML.Tag.A)).getAttribute(HTML.Attribute.HREF));
+    }
+
+    /** The names of the document's named anchors. */
+    private Vector anchorNames() {
+        Vector names = new Vector();
+        javax.swing.text.ElementIterator it = new javax.swing.text.ElementIterator(updater);
+        for (Element e = it.first(); e != null; e = it.next()) {
+            Object a = e.getAttributes().getAttribute(HTML.Tag.A);
+            Object name = a instanceof AttributeSet ? ((AttributeSet) a).getAttribute(HTML.Attribute.NAME) : null;
+            if (name != null && !names.contains(name)) {
+                names.addElement(name);
+            }
+        }
+        return names;
     }
 
     private void editBookmark() {
@@ -846,7 +881,7 @@ public class HTMLEditor extends JApplet {
         if (size == null) {
             return;
         }
-        StringBuffer html = new StringBuffer("<table").append(d.getStyleText()).append('>');
+        StringBuffer html = new StringBuffer("<table>");
         for (int r = 0; r < size[0]; r++) {
             html.append("<tr>");
             for (int c = 0; c < size[1]; c++) {
@@ -1001,7 +1036,6 @@ public class HTMLEditor extends JApplet {
         d.setEditor(this);
         d.setFileChooser(fileChooser());
         d.setResourcePicker(pageDialog());
-        d.loadEncodings();
         d.bindElement(null);
         SimpleAttributeSet head = new SimpleAttributeSet();
         if (updater.getProperty(javax.swing.text.Document.TitleProperty) != null) {
@@ -1016,24 +1050,24 @@ public class HTMLEditor extends JApplet {
             return;
         }
         updater.setElementAttributes(body, bodyAttrs);
-        // the writer writes the title property (never null) into the document's TITLE element: make one where there is none
+        // the writer writes the title property (never null) into the document's TITLE element: make one where there is
+        // none, and a HEAD for it where a typed document has none; the base goes in as a BASE, which the reader applies
         Object title = headAttrs.getAttribute(HTML.Tag.TITLE);
+        Object base = headAttrs.getAttribute(HTML.Tag.BASE);
         Element headElement = updater.getElement(updater.getDefaultRootElement(), StyleConstants.NameAttribute, HTML.Tag.HEAD);
-        if (title != null && headElement != null
-                && updater.getElement(headElement, StyleConstants.NameAttribute, HTML.Tag.TITLE) == null) {
-            try {
-                updater.insertAfterStart(headElement, "<title></title>");
-            } catch (Exception e) {
-                e.printStackTrace();
+        String headMarkup = (title != null && (headElement == null
+                || updater.getElement(headElement, StyleConstants.NameAttribute, HTML.Tag.TITLE) == null) ? "<title></title>" : "")
+                + (base == null ? "" : "<base href=\"" + base + "\">");
+        try {
+            if (headElement == null && headMarkup.length() > 0) {
+                updater.insertBeforeStart(body, "<head>" + headMarkup + "</head>");
+            } else if (headMarkup.length() > 0) {
+                updater.insertAfterStart(headElement, headMarkup);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         updater.putProperty(javax.swing.text.Document.TitleProperty, title == null ? "" : title);
-    }
-
-    private void copy() {
-        TextTransferable t = new TextTransferable(editorPane.getSelectedText());
-        t.setContent(getSelectedHTMLContent());
-        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(t, t);
     }
 
     private void paste() {
@@ -1042,10 +1076,8 @@ public class HTMLEditor extends JApplet {
             if (t.isDataFlavorSupported(DataFlavor.imageFlavor)) {
                 insertImage((String) AccessController.doPrivileged(
                         new ImageToTempFileAction(this, (Image) t.getTransferData(DataFlavor.imageFlavor))));
-            } else if (t instanceof TextTransferable) {
-                insertContent((String) t.getTransferData(DataFlavor.stringFlavor));
-            } else if (t.isDataFlavorSupported(DataFlavor.stringFlavor)) {
-                insertText((String) t.getTransferData(DataFlavor.stringFlavor));
+            } else {
+                editorPane.paste();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -106,4 +106,45 @@ public class FormattingCommandsTest {
         });
         assertEquals("edited in source", onEdt(editor::getPlainText).trim());
     }
+
+    @Test
+    public void theEditMenusCopyAndPasteKeepTheFormatting() throws Exception {
+        onEdt(() -> {
+            editor.setContent("<p><b>bold</b> green</p>");
+            return null;
+        });
+        int start = offsetOf("bold");
+        onEdt(() -> {
+            editor.getEditorPane().select(start, start + 4);
+            return null;
+        });
+        command(editor, "Copy");
+        int end = offsetOf("green") + 5;
+        onEdt(() -> {
+            editor.getEditorPane().setCaretPosition(end);
+            return null;
+        });
+        command(editor, "Paste");
+        String pasted = onEdt(editor::getContent);
+        assertEquals(pasted, 3, pasted.split("<b>bold</b>", -1).length);
+    }
+
+    @Test
+    public void aParagraphFormatKeepsTheParagraphsAttributesAndUndoesInOneStep() throws Exception {
+        onEdt(() -> {
+            editor.setContent("<p style=\"color:#ff0000\" class=\"x\">one</p>");
+            return null;
+        });
+        int one = offsetOf("one");
+        onEdt(() -> {
+            editor.getEditorPane().setCaretPosition(one + 1);
+            EditorFixture.<javax.swing.JComboBox>control(editor, "paragraphFormats").setSelectedItem("h4");
+            return null;
+        });
+        String h4 = onEdt(editor::getContent);
+        assertTrue(h4, h4.matches("(?s).*<h4 class=\"x\">\\s*one\\s*</h4>.*"));
+        command(editor, "Undo");
+        String undone = onEdt(editor::getContent);
+        assertTrue(undone, undone.matches("(?s).*<p class=\"x\">\\s*one\\s*</p>.*") && !undone.contains("<h4"));
+    }
 }
