@@ -1055,17 +1055,19 @@ public class HTMLEditor extends JApplet {
         Object title = headAttrs.getAttribute(HTML.Tag.TITLE);
         Object base = headAttrs.getAttribute(HTML.Tag.BASE);
         Element headElement = updater.getElement(updater.getDefaultRootElement(), StyleConstants.NameAttribute, HTML.Tag.HEAD);
-        String headMarkup = (title != null && (headElement == null
-                || updater.getElement(headElement, StyleConstants.NameAttribute, HTML.Tag.TITLE) == null) ? "<title></title>" : "")
-                + (base == null ? "" : "<base href=\"" + base + "\">");
-        try {
-            if (headElement == null && headMarkup.length() > 0) {
-                updater.insertBeforeStart(body, "<head>" + headMarkup + "</head>");
-            } else if (headMarkup.length() > 0) {
-                updater.insertAfterStart(headElement, headMarkup);
+        boolean needsTitle = title != null && (headElement == null
+                || updater.getElement(headElement, StyleConstants.NameAttribute, HTML.Tag.TITLE) == null);
+        String headMarkup = (needsTitle ? "<title></title>" : "") + (base == null ? "" : "<base href=\"" + base + "\">");
+        if (headMarkup.length() > 0) {
+            try {
+                if (headElement == null) {
+                    updater.insertBeforeStart(body, "<head>" + headMarkup + "</head>");
+                } else {
+                    updater.insertAfterStart(headElement, headMarkup);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         updater.putProperty(javax.swing.text.Document.TitleProperty, title == null ? "" : title);
     }
