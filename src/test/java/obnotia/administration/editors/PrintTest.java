@@ -19,6 +19,7 @@ import javax.print.StreamPrintService;
 import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.AttributeSet;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
@@ -28,7 +29,7 @@ import org.junit.Test;
 /** The print command, with the JDK's PostScript stream service standing in for a printer. */
 public class PrintTest {
 
-    /** Makes a print service the default one, as an installed printer would be. */
+    /** Adds a print service to the machine's printers, as an installed printer would be. */
     static class Printers extends PrintServiceLookup {
         PrintService service;
 
@@ -78,16 +79,31 @@ public class PrintTest {
         return editor;
     }
 
+    /** Opens the print dialog and picks the test's printer in its list, as a user picks a printer. */
+    private static JButton printDialogOn(HTMLEditor editor, PrintService service) throws Exception {
+        command(editor, "Print");
+        JButton print = button("Print");
+        onEdt(() -> {
+            JComboBox<?> printers = find(SwingUtilities.getRootPane(print), JComboBox.class, null);
+            printers.setSelectedItem(service.getName());
+            assertEquals(service.getName(), printers.getSelectedItem());
+            return null;
+        });
+        return print;
+    }
+
+    private static StreamPrintService postScript(ByteArrayOutputStream out) {
+        PRINTERS.service = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+                DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out);
+        return (StreamPrintService) PRINTERS.service;
+    }
+
     @Test
     public void aTwoPageDocumentPrintsTwoPages() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StreamPrintService ps = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
-                DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out);
-        PRINTERS.service = ps;
         HTMLEditor editor = twoPages();
         try {
-            command(editor, "Print");
-            JButton print = button("Print");
+            JButton print = printDialogOn(editor, postScript(out));
             SwingUtilities.invokeLater(print::doClick);
             for (int i = 0; i < 100 && !out.toString().contains("%%EOF"); i++) {
                 Thread.sleep(100);
@@ -100,14 +116,19 @@ public class PrintTest {
     }
 
     @Test
-    public void withoutAPrintServiceThePrintDialogSaysSo() throws Exception {
+    public void aCancelledPrintDialogPrintsNothing() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         HTMLEditor editor = twoPages();
         try {
-            command(editor, "Print");
-            JButton ok = button("OK");
-            assertNull(find(SwingUtilities.getRootPane(ok), JButton.class, "Print"));
-            SwingUtilities.invokeLater(ok::doClick);
+            JButton print = printDialogOn(editor, postScript(out));
+            Window dialog = SwingUtilities.getWindowAncestor(print);
+            JButton cancel = onEdt(() -> find(((JDialog) dialog).getContentPane(), JButton.class, "Cancel"));
+            SwingUtilities.invokeLater(cancel::doClick);
+            waitClosed(dialog);
+            Thread.sleep(2000);
+            assertEquals(0, out.size());
         } finally {
+            PRINTERS.service = null;
             close(editor);
         }
     }
