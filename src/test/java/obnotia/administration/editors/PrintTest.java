@@ -15,7 +15,6 @@ import javax.print.DocFlavor;
 import javax.print.MultiDocPrintService;
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
-import javax.print.StreamPrintService;
 import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.AttributeSet;
 import javax.swing.JButton;
@@ -24,6 +23,7 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** The print command, with the JDK's PostScript stream service standing in for a printer. */
@@ -79,8 +79,11 @@ public class PrintTest {
         return editor;
     }
 
-    /** Opens the print dialog and picks the test's printer in its list, as a user picks a printer. */
-    private static JButton printDialogOn(HTMLEditor editor, PrintService service) throws Exception {
+    /** Opens the print dialog and picks a PostScript printer that writes to out in its list, as a user picks a printer. */
+    private static JButton printDialogOn(HTMLEditor editor, ByteArrayOutputStream out) throws Exception {
+        PrintService service = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+                DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out);
+        PRINTERS.service = service;
         command(editor, "Print");
         JButton print = button("Print");
         onEdt(() -> {
@@ -92,10 +95,9 @@ public class PrintTest {
         return print;
     }
 
-    private static StreamPrintService postScript(ByteArrayOutputStream out) {
-        PRINTERS.service = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
-                DocFlavor.SERVICE_FORMATTED.PAGEABLE, "application/postscript")[0].getPrintService(out);
-        return (StreamPrintService) PRINTERS.service;
+    @After
+    public void tearDown() {
+        PRINTERS.service = null;
     }
 
     @Test
@@ -103,14 +105,13 @@ public class PrintTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         HTMLEditor editor = twoPages();
         try {
-            JButton print = printDialogOn(editor, postScript(out));
+            JButton print = printDialogOn(editor, out);
             SwingUtilities.invokeLater(print::doClick);
             for (int i = 0; i < 100 && !out.toString().contains("%%EOF"); i++) {
                 Thread.sleep(100);
             }
             assertEquals(2, out.toString().split("%%Page:", -1).length - 1);
         } finally {
-            PRINTERS.service = null;
             close(editor);
         }
     }
@@ -120,15 +121,13 @@ public class PrintTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         HTMLEditor editor = twoPages();
         try {
-            JButton print = printDialogOn(editor, postScript(out));
-            Window dialog = SwingUtilities.getWindowAncestor(print);
+            Window dialog = SwingUtilities.getWindowAncestor(printDialogOn(editor, out));
             JButton cancel = onEdt(() -> find(((JDialog) dialog).getContentPane(), JButton.class, "Cancel"));
             SwingUtilities.invokeLater(cancel::doClick);
             waitClosed(dialog);
             Thread.sleep(2000);
             assertEquals(0, out.size());
         } finally {
-            PRINTERS.service = null;
             close(editor);
         }
     }
