@@ -336,9 +336,14 @@ public class HTMLEditor extends JApplet {
         StringBuffer sb = new StringBuffer("<").append(tag);
         for (java.util.Enumeration e = attrs.getAttributeNames(); e.hasMoreElements();) {
             Object name = e.nextElement();
-            sb.append(' ').append(name).append("=\"").append(attrs.getAttribute(name)).append('"');
+            sb.append(' ').append(name).append("=\"").append(attributeValue(attrs.getAttribute(name))).append('"');
         }
         return sb.append('>').toString();
+    }
+
+    /** An attribute value as it stands between double quotes. */
+    static String attributeValue(Object value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("\"", "&quot;");
     }
 
     void insertSpecialCharacter(int ch, Font f) {
@@ -1057,7 +1062,7 @@ public class HTMLEditor extends JApplet {
         Element headElement = updater.getElement(updater.getDefaultRootElement(), StyleConstants.NameAttribute, HTML.Tag.HEAD);
         boolean needsTitle = title != null && (headElement == null
                 || updater.getElement(headElement, StyleConstants.NameAttribute, HTML.Tag.TITLE) == null);
-        String headMarkup = (needsTitle ? "<title></title>" : "") + (base == null ? "" : "<base href=\"" + base + "\">");
+        String headMarkup = (needsTitle ? "<title></title>" : "") + (base == null ? "" : "<base href=\"" + attributeValue(base) + "\">");
         if (headMarkup.length() > 0) {
             try {
                 if (headElement == null) {
@@ -1298,7 +1303,16 @@ public class HTMLEditor extends JApplet {
         JOptionPane.showMessageDialog(this, cause.toString(), null, JOptionPane.ERROR_MESSAGE);
     }
 
+    /** Takes edits made in the HTML tab into the document while that tab is still shown. */
+    private void applySourceEdits() {
+        if (tabs.getSelectedIndex() == 1 && !sourcePane.getText().equals(sourceShown)) {
+            sourceShown = sourcePane.getText();
+            setContent(sourceShown);
+        }
+    }
+
     void saveToLocation(String location, boolean useCurrentDocumentQueryParameters) {
+        applySourceEdits();
         try {
             post(withQuery(location, true, useCurrentDocumentQueryParameters), "text/html; charset=" + characterEncoding,
                     getEncodedContent().getBytes(characterEncoding));
@@ -1326,6 +1340,7 @@ public class HTMLEditor extends JApplet {
         try {
             String html = data;
             if (html == null) {
+                applySourceEdits();
                 PipedOutputStream out = new PipedOutputStream();
                 PipeEncodingLineReader reader = new PipeEncodingLineReader(this);
                 reader.connect(out);
@@ -1340,11 +1355,11 @@ public class HTMLEditor extends JApplet {
                 if (e.getName().equals(HTML.Tag.IMG.toString()) && src != null) {
                     URL picture = updater.getBase() == null ? new URL(src) : new URL(updater.getBase(), src);
                     if (picture.getProtocol().equals("file")) {
-                        String name = (translationPath == null ? "" : translationPath) + new java.io.File(picture.getPath()).getName();
+                        String name = (translationPath == null ? "" : translationPath) + localFile(picture).getName();
                         html = CssUtil.replaceAllIgnoreCase(html, src, name);
                         body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
                                 + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(characterEncoding));
-                        body.write(java.nio.file.Files.readAllBytes(new java.io.File(picture.getPath()).toPath()));
+                        body.write(java.nio.file.Files.readAllBytes(localFile(picture).toPath()));
                         body.write("\r\n".getBytes(characterEncoding));
                     }
                 }
@@ -1355,6 +1370,15 @@ public class HTMLEditor extends JApplet {
         } catch (Exception e) {
             reportError(e);
             return false;
+        }
+    }
+
+    /** The local file a file URL names, its path decoded where it is a valid URI. */
+    private static java.io.File localFile(URL url) {
+        try {
+            return new java.io.File(url.toURI());
+        } catch (Exception e) {
+            return new java.io.File(url.getPath());
         }
     }
 
