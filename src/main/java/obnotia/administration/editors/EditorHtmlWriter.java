@@ -370,6 +370,12 @@ public class EditorHtmlWriter extends HTMLWriter {
                 return;
             } else {
                 attributes.removeAttribute(EditorDocument.internalKey);
+                for (Enumeration names = copy.getAttributeNames(); names.hasMoreElements();) {
+                    Object key = names.nextElement();
+                    if (copy.getAttribute(key) instanceof String) {
+                        attributes.addAttribute(key, HTMLEditor.attributeValue(copy.getAttribute(key)));
+                    }
+                }
                 super.writeAttributes(attributes);
             }
         }
