@@ -75,6 +75,17 @@ public class LinksImagesTablesTest {
         assertTrue(content(), content().matches("(?s).*one\\s*<img [^>]*width=\"40\" src=\"pic.png\" />two three.*"));
     }
 
+    @Test
+    public void imageAltTextKeepsItsQuotesAndAmpersandWhenWrittenAndReadBack() throws Exception {
+        fill(show("Image", " two", false, ImagePropertiesDialog.class), "okButton", "srcText", "pic.png", "altText", "say \"hi\" & go");
+        String written = content();
+        onEdt(() -> {
+            editor.setContent(written);
+            return null;
+        });
+        assertEquals("say \"hi\" & go", elements("img").get(0).getAttributes().getAttribute(HTML.Attribute.ALT));
+    }
+
     /** The type buttons' commands are hidden literals, so each makes a plain UL: an OL becomes a UL, with the start typed. */
     @Test
     public void listBecomesTheTypeTheDialogGives() throws Exception {

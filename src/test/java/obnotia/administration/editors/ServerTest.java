@@ -8,13 +8,17 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -78,6 +82,39 @@ public class ServerTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(folder.getRoot().toPath().resolve("pics/dot.png")));
         String content = Files.readString(folder.getRoot().toPath().resolve("content"));
         assertTrue(content, content.contains("src=\"pics/dot.png\""));
+    }
+
+    /** Save takes the markup as it was edited in the HTML tab, while that tab is still shown. */
+    @Test
+    public void saveFromTheHtmlTabKeepsItsEdits() throws Exception {
+        JTabbedPane tabs = find(editor.getContentPane(), JTabbedPane.class, null);
+        onEdt(() -> {
+            tabs.setSelectedIndex(1);
+            JTextPane source = find(tabs, JTextPane.class, null);
+            source.setText(source.getText().replace("served text", "edited in source"));
+            editor.setSaveLocation(site + "saved.html");
+            return null;
+        });
+        command(editor, "Save");
+        onEdt(() -> null);
+        assertTrue(Files.readString(folder.getRoot().toPath().resolve("saved.html")).contains("edited in source"));
+    }
+
+    /** A picture whose file name holds a space is uploaded under its own name. */
+    @Test
+    public void uploadReadsAPictureWhoseNameHasASpace() throws Exception {
+        File picture = folder.newFile("a dot.png");
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", picture);
+        onEdt(() -> {
+            editor.insertImage(picture.toURI().toString());
+            editor.setSaveLocation(site + "upload");
+            editor.setUploadedObjectsTranslationPath("pics/");
+            return null;
+        });
+        FutureTask<Boolean> upload = new FutureTask<>(() -> editor.uploadMultipartContent(null, false));
+        new Thread(upload).start();
+        assertTrue(upload.get(10, TimeUnit.SECONDS));
+        assertTrue(Files.exists(folder.getRoot().toPath().resolve("pics/a dot.png")));
     }
 
     /** A file clicked in the page browser and taken with OK comes back as its address in the page's folder. */
