@@ -49,7 +49,7 @@ public class CssSizedView extends StyledBlockView{
 			}
 			stopIndex = axis; 
 			if(stopIndex == View.X_AXIS){
-				if(CssUtil.hasDisplayStyle(this,getStyleSheet()) || CssUtil.hasTextAlignStyle(this,getStyleSheet()) || 
+				if(CssUtil.hasLeftFloatStyle(this,getStyleSheet()) || CssUtil.hasRightFloatStyle(this,getStyleSheet()) || 
 					isAnchored()){
 					float pref = super.getPreferredSpan(axis);
 					float minV = getMinimumSpan(axis);

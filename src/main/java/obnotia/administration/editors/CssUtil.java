@@ -384,7 +384,7 @@ public class CssUtil
         return false;
     }
 
-    public static boolean hasDisplayStyle(View View1, StyleSheet styleSheet1)
+    public static boolean hasLeftFloatStyle(View View1, StyleSheet styleSheet1)
     {
         Style rule = styleSheet1.getRule((HTML.Tag)View1.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute), View1.getElement());
         AttributeSet style = rule;
@@ -406,7 +406,7 @@ public class CssUtil
         return false;
     }
 
-    public static boolean hasTextAlignStyle(View View1, StyleSheet styleSheet1)
+    public static boolean hasRightFloatStyle(View View1, StyleSheet styleSheet1)
     {
         Style rule = styleSheet1.getRule((HTML.Tag)View1.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute), View1.getElement());
         AttributeSet style = rule;

@@ -456,10 +456,10 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 					offsets[i] = leftEdge;
 				}
 
-				if (CssUtil.hasDisplayStyle(view, getStyleSheet()))
+				if (CssUtil.hasLeftFloatStyle(view, getStyleSheet()))
 				{
 					if (i > 0 && CssUtil.findPreviousBlockView(i, this) != null
-							&& !CssUtil.hasTextAlignStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet()))
+							&& !CssUtil.hasRightFloatStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet()))
 					{
 						View previous = CssUtil.findPreviousBlockView(i, this);
 
@@ -518,7 +518,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 						leftEdge += spans[i];
 					}
 				}
-				else if (CssUtil.hasTextAlignStyle(view, getStyleSheet()))
+				else if (CssUtil.hasRightFloatStyle(view, getStyleSheet()))
 				{
 					if (CssUtil.isSecondChildFloatImage(view))
 					{
@@ -569,7 +569,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 				else
 				{
 					if (i > 0 && CssUtil.findPreviousBlockView(i, this) != null
-							&& CssUtil.hasTextAlignStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet()))
+							&& CssUtil.hasRightFloatStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet()))
 					{
 						if (CssUtil.hasAlternateStyleValue(view, getStyleSheet()) || CssUtil.hasClearStyle(view, getStyleSheet()))
 						{
@@ -585,7 +585,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 					}
 
 					if (i > 0 && CssUtil.findPreviousBlockView(i, this) != null
-							&& CssUtil.hasDisplayStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet()))
+							&& CssUtil.hasLeftFloatStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet()))
 					{
 						if (CssUtil.hasStyleValue(view, getStyleSheet()) || CssUtil.hasClearStyle(view, getStyleSheet()))
 						{
@@ -655,7 +655,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 						{
 							int percent = (int) Float.parseFloat(value.substring(0, value.indexOf("")));
 
-							if (!CssUtil.hasDisplayStyle(view, getStyleSheet()) && !CssUtil.hasTextAlignStyle(view, getStyleSheet()))
+							if (!CssUtil.hasLeftFloatStyle(view, getStyleSheet()) && !CssUtil.hasRightFloatStyle(view, getStyleSheet()))
 							{
 								if (percent * targetSpan / 100 > rowStart)
 								{
@@ -667,13 +667,13 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 									offsets[i] = rowStart;
 								}
 							}
-							else if (!CssUtil.hasTextAlignStyle(view, getStyleSheet()))
+							else if (!CssUtil.hasRightFloatStyle(view, getStyleSheet()))
 							{
 								offsets[i] += percent * targetSpan / 100;
 								leftEdge += sized.getMarginLeft();
 							}
 						}
-						else if (!CssUtil.hasDisplayStyle(view, getStyleSheet()) && !CssUtil.hasTextAlignStyle(view, getStyleSheet()))
+						else if (!CssUtil.hasLeftFloatStyle(view, getStyleSheet()) && !CssUtil.hasRightFloatStyle(view, getStyleSheet()))
 						{
 							if (sized.getMarginLeft() > rowStart)
 							{
@@ -701,13 +701,13 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 									&& !CssUtil.hasClearStyle(view, getStyleSheet())
 									&& i > 0
 									&& CssUtil.findPreviousBlockView(i, this) != null
-									&& CssUtil.hasDisplayStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet())
+									&& CssUtil.hasLeftFloatStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet())
 									&& targetSpan - rowStart >= view.getMinimumSpan(0))
 							{
 								offsets[i] = rowStart;
 							}
 						}
-						else if (!CssUtil.hasTextAlignStyle(view, getStyleSheet()))
+						else if (!CssUtil.hasRightFloatStyle(view, getStyleSheet()))
 						{
 							offsets[i] += sized.getMarginLeft();
 							leftEdge += sized.getMarginLeft();
@@ -1414,7 +1414,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		{
 			View view = getView(i);
 
-			if (!CssUtil.hasDisplayStyle(view, getStyleSheet()) && !CssUtil.hasTextAlignStyle(view, getStyleSheet()))
+			if (!CssUtil.hasLeftFloatStyle(view, getStyleSheet()) && !CssUtil.hasRightFloatStyle(view, getStyleSheet()))
 			{
 				bottom = getSpan(1, i) + getOffset(1, i);
 			}
