@@ -362,78 +362,78 @@ public class CssUtil
             return false;
     }
 
-    public static boolean hasClearStyle(View View1, StyleSheet styleSheet1)
+    public static boolean hasClearStyle(View view, StyleSheet styleSheet)
     {
-        Style rule = styleSheet1.getRule((HTML.Tag)View1.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute), View1.getElement());
+        Style rule = styleSheet.getRule((HTML.Tag)view.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute), view.getElement());
         AttributeSet style = rule;
         if(style != null)
         {
-            if(isCleared(rule, styleSheet1))
+            if(isCleared(rule, styleSheet))
                 return true;
-            style = View1.getElement().getAttributes();
-            if(isCleared(style, styleSheet1))
+            style = view.getElement().getAttributes();
+            if(isCleared(style, styleSheet))
                 return true;
         } else
         {
-            style = View1.getElement().getAttributes();
-            if(isCleared(style, styleSheet1))
+            style = view.getElement().getAttributes();
+            if(isCleared(style, styleSheet))
                 return true;
         }
-        if(isCleared(View1.getAttributes(), styleSheet1))
+        if(isCleared(view.getAttributes(), styleSheet))
             return true;
         return false;
     }
 
-    public static boolean hasLeftFloatStyle(View View1, StyleSheet styleSheet1)
+    public static boolean hasLeftFloatStyle(View view, StyleSheet styleSheet)
     {
-        Style rule = styleSheet1.getRule((HTML.Tag)View1.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute), View1.getElement());
+        Style rule = styleSheet.getRule((HTML.Tag)view.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute), view.getElement());
         AttributeSet style = rule;
         if(style != null)
         {
-            if(hasLeftFloat(rule, styleSheet1))
+            if(hasLeftFloat(rule, styleSheet))
                 return true;
-            style = View1.getElement().getAttributes();
-            if(hasLeftFloat(style, styleSheet1))
+            style = view.getElement().getAttributes();
+            if(hasLeftFloat(style, styleSheet))
                 return true;
         } else
         {
-            style = View1.getElement().getAttributes();
-            if(hasLeftFloat(style, styleSheet1))
+            style = view.getElement().getAttributes();
+            if(hasLeftFloat(style, styleSheet))
                 return true;
         }
-        if(hasLeftFloat(View1.getAttributes(), styleSheet1))
+        if(hasLeftFloat(view.getAttributes(), styleSheet))
             return true;
         return false;
     }
 
-    public static boolean hasRightFloatStyle(View View1, StyleSheet styleSheet1)
+    public static boolean hasRightFloatStyle(View view, StyleSheet styleSheet)
     {
-        Style rule = styleSheet1.getRule((HTML.Tag)View1.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute), View1.getElement());
+        Style rule = styleSheet.getRule((HTML.Tag)view.getElement().getAttributes().getAttribute(StyleConstants.NameAttribute), view.getElement());
         AttributeSet style = rule;
         if(style != null)
         {
-            if(hasRightFloat(rule, styleSheet1))
+            if(hasRightFloat(rule, styleSheet))
                 return true;
-            style = View1.getElement().getAttributes();
-            if(hasRightFloat(style, styleSheet1))
+            style = view.getElement().getAttributes();
+            if(hasRightFloat(style, styleSheet))
                 return true;
         } else
         {
-            style = View1.getElement().getAttributes();
-            if(hasRightFloat(style, styleSheet1))
+            style = view.getElement().getAttributes();
+            if(hasRightFloat(style, styleSheet))
                 return true;
         }
-        if(hasRightFloat(View1.getAttributes(), styleSheet1))
+        if(hasRightFloat(view.getAttributes(), styleSheet))
             return true;
         return false;
     }
 
-    public static boolean isCleared(AttributeSet style, StyleSheet styleSheet1)
+    public static boolean isCleared(AttributeSet style, StyleSheet styleSheet)
     {
-        Object floatVal1 = getStyleAttribute(styleSheet1, style, CSS.Attribute.CLEAR);
-        if(floatVal1 == null)
+        Object clearValue = getStyleAttribute(styleSheet, style, CSS.Attribute.CLEAR);
+        if(clearValue == null)
             return false;
-        if(getStyleAttribute(styleSheet1, style, CSS.Attribute.CLEAR).toString().indexOf(unscrambleText("")) != -1)
+        if(getStyleAttribute(styleSheet, style, CSS.Attribute.CLEAR).toString().indexOf(unscrambleText("")) != -1)
             return true;
         else
             return false;
