@@ -116,11 +116,11 @@ class AlignBoxView extends BoxView {
 	}
 
 	@Override public int getStartOffset() {
-		int max = Integer.MAX_VALUE;
+		int start = Integer.MAX_VALUE;
 		final int viewCount = this.getViewCount();
 		int i = 0;
 		while (i < viewCount) {
-			max = Math.min(max, this.getView(i).getStartOffset());
+			start = Math.min(start, this.getView(i).getStartOffset());
 			if (BuildConfig.mode != 0) {
 				break;
 			}
@@ -129,7 +129,7 @@ class AlignBoxView extends BoxView {
 				break;
 			}
 		}
-		return max;
+		return start;
 	}
 
 	@Override public int getEndOffset() {
@@ -150,17 +150,17 @@ class AlignBoxView extends BoxView {
 	}
 
 	@Override protected void layoutMajorAxis(final int n, final int n2, final int[] array, final int[] array2) {
-		long max = 0L;
-		long n3 = 0L;
-		long n4 = 0L;
+		long preferred = 0L;
+		long minimum = 0L;
+		long maximum = 0L;
 		final int viewCount = this.getViewCount();
 		int i = 0;
 		while (i < viewCount) {
 			final View view = this.getView(i);
 			array2[i] = (int) view.getPreferredSpan(n2);
-			max += array2[i];
-			n3 += view.getMinimumSpan(n2);
-			n4 += view.getMaximumSpan(n2);
+			preferred += array2[i];
+			minimum += view.getMinimumSpan(n2);
+			maximum += view.getMaximumSpan(n2);
 			if (BuildConfig.mode != 0) {
 				break;
 			}
@@ -170,19 +170,19 @@ class AlignBoxView extends BoxView {
 			}
 		}
 		// adjustment factor, clamped to [-1, 1], for spreading the difference between target and preferred span
-		final long n6 = n - max;
-		float n11 = 0.0f;
+		final long difference = n - preferred;
+		float factor = 0.0f;
 		if (BuildConfig.mode == 0) {
-			if (n6 != 0L) {
-				float max2;
-				if (n6 > 0L) {
-					max2 = (float) (n4 - max);
+			if (difference != 0L) {
+				float range;
+				if (difference > 0L) {
+					range = (float) (maximum - preferred);
 				}
 				else {
-					max2 = (float) (max - n3);
+					range = (float) (preferred - minimum);
 				}
-				if (max2 != 0.0f) {
-					n11 = Math.max(Math.min(n6 / max2, 1.0f), -1.0f);
+				if (range != 0.0f) {
+					factor = Math.max(Math.min(difference / range, 1.0f), -1.0f);
 				}
 			}
 		}
@@ -191,7 +191,7 @@ class AlignBoxView extends BoxView {
 		while (i2 < viewCount) {
 			final View view2 = this.getView(i2);
 			array[i2] = offset;
-			int n13 = (n11 > 0.0f) ? 1 : ((n11 == 0.0f) ? 0 : -1);
+			int n13 = (factor > 0.0f) ? 1 : ((factor == 0.0f) ? 0 : -1);
 			if (BuildConfig.mode == 0) {
 				if (n13 > 0) {
 					n13 = (int) view2.getMaximumSpan(n2) - array2[i2];
@@ -200,7 +200,7 @@ class AlignBoxView extends BoxView {
 					n13 = array2[i2] - (int) view2.getMinimumSpan(n2);
 				}
 			}
-			final float n14 = n13 * n11;
+			final float n14 = n13 * factor;
 			float n15 = n14;
 			if (BuildConfig.mode == 0) {
 				if (n14 < 0.0f) {
@@ -278,16 +278,16 @@ class AlignBoxView extends BoxView {
 	}
 
 	@Override protected SizeRequirements calculateMajorAxisRequirements(final int n, SizeRequirements sizeRequirements) {
-		float max = 0.0f;
-		float sum = 0.0f;
+		float minimum = 0.0f;
 		float preferred = 0.0f;
+		float maximum = 0.0f;
 		final int viewCount = this.getViewCount();
 		int i = 0;
 		while (i < viewCount) {
 			final View view = this.getView(i);
-			max += view.getMinimumSpan(n);
-			sum += view.getPreferredSpan(n);
-			preferred += view.getMaximumSpan(n);
+			minimum += view.getMinimumSpan(n);
+			preferred += view.getPreferredSpan(n);
+			maximum += view.getMaximumSpan(n);
 			if (BuildConfig.mode != 0) {
 				break;
 			}
@@ -301,9 +301,9 @@ class AlignBoxView extends BoxView {
 				sizeRequirements = new SizeRequirements();
 			}
 			sizeRequirements.alignment = 0.5f;
-			sizeRequirements.minimum = (int) max;
-			sizeRequirements.preferred = (int) sum;
-			sizeRequirements.maximum = (int) preferred;
+			sizeRequirements.minimum = (int) minimum;
+			sizeRequirements.preferred = (int) preferred;
+			sizeRequirements.maximum = (int) maximum;
 		}
 		return sizeRequirements;
 	}
