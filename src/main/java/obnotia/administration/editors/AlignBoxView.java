@@ -216,9 +216,7 @@ class AlignBoxView extends BoxView {
 			else {
 				n15 += 0.5f;
 			}
-			final int[] array3 = array2;
-			final int n16 = i2;
-			array3[n16] += (int) n15;
+			array2[i2] += (int) n15;
 			offset = (int) Math.min(offset + (long) array2[i2], 2147483647L);
 			if (BuildConfig.mode != 0) {
 				break;
@@ -534,9 +532,8 @@ class AlignBoxView extends BoxView {
 			if (BuildConfig.mode == 0) {
 				if (view2 instanceof AppletImageView) {
 					if (this.host.isLeftAligned(view2)) {
-						final int n3 = i;
 						if (BuildConfig.mode == 0) {
-							if (n3 != n) {
+							if (i != n) {
 								this.remove(i);
 								this.insert(n, view2);
 								++n;
@@ -559,9 +556,8 @@ class AlignBoxView extends BoxView {
 						}
 					}
 					else if (this.host.isRightAligned(view2)) {
-						final int n4 = i;
 						if (BuildConfig.mode == 0) {
-							if (n4 >= n2 || this.allRemainingMatch(i)) {
+							if (i >= n2 || this.allRemainingMatch(i)) {
 								if (i == n2) {
 									this.trailingSpan = (int) view2.getPreferredSpan(0);
 								}
