@@ -14,12 +14,12 @@ class ClearingRepaintTask1 implements Runnable {
         int mode = EditorDocument.mode;
         
 		try {
-			Enumeration enum0 = owner.records.elements();
+			Enumeration borderViews = owner.records.elements();
 
 			Container container = null;
 
-			while (enum0.hasMoreElements()) {
-				TableBorderView item = (TableBorderView) enum0.nextElement();
+			while (borderViews.hasMoreElements()) {
+				TableBorderView item = (TableBorderView) borderViews.nextElement();
 
                 if (mode != 0) return;
 

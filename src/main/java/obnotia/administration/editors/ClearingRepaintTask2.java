@@ -14,12 +14,12 @@ class ClearingRepaintTask2 implements Runnable {
         int mode = EditorDocument.mode;
 
 		try {
-			Enumeration enum0 = owner.viewRecords.elements();
+			Enumeration borderViews = owner.viewRecords.elements();
 
 			Container container = null;
 
-			while (enum0.hasMoreElements()) {
-				TableBorderView item = (TableBorderView) enum0.nextElement();
+			while (borderViews.hasMoreElements()) {
+				TableBorderView item = (TableBorderView) borderViews.nextElement();
 
                 if (mode != 0) return;
 
