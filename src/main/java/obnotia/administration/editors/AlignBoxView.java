@@ -217,7 +217,7 @@ class AlignBoxView extends BoxView {
 				n15 += 0.5f;
 			}
 			array2[i2] += (int) n15;
-			offset = (int) Math.min(offset + (long) array2[i2], 2147483647L);
+			offset = (int) Math.min(offset + (long) array2[i2], Integer.MAX_VALUE);
 			if (BuildConfig.mode != 0) {
 				break;
 			}

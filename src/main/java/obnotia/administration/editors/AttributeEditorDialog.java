@@ -79,7 +79,7 @@ public class AttributeEditorDialog extends JDialog {
         addRowButton.addActionListener(new AttributeEditorAddRowListener(this));
         
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-        gridBagConstraints1.fill = 2;
+        gridBagConstraints1.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints1.insets = new Insets(3, 0, 3, 0);
         rowButtonPanel.add(addRowButton, gridBagConstraints1);
         

@@ -16,6 +16,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.MutableAttributeSet;
@@ -55,7 +56,7 @@ public class BookmarkPropertiesDialog extends JDialog
 		addWindowListener(new BookmarkDialogCloseHandler(this));
 		contentPanel.setLayout(null);
 		contentPanel.setBorder(new TitledBorder(decodeText("")));
-		nameLabel.setHorizontalAlignment(4);
+		nameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		nameLabel.setText(decodeText(""));
 		contentPanel.add(nameLabel);
 		nameLabel.setBounds(10, 30, 100, 16);
@@ -64,7 +65,7 @@ public class BookmarkPropertiesDialog extends JDialog
 		listScroll.setViewportView(bookmarkList);
 		contentPanel.add(listScroll);
 		listScroll.setBounds(120, 60, 190, 160);
-		listLabel.setHorizontalAlignment(4);
+		listLabel.setHorizontalAlignment(SwingConstants.RIGHT);
 		listLabel.setText(decodeText(""));
 		contentPanel.add(listLabel);
 		listLabel.setBounds(10, 60, 100, 16);

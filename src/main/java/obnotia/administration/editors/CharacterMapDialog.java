@@ -27,6 +27,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListCellRenderer;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
@@ -77,7 +78,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         setTitle(decodeLabel(""));
         setResizable(false);
         addWindowListener(new CharacterMapDialogWindowCloseAdapter(this));
-        fontLabel.setHorizontalAlignment(4);
+        fontLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         fontLabel.setText(decodeLabel(""));
         getContentPane().add(fontLabel);
         fontLabel.setBounds(10, 20, 150, 16);
@@ -109,9 +110,9 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         insertButton.setBounds(240, 330, 110, 26);
         popupLabel.setBackground(new Color(0, 51, 153));
         popupLabel.setForeground(new Color(255, 255, 255));
-        popupLabel.setHorizontalAlignment(0);
+        popupLabel.setHorizontalAlignment(SwingConstants.CENTER);
         popupLabel.setBorder(new LineBorder(new Color(0, 0, 0)));
-        popupLabel.setHorizontalTextPosition(0);
+        popupLabel.setHorizontalTextPosition(SwingConstants.CENTER);
         popupLabel.setOpaque(true);
         getContentPane().add(popupLabel);
         popupLabel.setBounds(390, 290, 70, 50);
@@ -129,7 +130,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
     }
 
     private void hideOnEscape(KeyEvent keyevent) {
-        if (keyevent.getKeyCode() == 27) {
+        if (keyevent.getKeyCode() == KeyEvent.VK_ESCAPE) {
             popupLabel.setVisible(false);
         }
     }

@@ -3439,7 +3439,7 @@ public class CssUtil
                 int k7 = (int)Math.floor(f * l8);
                 spans.setSize(spans.getSize() + (l3 > 0L ? k7 : -k7));
             }
-            int k3 = (int)Math.min((long)spans.getOffset() + (long)spans.getSize(), 0x7fffffff);
+            int k3 = (int)Math.min((long)spans.getOffset() + (long)spans.getSize(), Integer.MAX_VALUE);
             i6 = k3;
         }
 
@@ -3479,9 +3479,9 @@ public class CssUtil
         SizeRequirements sizerequirements = outputSizeRequirements;
         if(sizerequirements == null)
             outputSizeRequirements = new SizeRequirements();
-        outputSizeRequirements.minimum = (int)(l <= 0x7fffffffL ? l : 0x7fffffffL);
-        outputSizeRequirements.preferred = (int)(l2 <= 0x7fffffffL ? l2 : 0x7fffffffL);
-        outputSizeRequirements.maximum = (int)(l1 <= 0x7fffffffL ? l1 : 0x7fffffffL);
+        outputSizeRequirements.minimum = (int)(l <= Integer.MAX_VALUE ? l : Integer.MAX_VALUE);
+        outputSizeRequirements.preferred = (int)(l2 <= Integer.MAX_VALUE ? l2 : Integer.MAX_VALUE);
+        outputSizeRequirements.maximum = (int)(l1 <= Integer.MAX_VALUE ? l1 : Integer.MAX_VALUE);
         return outputSizeRequirements;
     }
 
