@@ -210,14 +210,14 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         }
     }
 
-    public void showCharacterPopup(int i, int j) {
+    public void showCharacterPopup(int x, int y) {
         DefaultTableModel defaulttablemodel = (DefaultTableModel) glyphTable.getModel();
-        int k = glyphTable.getSelectedRow();
-        int l = glyphTable.getSelectedColumn();
-        char c = (char) (Character) defaulttablemodel.getValueAt(k, l);
+        int row = glyphTable.getSelectedRow();
+        int column = glyphTable.getSelectedColumn();
+        char c = (char) (Character) defaulttablemodel.getValueAt(row, column);
         popupLabel.setText("" + c);
         sampleLabel.setText("" + c);
-        Point point = SwingUtilities.convertPoint(glyphTable, i - 10, j - 10, this);
+        Point point = SwingUtilities.convertPoint(glyphTable, x - 10, y - 10, this);
         popupLabel.setLocation(point);
         popupLabel.setVisible(true);
         codeLabel.setText(decodeLabel("") + (int) c);
@@ -248,13 +248,13 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         }
     }
 
-    public Component getListCellRendererComponent(JList jlist,
-            Object obj, int i, boolean flag, boolean flag1) {
-        Font font = (Font) obj;
+    public Component getListCellRendererComponent(JList list,
+            Object value, int index, boolean isSelected, boolean cellHasFocus) {
+        Font font = (Font) value;
         rendererLabel.setText(font.getName());
         rendererLabel.setOpaque(true);
-        rendererLabel.setBackground(flag ? SystemColor.textHighlight : Color.white);
-        rendererLabel.setForeground(flag ? Color.white : Color.black);
+        rendererLabel.setBackground(isSelected ? SystemColor.textHighlight : Color.white);
+        rendererLabel.setForeground(isSelected ? Color.white : Color.black);
         return rendererLabel;
     }
 

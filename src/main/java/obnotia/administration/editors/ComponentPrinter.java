@@ -41,7 +41,7 @@ public class ComponentPrinter implements Printable, Pageable{
 	public int getNumberOfPages() {
 		return pageCount;
 	}
-	public PageFormat getPageFormat(int arg0) throws IndexOutOfBoundsException {
+	public PageFormat getPageFormat(int pageIndex) throws IndexOutOfBoundsException {
 		return pageFormat;
 	}
 

@@ -121,13 +121,13 @@ public class CssSizedView extends StyledBlockView{
 				return super.getPreferredSpan(axis);
 			}
 			if(axis == View.Y_AXIS){
-				int pi = computeFlowHeight(0,getViewCount(), majorSpans, majorOffsets);
+				int flowHeight = computeFlowHeight(0,getViewCount(), majorSpans, majorOffsets);
 				Object heightCssValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
-				if(heightCssValue == null){ return pi; }
+				if(heightCssValue == null){ return flowHeight; }
 				
 				heightCssValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
 				float height = CssUtil.parseLengthToPixels(heightCssValue.toString());
-				return height!=-1 ? height : pi;
+				return height!=-1 ? height : flowHeight;
 			}
 			if(axis == View.X_AXIS){
 				float width = getCssWidth();
@@ -162,18 +162,18 @@ public class CssSizedView extends StyledBlockView{
 				return super.getMinimumSpan(axis);
 			}
 			if(axis == View.Y_AXIS){
-				int stopIndex = computeFlowHeight(0, getViewCount(), majorSpans, majorOffsets);
+				int flowHeight = computeFlowHeight(0, getViewCount(), majorSpans, majorOffsets);
 				try{
 					super.getMinimumSpan(axis);
 					Object heightCssValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
-					if(heightCssValue == null){ return stopIndex; }
+					if(heightCssValue == null){ return flowHeight; }
 					
 					heightCssValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT);
 					float height = CssUtil.parseLengthToPixels(heightCssValue.toString());
 					if(height != -1) return height;
 				} catch(Throwable ex){}
 		
-				return stopIndex;
+				return flowHeight;
 			}
 			isHidden = CssUtil.hasDisplayMatch(this, getStyleSheet());
 		}

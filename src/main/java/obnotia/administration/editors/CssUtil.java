@@ -3318,20 +3318,20 @@ public class CssUtil
      * Strips enclosing markup from the text once for every nesting level that
      * both offsets share.
      */
-    public static String trimRangeText(String line,int i,int j,EditorDocument textpane){
+    public static String trimRangeText(String line,int start,int end,EditorDocument textpane){
         int i0 = EditorDocument.flowFlag;
-        int i1 = getDivNestingLevel(i, textpane);
-        int i2 = getDivNestingLevel(j, textpane);
+        int startLevel = getDivNestingLevel(start, textpane);
+        int endLevel = getDivNestingLevel(end, textpane);
         int i3 = 0;
-        Element left = textpane.getCharacterElement(i);
-        Object obj = textpane.getCharacterElement(j);
+        Element left = textpane.getCharacterElement(start);
+        Object right = textpane.getCharacterElement(end);
 
-        int i4 = Math.min(i1, i2);
-        if(i0 == 0 && i1 != i2 && left != obj)
-            i4--;
-        if(i0 != 0 || i4 <= 0)
+        int sharedLevels = Math.min(startLevel, endLevel);
+        if(i0 == 0 && startLevel != endLevel && left != right)
+            sharedLevels--;
+        if(i0 != 0 || sharedLevels <= 0)
             return line;
-        for(int i5 = 0; i5 < i4; i5++){
+        for(int i5 = 0; i5 < sharedLevels; i5++){
             int i6 = line.indexOf(unscrambleText(""));
             if(i6 != -1 && line.lastIndexOf(unscrambleText("")) != -1 && i6 < line.lastIndexOf(unscrambleText(""))){
                 int i7 = line.indexOf("",i6);
