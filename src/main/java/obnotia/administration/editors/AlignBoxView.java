@@ -176,10 +176,10 @@ class AlignBoxView extends BoxView {
 			if (difference != 0L) {
 				float range;
 				if (difference > 0L) {
-					range = (float) (maximum - preferred);
+					range = maximum - preferred;
 				}
 				else {
-					range = (float) (preferred - minimum);
+					range = preferred - minimum;
 				}
 				if (range != 0.0f) {
 					factor = Math.max(Math.min(difference / range, 1.0f), -1.0f);

@@ -114,7 +114,7 @@ class AxisSpanLayout extends SpanLayoutBase {
 
       int pad = (extras == null) ? 0 : extras[index];
       pad += 2 * layout.spacing;
-      return pad + (float) row.getPreferredSpan(layout.getAxis());
+      return pad + row.getPreferredSpan(layout.getAxis());
     } else {
       return 0f;
     }

@@ -192,7 +192,7 @@ public class BookmarkPropertiesDialog extends JDialog
 		if (!flag1)
 		{
 			if (flag2)
-				setLocation((int)((double)getParent().getLocationOnScreen().x + getParent().getBounds().getWidth() / 2D - getBounds().getWidth() / 2D), (int)((double)getParent().getLocationOnScreen().y + getParent().getBounds().getHeight() / 2D - getBounds().getHeight() / 2D));
+				setLocation((int)(getParent().getLocationOnScreen().x + getParent().getBounds().getWidth() / 2D - getBounds().getWidth() / 2D), (int)(getParent().getLocationOnScreen().y + getParent().getBounds().getHeight() / 2D - getBounds().getHeight() / 2D));
 			if (flag1)
 			{
 				nameField.requestFocus();

@@ -214,7 +214,7 @@ public class CharacterMapDialog extends JDialog implements ListCellRenderer {
         DefaultTableModel defaulttablemodel = (DefaultTableModel) glyphTable.getModel();
         int row = glyphTable.getSelectedRow();
         int column = glyphTable.getSelectedColumn();
-        char c = (char) (Character) defaulttablemodel.getValueAt(row, column);
+        char c = (Character) defaulttablemodel.getValueAt(row, column);
         popupLabel.setText("" + c);
         sampleLabel.setText("" + c);
         Point point = SwingUtilities.convertPoint(glyphTable, x - 10, y - 10, this);

@@ -3380,11 +3380,11 @@ public class CssUtil
                 spans.setOffset(spans.getOffset() - i2);
                 j += spans.getOffset();
             }
-            long l2 = (long)spans.getPreferred((float)i);
+            long l2 = (long)spans.getPreferred(i);
             spans.setSize((int)l2);
             l += l2;
-            al[spans.getFlag()] += (long)spans.getMaximum((float)i) - l2;
-            al1[spans.getFlag()] += l2 - (long)spans.getMinimum((float)i);
+            al[spans.getFlag()] += (long)spans.getMaximum(i) - l2;
+            al1[spans.getFlag()] += l2 - (long)spans.getMinimum(i);
             i2 = (int)spans.getPadding();
         }
 
@@ -3428,12 +3428,12 @@ public class CssUtil
             spans.setOffset(spans.getOffset() + i6);
             int i7 = spans.getFlag();
             if(i7 < k1){
-                spans.setSize((int)(l3 > 0L ? Math.floor(spans.getMaximum((float)i)) : Math.ceil(spans.getMinimum((float)i))));
+                spans.setSize((int)(l3 > 0L ? Math.floor(spans.getMaximum(i)) : Math.ceil(spans.getMinimum(i))));
             }else if(i7 == k1){
                 if(l3 > 0L){
-                    i7 = (int)spans.getMaximum((float)i) - spans.getSize();
+                    i7 = (int)spans.getMaximum(i) - spans.getSize();
                 } else {
-                    i7 = spans.getSize() - (int)spans.getMinimum((float)i);
+                    i7 = spans.getSize() - (int)spans.getMinimum(i);
                 }
                 int l8 = i7;
                 int k7 = (int)Math.floor(f * l8);
