@@ -321,7 +321,7 @@ class AlignBoxView extends BoxView {
 			final boolean b = view instanceof AppletImageView;
 			if (BuildConfig.mode == 0) {
 				// floated images add nothing to the vertical ascent and descent
-				if (b && n == 1 && (this.host.isLeftAligned(view) || this.host.isRightAligned(view))) {
+				if (b && n == View.Y_AXIS && (this.host.isLeftAligned(view) || this.host.isRightAligned(view))) {
 					n6 = 0;
 					n7 = 0;
 				}
@@ -412,18 +412,18 @@ class AlignBoxView extends BoxView {
 			if (this.host.isRightAligned(view)) {
 				if (BuildConfig.mode == 0) {
 					final int width = ((BoxView) parent).getWidth();
-					if (width - (int) view.getPreferredSpan(0) > alloc.x) {
-						alloc.x = width - (int) view.getPreferredSpan(0);
+					if (width - (int) view.getPreferredSpan(View.X_AXIS) > alloc.x) {
+						alloc.x = width - (int) view.getPreferredSpan(View.X_AXIS);
 					}
 					else if (this.hasDefaultTextAlign((AbstractDocument.AbstractElement) parent.getElement())) {
-						alloc.x = alloc.x - this.getOffset(0, n) + width - (int) view.getPreferredSpan(0);
+						alloc.x = alloc.x - this.getOffset(View.X_AXIS, n) + width - (int) view.getPreferredSpan(View.X_AXIS);
 					}
 				}
 				view2 = view;
 			}
 			else if (BuildConfig.mode == 0) {
 				if (this.host.isLeftAligned(view)) {
-					alloc.x -= ((HtmlParagraphView) parent).getOffset(0, ((HtmlParagraphView) parent).indexOfChild(this));
+					alloc.x -= ((HtmlParagraphView) parent).getOffset(View.X_AXIS, ((HtmlParagraphView) parent).indexOfChild(this));
 				}
 				view2 = view;
 			}
@@ -461,7 +461,7 @@ class AlignBoxView extends BoxView {
 			int i = 0;
 			while (i < parent.getViewCount()) {
 				final View view = parent.getView(i);
-				span = ((HtmlParagraphView) parent).getSpan(0, i);
+				span = ((HtmlParagraphView) parent).getSpan(View.X_AXIS, i);
 				if (BuildConfig.mode == 0) {
 					final boolean b = view instanceof AlignBoxView;
 					if (b && view != this) {
@@ -537,10 +537,10 @@ class AlignBoxView extends BoxView {
 								this.remove(i);
 								this.insert(n, view2);
 								++n;
-								this.leadingSpan += (int) view2.getPreferredSpan(0);
+								this.leadingSpan += (int) view2.getPreferredSpan(View.X_AXIS);
 							}
 							else {
-								this.leadingSpan = (int) view2.getPreferredSpan(0);
+								this.leadingSpan = (int) view2.getPreferredSpan(View.X_AXIS);
 								n = n + 1;
 							}
 						}
@@ -549,7 +549,7 @@ class AlignBoxView extends BoxView {
 							this.largestView = view2;
 						}
 						else {
-							if (view.getPreferredSpan(1) < view2.getPreferredSpan(1)) {
+							if (view.getPreferredSpan(View.Y_AXIS) < view2.getPreferredSpan(View.Y_AXIS)) {
 								view = view2;
 								this.largestView = view2;
 							}
@@ -559,14 +559,14 @@ class AlignBoxView extends BoxView {
 						if (BuildConfig.mode == 0) {
 							if (i >= n2 || this.allRemainingMatch(i)) {
 								if (i == n2) {
-									this.trailingSpan = (int) view2.getPreferredSpan(0);
+									this.trailingSpan = (int) view2.getPreferredSpan(View.X_AXIS);
 								}
 							}
 							else {
 								this.remove(i);
 								this.append(view2);
 								--n2;
-								this.trailingSpan += (int) view2.getPreferredSpan(0);
+								this.trailingSpan += (int) view2.getPreferredSpan(View.X_AXIS);
 							}
 						}
 						if (view == null) {
@@ -574,7 +574,7 @@ class AlignBoxView extends BoxView {
 							this.largestView = view2;
 						}
 						else {
-							if (view.getPreferredSpan(1) < view2.getPreferredSpan(1)) {
+							if (view.getPreferredSpan(View.Y_AXIS) < view2.getPreferredSpan(View.Y_AXIS)) {
 								view = view2;
 								this.largestView = view2;
 							}
