@@ -3336,8 +3336,7 @@ public class CssUtil
             if(i6 != -1 && line.lastIndexOf(unscrambleText("")) != -1 && i6 < line.lastIndexOf(unscrambleText(""))){
                 int i7 = line.indexOf("",i6);
                 int i8 = line.lastIndexOf(unscrambleText(""));
-                String s2 = line.substring(i7 + 1, i8);
-                line = s2;
+                line = line.substring(i7 + 1, i8);
             }
         }
         return line;
