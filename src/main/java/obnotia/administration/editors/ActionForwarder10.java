@@ -11,6 +11,6 @@ class ActionForwarder10 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		EditorEventRouter.forwardCancelPressed(target, e);
+		EditorEventRouter.forwardOkPressed(target, e);
 	}
 }

@@ -11,6 +11,6 @@ class ActionForwarder11 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		EditorEventRouter.forwardOkPressed(target, e);
+		EditorEventRouter.forwardCancelPressed(target, e);
 	}
 }

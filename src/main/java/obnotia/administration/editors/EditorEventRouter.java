@@ -324,15 +324,15 @@ public class EditorEventRouter extends JDialog implements ListCellRenderer{
         updatePreview();
     }//GEN-LAST:event_applySuperscript
     
-    private void onOkPressed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onOkPressed
+    private void onCancelPressed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onCancelPressed
         this.cancelled = true;
         setVisible(false);
-    }//GEN-LAST:event_onOkPressed
+    }//GEN-LAST:event_onCancelPressed
             
-    private void onCancelPressed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onCancelPressed
+    private void onOkPressed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_onOkPressed
         this.cancelled = false;
         setVisible(false);
-    }//GEN-LAST:event_onCancelPressed
+    }//GEN-LAST:event_onOkPressed
     
     
     private void applyUnderline(ItemEvent evt) {//GEN-FIRST:event_applyUnderline
@@ -704,16 +704,16 @@ public class EditorEventRouter extends JDialog implements ListCellRenderer{
         dialog.applyStrikeThrough(event);
     }
     
-    static void forwardCancelPressed(EditorEventRouter dialog, ActionEvent event) {
-        dialog.onCancelPressed(event);
+    static void forwardOkPressed(EditorEventRouter dialog, ActionEvent event) {
+        dialog.onOkPressed(event);
     }
     
     static void forwardOkButtonMouse(EditorEventRouter dialog, MouseEvent event) {
         dialog.focusOkButton(event);
     }
     
-    static void forwardOkPressed(EditorEventRouter dialog, ActionEvent event) {
-        dialog.onOkPressed(event);
+    static void forwardCancelPressed(EditorEventRouter dialog, ActionEvent event) {
+        dialog.onCancelPressed(event);
     }
     
     static void forwardSuperscriptChange(EditorEventRouter dialog, ItemEvent event) {
