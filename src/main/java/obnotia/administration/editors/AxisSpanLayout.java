@@ -19,15 +19,15 @@ class AxisSpanLayout extends SpanLayoutBase {
   }
 
   void resetCache() {
-    if (layout.fitToSpan) {
-      int n = layout.getSpanCount();
+    if (layout.hasRowSpans) {
+      int n = layout.getRowCount();
       extras = new int[n];
       for (int i = 0; i < n; i++) {
         LayoutRow row = layout.getRow(i);
         if (row.visible) {
           for (int j = 0, vc = row.getViewCount(); j < vc; j++) {
             View v = row.getView(j);
-            int rs = layout.getRequestedSpan(v);
+            int rs = layout.getRowSpan(v);
             if (rs > 1) {
               int ps = (int) v.getPreferredSpan(View.Y_AXIS);
               distributeSpan(ps, rs, i);

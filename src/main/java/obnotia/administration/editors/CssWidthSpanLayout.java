@@ -29,11 +29,11 @@ class CssWidthSpanLayout extends SpanLayoutBase {
     try {
       flags = new int[layout.spans.length];
       for (i = 0; i < layout.spans.length; i++) flags[i] = 0;
-      if (layout.hasExtras) {
+      if (layout.hasRelativeCellWidths) {
         extras = new int[layout.spans.length];
       }
       extras = new int[layout.spans.length];
-      int rows = layout.getSpanCount();
+      int rows = layout.getRowCount();
       int cellWidth = 0;
       for (int row = 0; row < rows; row++) {
         LayoutRow rw = layout.getRow(row);
@@ -41,8 +41,8 @@ class CssWidthSpanLayout extends SpanLayoutBase {
         for (int cell = 0, colnum = rw.getViewCount(); cell < colnum; cell++) {
           View rv = rw.getView(cell);
           while (rw.isOccupied(col)) col++;
-          layout.getRequestedSpan(rv);
-          int cs = layout.getSpan(rv);
+          layout.getRowSpan(rv);
+          int cs = layout.getColumnSpan(rv);
           Object attribute = rv.getAttributes().getAttribute(CSS.Attribute.WIDTH);
           if (attribute != null) {
             boolean isList = attribute.toString().endsWith("%");

@@ -26,7 +26,7 @@ import javax.swing.text.html.StyleSheet;
 public class FloatRightView extends BoxView implements ViewFactory {
 
 	/** Some cells span several rows. */
-	boolean fitToSpan;
+	boolean hasRowSpans;
 	/** The rows of the table, in order. */
 	Vector rows = new Vector();
 	/** The space between cells. */
@@ -34,7 +34,7 @@ public class FloatRightView extends BoxView implements ViewFactory {
 	/** The requirements of each column. */
 	SizeRequirements[] spans = new SizeRequirements[0];
 	/** Some cells have widths relative to the table. */
-	boolean hasExtras;
+	boolean hasRelativeCellWidths;
 
 	/** The offsets and widths of the columns, from the last layout. */
 	int[] columnOffsets = new int[0];
@@ -69,17 +69,17 @@ public class FloatRightView extends BoxView implements ViewFactory {
 	}
 
 	/** The number of rows. */
-	int getSpanCount() {
+	int getRowCount() {
 		return rows.size();
 	}
 
 	/** The number of rows the cell occupies (ROWSPAN). */
-	int getRequestedSpan(View cell) {
+	int getRowSpan(View cell) {
 		return getCellSpan(cell, HTML.Attribute.ROWSPAN);
 	}
 
 	/** The number of columns the cell occupies (COLSPAN). */
-	int getSpan(View cell) {
+	int getColumnSpan(View cell) {
 		return getCellSpan(cell, HTML.Attribute.COLSPAN);
 	}
 
@@ -207,8 +207,8 @@ public class FloatRightView extends BoxView implements ViewFactory {
 				rows.addElement(row);
 			}
 		}
-		fitToSpan = false;
-		hasExtras = false;
+		hasRowSpans = false;
+		hasRelativeCellWidths = false;
 		int columns = 0;
 		for (int r = 0; r < rows.size(); r++) {
 			LayoutRow row = getRow(r);
@@ -218,10 +218,10 @@ public class FloatRightView extends BoxView implements ViewFactory {
 				while (row.isOccupied(col)) {
 					col++;
 				}
-				int rowSpan = getRequestedSpan(cell);
-				int colSpan = getSpan(cell);
+				int rowSpan = getRowSpan(cell);
+				int colSpan = getColumnSpan(cell);
 				if (rowSpan > 1) {
-					fitToSpan = true;
+					hasRowSpans = true;
 					row.visible = true;
 					for (int below = r + 1; below < r + rowSpan && below < rows.size(); below++) {
 						getRow(below).occupied.set(col, col + colSpan);
@@ -229,7 +229,7 @@ public class FloatRightView extends BoxView implements ViewFactory {
 				}
 				Object width = cell.getAttributes().getAttribute(HTML.Attribute.WIDTH);
 				if (width != null && width.toString().trim().endsWith("%")) {
-					hasExtras = true;
+					hasRelativeCellWidths = true;
 				}
 				col += colSpan;
 			}
@@ -265,7 +265,7 @@ public class FloatRightView extends BoxView implements ViewFactory {
 					while (row.isOccupied(col)) {
 						col++;
 					}
-					int colSpan = Math.min(getSpan(cell), spans.length - col);
+					int colSpan = Math.min(getColumnSpan(cell), spans.length - col);
 					if (pass == 1 && colSpan == 1) {
 						spans[col].minimum = Math.max(spans[col].minimum, (int) cell.getMinimumSpan(axis));
 						spans[col].preferred = Math.max(spans[col].preferred, (int) cell.getPreferredSpan(axis));
@@ -285,7 +285,7 @@ public class FloatRightView extends BoxView implements ViewFactory {
 							}
 						}
 					}
-					col += getSpan(cell);
+					col += getColumnSpan(cell);
 				}
 			}
 		}

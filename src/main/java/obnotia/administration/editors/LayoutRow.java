@@ -49,7 +49,7 @@ class LayoutRow extends BoxView {
 			while (isOccupied(col)) {
 				col++;
 			}
-			int last = Math.min(col + table.getSpan(cell), columns) - 1;
+			int last = Math.min(col + table.getColumnSpan(cell), columns) - 1;
 			if (col < columns) {
 				offsets[i] = table.columnOffsets[col];
 				spans[i] = table.columnOffsets[last] + table.columnSpans[last] - offsets[i];
@@ -57,7 +57,7 @@ class LayoutRow extends BoxView {
 				offsets[i] = 0;
 				spans[i] = 0;
 			}
-			col += table.getSpan(cell);
+			col += table.getColumnSpan(cell);
 		}
 	}
 
@@ -70,7 +70,7 @@ class LayoutRow extends BoxView {
 		}
 		int row = table.rows.indexOf(this);
 		for (int i = 0, n = getViewCount(); i < n; i++) {
-			int rowSpan = table.getRequestedSpan(getView(i));
+			int rowSpan = table.getRowSpan(getView(i));
 			offsets[i] = 0;
 			spans[i] = rowSpan > 1 && row >= 0 ? table.getRowExtent(row, rowSpan) : targetSpan;
 		}
@@ -86,7 +86,7 @@ class LayoutRow extends BoxView {
 		int pref = 0;
 		for (int i = 0, n = getViewCount(); i < n; i++) {
 			View cell = getView(i);
-			if (table == null || table.getRequestedSpan(cell) == 1) {
+			if (table == null || table.getRowSpan(cell) == 1) {
 				min = Math.max(min, (int) cell.getMinimumSpan(axis));
 				pref = Math.max(pref, (int) cell.getPreferredSpan(axis));
 			}
