@@ -45,19 +45,19 @@ class CssWidthSpanLayout extends SpanLayoutBase {
           int cs = layout.getColumnSpan(rv);
           Object attribute = rv.getAttributes().getAttribute(CSS.Attribute.WIDTH);
           if (attribute != null) {
-            boolean isList = attribute.toString().endsWith("%");
+            boolean isPercent = attribute.toString().endsWith("%");
             float percent = CssUtil.parseLengthToPixels(attribute.toString());
             int computedWidth = (int) percent;
-            if (isList) {
+            if (isPercent) {
               percent = Float.parseFloat(attribute.toString().substring(0, attribute.toString()
                 .indexOf("%"))) / 100f;
               percent = colnum > 1 ? percent / colnum : colnum == 1 ? percent / cs : percent;
             }
-            if (isList) {
+            if (isPercent) {
               computedWidth = (int) ((percent * width / cs) + .5f);
             }
             for (int span = 0; span < cs; span++) {
-              if (isList) {
+              if (isPercent) {
                 if (extras != null) {
                   extras[col + span] = Math.max(extras[col + span], computedWidth);
                   // 100% or more, or a width that no longer fits, takes the rest of the width

@@ -191,10 +191,10 @@ public class EditorHost
    */
   public void read(final Reader reader, final Document doc, final int offset)
       throws IOException, BadLocationException {
-    String lists = CssUtil.findEditorAncestor(editorPane).preprocess(
+    String preprocessed = CssUtil.findEditorAncestor(editorPane).preprocess(
         readContent(reader).toString());
 
-    StringReader r = new StringReader(lists);
+    StringReader r = new StringReader(preprocessed);
     ( (EditorDocument) doc).setAsynchronousLoadPriority(1);
     ( (EditorDocument) doc).setTokenThreshold(10);
     synchronized (editorPane.getTreeLock()) {

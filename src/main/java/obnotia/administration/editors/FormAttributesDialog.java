@@ -245,26 +245,26 @@ public class FormAttributesDialog extends JDialog
         SimpleAttributeSet attr = new SimpleAttributeSet( this.attributes );
         attr.addAttribute( HTML.Attribute.METHOD, this.methodComboBox.getSelectedItem() );
         
-        boolean elem = (this.actionField.getText().equals( "" ));
+        boolean empty = (this.actionField.getText().equals( "" ));
         if ( BuildConfig.controlFlag == 0 )
         {
-            if ( ! elem )
+            if ( ! empty )
             {
                 attr.addAttribute( HTML.Attribute.ACTION, this.actionField.getText() );
             }
-            elem = (this.nameField.getText().equals( "" ));
+            empty = (this.nameField.getText().equals( "" ));
         }
         
         if ( BuildConfig.controlFlag == 0 )
         {
-            if ( ! elem )
+            if ( ! empty )
             {
                 attr.addAttribute( HTML.Attribute.NAME, this.nameField.getText() );
             }
-            elem = (this.enctypeField.getText().equals( "" ));
+            empty = (this.enctypeField.getText().equals( "" ));
         }
         
-        if ( ! elem )
+        if ( ! empty )
         {
             attr.addAttribute( HTML.Attribute.ENCTYPE, this.enctypeField.getText() );
         }
