@@ -15,19 +15,19 @@ implements Runnable
         EditorDocument doc = (EditorDocument)editor.getEditorPane().getDocument();
 
         try {
-            Element elem = doc.getCharacterElement(doc.getDefaultRootElement().getEndOffset());
-            if((EditorDocument.mode != 0 || elem != null) && elem.getEndOffset() == doc.getEndPosition().getOffset())
+            Element lastLeaf = doc.getCharacterElement(doc.getDefaultRootElement().getEndOffset());
+            if((EditorDocument.mode != 0 || lastLeaf != null) && lastLeaf.getEndOffset() == doc.getEndPosition().getOffset())
                 doc.insertBeforeEnd(doc.getDefaultRootElement(), xorDecode(""));
         }
         catch(Exception ignored) { }
         try {
-            Element elem = doc.getDefaultRootElement();
-            Element elem0 = doc.getCharacterElement(elem.getEndOffset());
-            if(EditorDocument.mode == 0 && elem0 == null)
-                elem0 = doc.getCharacterElement(elem.getEndOffset());
-            if(EditorDocument.mode != 0 || elem0 != null)
+            Element root = doc.getDefaultRootElement();
+            Element lastLeaf = doc.getCharacterElement(root.getEndOffset());
+            if(EditorDocument.mode == 0 && lastLeaf == null)
+                lastLeaf = doc.getCharacterElement(root.getEndOffset());
+            if(EditorDocument.mode != 0 || lastLeaf != null)
             {
-                Element elem1 = elem0;
+                Element elem1 = lastLeaf;
                 if(elem1.getEndOffset() == doc.getEndPosition().getOffset())
                     doc.insertBeforeEnd(doc.getDefaultRootElement(), xorDecode(""));
             }

@@ -369,11 +369,11 @@ public class DragController extends JDialog {
             if (HTMLEditor.useNativeDialogs) {
                 final FileDialog fd = new FileDialog(new Frame(), decryptString(""), FileDialog.LOAD);
                 fd.show();
-                String f = fd.getFile();
-                String d = fd.getDirectory();
-                if (f != null) {
+                String fileName = fd.getFile();
+                String directory = fd.getDirectory();
+                if (fileName != null) {
                     try {
-                        backgroundPictureField.setText(htmlEditor.convertUrl(new File(d + f).toURL().toString()));
+                        backgroundPictureField.setText(htmlEditor.convertUrl(new File(directory + fileName).toURL().toString()));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -497,9 +497,9 @@ public class DragController extends JDialog {
         if (border == null) borderWidthField.setText("");
         else borderWidthField.setText(border);
         if (border != null && border.equals("")) {
-            Object border1 = attributes.getAttribute(CSS.Attribute.BORDER_TOP_WIDTH);
-            if (border1 != null) {
-                borderWidthField.setText(((int) CssUtil.parseLengthToPixels(border1.toString())) + "");
+            Object topWidth = attributes.getAttribute(CSS.Attribute.BORDER_TOP_WIDTH);
+            if (topWidth != null) {
+                borderWidthField.setText(((int) CssUtil.parseLengthToPixels(topWidth.toString())) + "");
             }
             border = (String) attributes.getAttribute(HTML.Attribute.WIDTH);
         } else border = (String) attributes.getAttribute(HTML.Attribute.WIDTH);

@@ -15,11 +15,11 @@ public class EditableDocument extends GapContent
 
 	public UndoableEdit insertString(int offset, String s) throws BadLocationException
 	{
-		int Td = EditorDocument.flag;
-		if(Td == 0)
+		int flag = EditorDocument.flag;
+		if(flag == 0)
 			if(offset > length())
 				throw new BadLocationException(decryptString(""), length());
-		if(Td != 0 ? true : offset >= 0)
+		if(flag != 0 ? true : offset >= 0)
 		{
 			char chars[] = s.toCharArray();
 			replace(offset, 0, chars, chars.length);
@@ -28,14 +28,14 @@ public class EditableDocument extends GapContent
 		throw new BadLocationException(decryptString(""), length());
 	}
 
-	static Vector positionsInRange(EditableDocument positionsInRange, Vector Vector, int i, int j)
+	static Vector positionsInRange(EditableDocument content, Vector positions, int offset, int length)
 	{
-		return positionsInRange.getPositionsInRange(Vector, i, j);
+		return content.getPositionsInRange(positions, offset, length);
 	}
 
-	static void updateUndoPositions(EditableDocument updateUndoPositions, Vector Vector, int i, int j)
+	static void updateUndoPositions(EditableDocument content, Vector positions, int offset, int length)
 	{
-		updateUndoPositions.updateUndoPositions(Vector, i, j);
+		content.updateUndoPositions(positions, offset, length);
 	}
 
 	// XOR-decodes an obfuscated string literal

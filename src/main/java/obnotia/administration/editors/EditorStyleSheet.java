@@ -189,9 +189,9 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 				if (view.getElement().getAttributes().containsAttribute(
 					HTML.Attribute.CLASS, clazz)) {
 
-					String classs = clazz.toString();
-					if (classs.indexOf(" ") != -1) {
-						StringTokenizer st = new StringTokenizer(classs, " ");
+					String classNames = clazz.toString();
+					if (classNames.indexOf(" ") != -1) {
+						StringTokenizer st = new StringTokenizer(classNames, " ");
 						while (st.hasMoreTokens()) {
 							String tmpClass = st.nextToken();
 							AttributeSet classRule = getStyle(""+tmpClass);

@@ -8,9 +8,9 @@ class FindPanelActionA implements ActionListener
 
 	private final UrlDialog owner;
 
-	FindPanelActionA(UrlDialog justifypa)
+	FindPanelActionA(UrlDialog dialog)
 	{
-		owner = justifypa;
+		owner = dialog;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class FindPanelActionB implements ActionListener
 
 	private final UrlDialog owner;
 
-	FindPanelActionB(UrlDialog justifypa)
+	FindPanelActionB(UrlDialog dialog)
 	{
-		owner = justifypa;
+		owner = dialog;
 	}
 
 	@Override

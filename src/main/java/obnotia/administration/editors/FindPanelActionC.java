@@ -8,9 +8,9 @@ class FindPanelActionC implements ActionListener
 
 	private final UrlDialog owner;
 
-	FindPanelActionC(UrlDialog justifypa)
+	FindPanelActionC(UrlDialog dialog)
 	{
-		owner = justifypa;
+		owner = dialog;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class FindPanelActionD implements ActionListener
 
 	private final UrlDialog owner;
 
-	FindPanelActionD(UrlDialog justifypa)
+	FindPanelActionD(UrlDialog dialog)
 	{
-		owner = justifypa;
+		owner = dialog;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ class FontListCellRenderer extends JLabel implements ListCellRenderer {
             try {
                 osname      = System.getProperty(xorChars(""));
                 swingAppName= System.getProperty(xorChars(""));
-            } catch (Throwable xxx) {}
+            } catch (Throwable ignored) {}
             // On matching platforms the font of the label is left unchanged.
             boolean keepFont = osname.toLowerCase().indexOf(xorChars("")) != -1 && swingAppName.startsWith("")
                     && (HTMLEditor.platform.startsWith(xorChars("")) || HTMLEditor.platform.startsWith(xorChars("")));

@@ -182,11 +182,11 @@ public class FormAttributesDialog extends JDialog
         
         if ( b )
         {
-            int _x = ( int )( this.getParent().getLocationOnScreen().x + this.getParent().
+            int x = ( int )( this.getParent().getLocationOnScreen().x + this.getParent().
                     getBounds().getWidth() / 2 - this.getBounds().getWidth()/2 );
-            int _y = ( int )( this.getParent().getLocationOnScreen().y + this.getParent().
+            int y = ( int )( this.getParent().getLocationOnScreen().y + this.getParent().
                     getBounds().getHeight() / 2 - this.getBounds().getHeight()/2 );
-            this.setLocation( _x, _y );
+            this.setLocation( x, y );
         }
         super.setVisible( b );
         
@@ -278,16 +278,16 @@ public class FormAttributesDialog extends JDialog
         this.fileChooser = fc;
     }
     
-    static void handleWindowClosing(obnotia.administration.editors.FormAttributesDialog x, java.awt.event.WindowEvent evt) {
-        x.onWindowClosing(evt);
+    static void handleWindowClosing(obnotia.administration.editors.FormAttributesDialog dialog, java.awt.event.WindowEvent evt) {
+        dialog.onWindowClosing(evt);
     }
     
-    static void handleOkAction(obnotia.administration.editors.FormAttributesDialog x, java.awt.event.ActionEvent e) {
-        x.onOk(e);
+    static void handleOkAction(obnotia.administration.editors.FormAttributesDialog dialog, java.awt.event.ActionEvent e) {
+        dialog.onOk(e);
     }
     
-    static void handleCancelAction(obnotia.administration.editors.FormAttributesDialog x, java.awt.event.ActionEvent e) {
-        x.onCancel(e);
+    static void handleCancelAction(obnotia.administration.editors.FormAttributesDialog dialog, java.awt.event.ActionEvent e) {
+        dialog.onCancel(e);
     }
 
     // XORs each character with a key that repeats every five positions;
