@@ -588,8 +588,8 @@ public class EditorEventRouter extends JDialog implements ListCellRenderer{
         }
         loadingAttributes = false;
         
-        editor.refreshComponent((Object) styleList);
-        editor.refreshComponent((Object) sizeList);
+        editor.refreshComponent(styleList);
+        editor.refreshComponent(sizeList);
     }
     
     public void updatePreview() {

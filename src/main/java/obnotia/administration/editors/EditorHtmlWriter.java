@@ -536,7 +536,7 @@ public class EditorHtmlWriter extends HTMLWriter {
         if (this.matchNameAttribute(element.getAttributes(), HTML.Tag.BODY)) {
             // the property is cleared while the body tag itself is written
             Object property = ((EditorDocument)this.getDocument()).getProperty(decode(""));
-            ((EditorDocument)this.getDocument()).putProperty(decode(""), (Object)null);
+            ((EditorDocument)this.getDocument()).putProperty(decode(""), null);
             super.startTag(element);
             this.writePendingTags();
             ((EditorDocument)this.getDocument()).putProperty(decode(""), property);
@@ -738,7 +738,7 @@ public class EditorHtmlWriter extends HTMLWriter {
             int count = ((AbstractDocument.AbstractElement)element).getElementCount();
 
             for(int i = 0; i < count; ++i) {
-                AbstractDocument.AbstractElement child = (AbstractDocument.AbstractElement)((AbstractDocument.AbstractElement)element).getElement(i);
+                AbstractDocument.AbstractElement child = (AbstractDocument.AbstractElement)element.getElement(i);
                 this.writeElement(child);
             }
         }
@@ -766,7 +766,7 @@ public class EditorHtmlWriter extends HTMLWriter {
         }
 
         for(int i = 0; i < count; ++i) {
-            AbstractDocument.AbstractElement child = (AbstractDocument.AbstractElement)((AbstractDocument.AbstractElement)element).getElement(i);
+            AbstractDocument.AbstractElement child = (AbstractDocument.AbstractElement)element.getElement(i);
             int childStart = child.getStartOffset();
             int childEnd = child.getEndOffset();
             if (childEnd <= this.rangeStart + this.rangeLength && childStart >= this.rangeStart) {
@@ -789,7 +789,7 @@ public class EditorHtmlWriter extends HTMLWriter {
             if (comment instanceof String) {
                 this.writeComment((String)comment);
             } else {
-                this.writeComment((String)null);
+                this.writeComment(null);
             }
         }
     }
@@ -835,7 +835,7 @@ public class EditorHtmlWriter extends HTMLWriter {
         int count = ((AbstractDocument.AbstractElement)element).getElementCount();
 
         for(int i = 0; i < count; ++i) {
-            this.writeElement((AbstractDocument.AbstractElement)((AbstractDocument.AbstractElement)element).getElement(i));
+            this.writeElement(element.getElement(i));
         }
 
         if ((start >= this.rangeStart && start <= this.rangeStart + this.rangeLength) || (end >= this.rangeStart && end <= this.rangeStart + this.rangeLength)) {

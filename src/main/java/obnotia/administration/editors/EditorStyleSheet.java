@@ -404,14 +404,14 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 								if (HTMLEditor.compatibilityMode.startsWith(decodeString(""))) {
 									addCSSAttribute(classSimpleRule,
 										CSS.Attribute.FONT_SIZE,
-										scaleFontSize((int) ( (float) parentBase *
+										scaleFontSize((int) (parentBase *
 										f / 100))
 										+ decodeString(""));
 								}
 								else {
 									addCSSAttribute(classSimpleRule,
 										CSS.Attribute.FONT_SIZE,
-										(int) ( (float) parentBase * f /
+										(int) (parentBase * f /
 										100)
 										+ decodeString(""));
 								}
@@ -449,7 +449,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 								try {
 									addCSSAttribute(classSimpleRule,
 										CSS.Attribute.FONT_SIZE,
-										(int) ( (float) 16 *
+										(int) (16 *
 										Float.parseFloat(
 											fontSize.trim().substring(0,fontSize.trim().length() - 2))) +
 									 decodeString(""));
@@ -462,7 +462,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 									view.getParent().getAttributes()).getSize();
 								addCSSAttribute(classSimpleRule,
 									CSS.Attribute.FONT_SIZE,
-									(float) parentBase * Float.parseFloat(
+									parentBase * Float.parseFloat(
 										fontSize.trim().substring(0,fontSize.trim().length() - 2)) +
 								 decodeString(""));
 							}
@@ -1061,7 +1061,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 					float retValSize = getPointSize(fontSizeVal);
 
 					if (fontSizeVal > 7) {
-						retValSize = (float) fontSizeVal;
+						retValSize = fontSizeVal;
 					}
 
 					retValSize += editor.fontSizeOffset;
@@ -1082,7 +1082,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 					&& attr.getAttribute(CSS.Attribute.FONT_SIZE) != null
 					&& !fontSizeText.trim().endsWith(decodeString(""))) {
 					Font f = super.getFont(attr);
-					float Size = (float) Float.parseFloat(fontSizeText);
+					float Size = Float.parseFloat(fontSizeText);
 
 					if (Size > 7) {
 						return f.deriveFont(Size + editor.fontSizeOffset);

@@ -18,7 +18,7 @@ public class EmptyView extends View {
 
   // methods
   public float getPreferredSpan(final int axis) {
-    return (float) 0.0;
+    return 0;
   }
 
   public Shape modelToView(final int p0, final Shape shape, final Position.Bias bias) throws BadLocationException {

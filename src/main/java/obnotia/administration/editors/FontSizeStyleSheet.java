@@ -10,7 +10,7 @@ class FontSizeStyleSheet extends StyleSheet{
 	    int index = 0; 
 	    for(; index < pointSizes.length; index++) {
 	      float comp = pointSizes[index];
-	      int result = (((pointSize < (float)comp) ? -1 : ((pointSize == (float)comp) ? 0 : 1)));
+	      int result = (((pointSize < comp) ? -1 : ((pointSize == comp) ? 0 : 1)));
 	      if (result <= 0) { 
 	    	  return index + 1; 
 	    	} 
