@@ -27,8 +27,7 @@ implements Runnable
                 lastLeaf = doc.getCharacterElement(root.getEndOffset());
             if(EditorDocument.mode != 0 || lastLeaf != null)
             {
-                Element elem1 = lastLeaf;
-                if(elem1.getEndOffset() == doc.getEndPosition().getOffset())
+                if(lastLeaf.getEndOffset() == doc.getEndPosition().getOffset())
                     doc.insertBeforeEnd(doc.getDefaultRootElement(), xorDecode(""));
             }
         }

@@ -206,12 +206,10 @@ public class EditorHost
       IOException,
       BadLocationException {
     if (doc instanceof HTMLDocument) {
-      EditorHtmlWriter ew = new EditorHtmlWriter(out, (HTMLDocument)doc, pos, len);
-      ew.write();
+      new EditorHtmlWriter(out, (HTMLDocument)doc, pos, len).write();
     }
     else if (doc instanceof StyledDocument) {
-      MinimalHTMLWriter w = new MinimalHTMLWriter(out, (StyledDocument)doc, pos, len);
-      w.write();
+      new MinimalHTMLWriter(out, (StyledDocument)doc, pos, len).write();
     }
     else {
       super.write(out, doc, pos, len);

@@ -366,8 +366,7 @@ public class EquationEditorDialog extends JDialog
         if (b)
         {
             setSize(750, 470);
-            Toolkit theKit = Toolkit.getDefaultToolkit();
-            Dimension wndSize = theKit.getScreenSize();
+            Dimension wndSize = Toolkit.getDefaultToolkit().getScreenSize();
             this.setLocation((int)((wndSize.width / 2) - (this.getBounds().getWidth() / 2)),
                              (int)( (wndSize.height / 2) - (this.getBounds().getHeight() / 2)));
         }

@@ -43,8 +43,7 @@ class FontSizeStyleSheet extends StyleSheet{
        
         int i = Integer.valueOf(size).intValue();
         
-        float f = getPointSize(i);
-        return f;
+        return getPointSize(i);
     }
 
     public float getPointSize(int index) {
