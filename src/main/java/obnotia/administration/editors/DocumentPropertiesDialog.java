@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.MutableAttributeSet;
@@ -187,7 +188,7 @@ public class DocumentPropertiesDialog
         this.activeLinkLabel.setText(decodeString(""));
         this.colorsPanel.add(this.activeLinkLabel);
         this.activeLinkLabel.setBounds(20, 130, 90, 15);
-        this.hyperlinkSwatch.setHorizontalAlignment(0);
+        this.hyperlinkSwatch.setHorizontalAlignment(SwingConstants.CENTER);
         this.hyperlinkSwatch.setMinimumSize(new Dimension(30, 16));
         this.hyperlinkSwatch.setPreferredSize(new Dimension(30, 16));
         this.hyperlinkSwatch.setOpaque(true);
@@ -199,7 +200,7 @@ public class DocumentPropertiesDialog
                 new DocumentPropertiesChooseLinkListener(this));
         this.colorsPanel.add(this.selectHyperlinkColorButton);
         this.selectHyperlinkColorButton.setBounds(190, 100, 81, 20);
-        this.textColorSwatch.setHorizontalAlignment(0);
+        this.textColorSwatch.setHorizontalAlignment(SwingConstants.CENTER);
         this.textColorSwatch.setMinimumSize(new Dimension(30, 16));
         this.textColorSwatch.setPreferredSize(new Dimension(30, 16));
         this.textColorSwatch.setOpaque(true);
@@ -211,7 +212,7 @@ public class DocumentPropertiesDialog
                 this));
         this.colorsPanel.add(this.selectTextColorButton);
         this.selectTextColorButton.setBounds(190, 70, 81, 20);
-        this.activeLinkSwatch.setHorizontalAlignment(0);
+        this.activeLinkSwatch.setHorizontalAlignment(SwingConstants.CENTER);
         this.activeLinkSwatch.setMinimumSize(new Dimension(30, 16));
         this.activeLinkSwatch.setPreferredSize(new Dimension(30, 16));
         this.activeLinkSwatch.setOpaque(true);
@@ -223,7 +224,7 @@ public class DocumentPropertiesDialog
                 new DocumentPropertiesChooseActiveListener(this));
         this.colorsPanel.add(this.selectActiveHyperlinkColorButton);
         this.selectActiveHyperlinkColorButton.setBounds(190, 130, 81, 20);
-        this.visitedSwatch.setHorizontalAlignment(0);
+        this.visitedSwatch.setHorizontalAlignment(SwingConstants.CENTER);
         this.visitedSwatch.setMinimumSize(new Dimension(30, 16));
         this.visitedSwatch.setPreferredSize(new Dimension(30, 16));
         this.visitedSwatch.setOpaque(true);
@@ -236,7 +237,7 @@ public class DocumentPropertiesDialog
         this.colorsPanel.add(this.selectVisitedHyperlinkColorButton);
         this.selectVisitedHyperlinkColorButton.setBounds(190, 160, 81, 20);
         this.backgroundSwatch.setBackground(new Color(204, 204, 204));
-        this.backgroundSwatch.setHorizontalAlignment(0);
+        this.backgroundSwatch.setHorizontalAlignment(SwingConstants.CENTER);
         this.backgroundSwatch.setMaximumSize(new Dimension(30, 16));
         this.backgroundSwatch.setMinimumSize(new Dimension(30, 16));
         this.backgroundSwatch.setPreferredSize(new Dimension(30, 16));
@@ -289,7 +290,7 @@ public class DocumentPropertiesDialog
         this.encodingsComboBox.setBounds(40, 70, 320, 25);
         this.tabbedPane.addTab(decodeString(""), this.encodingPanel);
         getContentPane().add(this.tabbedPane, java.awt.BorderLayout.CENTER);
-        this.buttonPanel.setLayout(new FlowLayout(2));
+        this.buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         this.okButton.setFont(new Font(decodeString(""), 0, 11));
         this.okButton.setText(decodeString(""));
         this.okButton.setPreferredSize(new Dimension(80, 24));
