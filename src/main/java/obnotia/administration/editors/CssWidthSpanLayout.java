@@ -29,11 +29,11 @@ class CssWidthSpanLayout extends SpanLayoutBase {
     try {
       flags = new int[layout.spans.length];
       for (i = 0; i < layout.spans.length; i++) flags[i] = 0;
-      if (layout.hasExtras) {
+      if (layout.hasRelativeCellWidths) {
         extras = new int[layout.spans.length];
       }
       extras = new int[layout.spans.length];
-      int rows = layout.getSpanCount();
+      int rows = layout.getRowCount();
       int cellWidth = 0;
       for (int row = 0; row < rows; row++) {
         LayoutRow rw = layout.getRow(row);
@@ -41,23 +41,23 @@ class CssWidthSpanLayout extends SpanLayoutBase {
         for (int cell = 0, colnum = rw.getViewCount(); cell < colnum; cell++) {
           View rv = rw.getView(cell);
           while (rw.isOccupied(col)) col++;
-          layout.getRequestedSpan(rv);
-          int cs = layout.getSpan(rv);
+          layout.getRowSpan(rv);
+          int cs = layout.getColumnSpan(rv);
           Object attribute = rv.getAttributes().getAttribute(CSS.Attribute.WIDTH);
           if (attribute != null) {
-            boolean isList = attribute.toString().endsWith("%");
+            boolean isPercent = attribute.toString().endsWith("%");
             float percent = CssUtil.parseLengthToPixels(attribute.toString());
             int computedWidth = (int) percent;
-            if (isList) {
+            if (isPercent) {
               percent = Float.parseFloat(attribute.toString().substring(0, attribute.toString()
                 .indexOf("%"))) / 100f;
               percent = colnum > 1 ? percent / colnum : colnum == 1 ? percent / cs : percent;
             }
-            if (isList) {
+            if (isPercent) {
               computedWidth = (int) ((percent * width / cs) + .5f);
             }
             for (int span = 0; span < cs; span++) {
-              if (isList) {
+              if (isPercent) {
                 if (extras != null) {
                   extras[col + span] = Math.max(extras[col + span], computedWidth);
                   // 100% or more, or a width that no longer fits, takes the rest of the width

@@ -191,10 +191,10 @@ public class EditorHost
    */
   public void read(final Reader reader, final Document doc, final int offset)
       throws IOException, BadLocationException {
-    String lists = CssUtil.findEditorAncestor(editorPane).preprocess(
+    String preprocessed = CssUtil.findEditorAncestor(editorPane).preprocess(
         readContent(reader).toString());
 
-    StringReader r = new StringReader(lists);
+    StringReader r = new StringReader(preprocessed);
     ( (EditorDocument) doc).setAsynchronousLoadPriority(1);
     ( (EditorDocument) doc).setTokenThreshold(10);
     synchronized (editorPane.getTreeLock()) {
@@ -206,12 +206,10 @@ public class EditorHost
       IOException,
       BadLocationException {
     if (doc instanceof HTMLDocument) {
-      EditorHtmlWriter ew = new EditorHtmlWriter(out, (HTMLDocument)doc, pos, len);
-      ew.write();
+      new EditorHtmlWriter(out, (HTMLDocument)doc, pos, len).write();
     }
     else if (doc instanceof StyledDocument) {
-      MinimalHTMLWriter w = new MinimalHTMLWriter(out, (StyledDocument)doc, pos, len);
-      w.write();
+      new MinimalHTMLWriter(out, (StyledDocument)doc, pos, len).write();
     }
     else {
       super.write(out, doc, pos, len);
