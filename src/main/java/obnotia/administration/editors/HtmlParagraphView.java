@@ -159,10 +159,10 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
 
     public int getMarginLeftPx() {
         leftInsetSet = false;
-        Object o1 = getAttributes().getAttribute(CSS.Attribute.MARGIN_LEFT);
-        if (o1 != null && getAttributes().isDefined(CSS.Attribute.MARGIN_LEFT)
-                && getAttributes().containsAttribute(CSS.Attribute.MARGIN_LEFT, o1)) {
-            int i = (int) CssUtil.parseLengthToPixels(o1.toString());
+        Object value = getAttributes().getAttribute(CSS.Attribute.MARGIN_LEFT);
+        if (value != null && getAttributes().isDefined(CSS.Attribute.MARGIN_LEFT)
+                && getAttributes().containsAttribute(CSS.Attribute.MARGIN_LEFT, value)) {
+            int i = (int) CssUtil.parseLengthToPixels(value.toString());
             if (i != -1) {
                 return i;
             }
@@ -187,10 +187,10 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
 
     public int getMarginRightPx() {
         rightInsetSet = false;
-        Object o1 = getAttributes().getAttribute(CSS.Attribute.MARGIN_RIGHT);
-        if (o1 != null && getAttributes().isDefined(CSS.Attribute.MARGIN_RIGHT)
-                && getAttributes().containsAttribute(CSS.Attribute.MARGIN_RIGHT, o1)) {
-            int i = (int) CssUtil.parseLengthToPixels(o1.toString());
+        Object value = getAttributes().getAttribute(CSS.Attribute.MARGIN_RIGHT);
+        if (value != null && getAttributes().isDefined(CSS.Attribute.MARGIN_RIGHT)
+                && getAttributes().containsAttribute(CSS.Attribute.MARGIN_RIGHT, value)) {
+            int i = (int) CssUtil.parseLengthToPixels(value.toString());
             if (i != -1) {
                 return i;
             }
@@ -214,10 +214,10 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
 
     public int getPaddingRightPx() {
         rightInsetSet = false;
-        Object o1 = getAttributes().getAttribute(CSS.Attribute.PADDING_RIGHT);
-        if (o1 != null && getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)
-                && getAttributes().containsAttribute(CSS.Attribute.PADDING_RIGHT, o1)) {
-            int i = (int) CssUtil.parseLengthToPixels(o1.toString());
+        Object value = getAttributes().getAttribute(CSS.Attribute.PADDING_RIGHT);
+        if (value != null && getAttributes().isDefined(CSS.Attribute.PADDING_RIGHT)
+                && getAttributes().containsAttribute(CSS.Attribute.PADDING_RIGHT, value)) {
+            int i = (int) CssUtil.parseLengthToPixels(value.toString());
             if (i != -1) {
                 return i;
             }
@@ -241,10 +241,10 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
 
     public int getPaddingLeftPx() {
         rightInsetSet = false;
-        Object o1 = getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT);
-        if (o1 != null && getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)
-                && getAttributes().containsAttribute(CSS.Attribute.PADDING_LEFT, o1)) {
-            int i = (int) CssUtil.parseLengthToPixels(o1.toString());
+        Object value = getAttributes().getAttribute(CSS.Attribute.PADDING_LEFT);
+        if (value != null && getAttributes().isDefined(CSS.Attribute.PADDING_LEFT)
+                && getAttributes().containsAttribute(CSS.Attribute.PADDING_LEFT, value)) {
+            int i = (int) CssUtil.parseLengthToPixels(value.toString());
             if (i != -1) {
                 return i;
             }
@@ -402,8 +402,8 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         Element element = getElement();
         JustifiedLineView row = new JustifiedLineView(element);
         for (int x = 0; x < element.getElementCount(); x++) {
-            Element element2 = element.getElement(x);
-            if (element2.getName().toLowerCase().equals(decode(""))) {
+            Element child = element.getElement(x);
+            if (child.getName().toLowerCase().equals(decode(""))) {
                 hasRows = true;
                 return row;
             }
@@ -495,7 +495,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
 
     protected void layoutFloats(View table, int endRow, int span, int[] offsets, int[] spans) {
         try {
-            Vector n = new Vector();
+            Vector floats = new Vector();
             for (int row = 0; row < endRow; row++) {
                 View otherRow = table.getView(row);
                 int y = getOffsetInParent();
@@ -509,7 +509,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                                 int rowNumber = htmlSection.indexOfChild(floator.getParent());
                                 if (rowNumber != -1) {
                                     int startOffset = htmlSection.getOffset(Y_AXIS, rowNumber);
-                                    n.addElement(new ViewSpan(floator,
+                                    floats.addElement(new ViewSpan(floator,
                                             startOffset + htmlSection.getOffsetInParent() + (int) floator.getPreferredSpan(Y_AXIS),
                                             startOffset + htmlSection.getOffsetInParent(),
                                             htmlSection));
@@ -518,8 +518,8 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                         }
                     }
                 }
-                for (int n2 = 0; n2 < n.size(); n2++) {
-                    ViewSpan v = (ViewSpan) n.elementAt(n2);
+                for (int j = 0; j < floats.size(); j++) {
+                    ViewSpan v = (ViewSpan) floats.elementAt(j);
                     if (isLeftAligned(v.startView) && v.startOffset >= y && v.endView != this
                             && (table.getView(endRow - 1) instanceof HtmlParagraphView)) {
                         int d = (int) ((HtmlParagraphView) table.getView(endRow - 1)).spanX;
@@ -536,10 +536,10 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
     protected void updateFloatSpans(View table, int startRow) {
         try {
             getIndexInParent();
-            Vector n = new Vector();
+            Vector floats = new Vector();
             int rows = table.getViewCount();
-            for (int row2 = 0; row2 < rows; row2++) {
-                View row = table.getView(row2);
+            for (int rowIndex = 0; rowIndex < rows; rowIndex++) {
+                View row = table.getView(rowIndex);
                 int y = 0;
                 if (row instanceof HtmlParagraphView) {
                     y = ((HtmlParagraphView) row).getOffsetInParent();
@@ -558,7 +558,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                                 int rowNumber = htmlSection.indexOfChild(floator.getParent());
                                 if (rowNumber != -1) {
                                     int startOffset = htmlSection.getOffset(Y_AXIS, rowNumber);
-                                    n.addElement(new ViewSpan(floator,
+                                    floats.addElement(new ViewSpan(floator,
                                             startOffset + y + (int) floator.getPreferredSpan(Y_AXIS),
                                             startOffset + y,
                                             htmlSection));
@@ -569,8 +569,8 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                     htmlSection.leftOffset = 0;
                     htmlSection.rightOffset = 0;
 
-                    for (int n2 = 0; n2 < n.size(); n2++) {
-                        ViewSpan spanTest = (ViewSpan) n.elementAt(n2);
+                    for (int j = 0; j < floats.size(); j++) {
+                        ViewSpan spanTest = (ViewSpan) floats.elementAt(j);
                         if (isLeftAligned(spanTest.startView) && spanTest.startOffset >= y
                                 && spanTest.endView != htmlSection) {
                             if (((HtmlParagraphView) spanTest.endView).spanX != 0) {
@@ -591,11 +591,11 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                     CssSizedView td = (CssSizedView) row;
                     td.leftOffset = 0;
                     td.rightOffset = 0;
-                    for (int n2 = 0; n2 < n.size(); n2++) {
+                    for (int j = 0; j < floats.size(); j++) {
                         if (y == 0) {
                             continue;
                         }
-                        ViewSpan spanTest = (ViewSpan) n.elementAt(n2);
+                        ViewSpan spanTest = (ViewSpan) floats.elementAt(j);
                         if (isLeftAligned(spanTest.startView) && spanTest.startOffset >= y
                                 && spanTest.endView != row) {
                             try {
@@ -799,10 +799,10 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             bottomRects.removeAllElements();
             totalSpan = 0;
         }
-        JustifiedLineView row2b = (JustifiedLineView) getView(index);
+        JustifiedLineView row = (JustifiedLineView) getView(index);
         int rowStart = totalSpan;
-        totalSpan = (int) (totalSpan + row2b.getPreferredSpan(Y_AXIS));
-        row2b.layoutFloats();
+        totalSpan = (int) (totalSpan + row.getPreferredSpan(Y_AXIS));
+        row.layoutFloats();
         if (index > 0) {
             JustifiedLineView topRow = (JustifiedLineView) getView(index - 1);
             if (topRow == null) {
@@ -810,17 +810,17 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             }
             int bottomInset = topRow.bottomInset + topRow.rightFloatSpan;
             int topInset = topRow.topInset + topRow.leftFloatSpan;
-            row2b.bottomInset = (short) bottomInset;
-            row2b.topInset = (short) topInset;
-            spanX = row2b.topInset;
-            spanY = row2b.bottomInset;
+            row.bottomInset = (short) bottomInset;
+            row.topInset = (short) topInset;
+            spanX = row.topInset;
+            spanY = row.bottomInset;
             // drop the last float rectangle once it ends above this row
             Rectangle[] remainingTopRects = new Rectangle[topRects.size()];
             topRects.copyInto(remainingTopRects);
             for (int i = remainingTopRects.length - 1; i >= 0; i--) {
                 Rectangle rect = remainingTopRects[i];
                 if (rect != null && rect.y + rect.height < totalSpan && i == topRects.size() - 1) {
-                    row2b.topInset -= rect.width;
+                    row.topInset -= rect.width;
                     topRects.removeElement(rect);
                 }
             }
@@ -829,32 +829,32 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             for (int i = remainingBottomRects.length - 1; i >= 0; i--) {
                 Rectangle rect = remainingBottomRects[i];
                 if (rect != null && rect.y + rect.height < totalSpan && i == bottomRects.size() - 1) {
-                    row2b.bottomInset -= rect.width;
+                    row.bottomInset -= rect.width;
                     bottomRects.removeElement(rect);
                 }
             }
             if (index == getViewCount() - 1) {
-                spanX += (float) row2b.leftFloatSpan;
-                spanY += (float) row2b.rightFloatSpan;
+                spanX += (float) row.leftFloatSpan;
+                spanY += (float) row.rightFloatSpan;
             }
         } else {
-            spanX = row2b.leftFloatSpan;
-            spanY = row2b.rightFloatSpan;
+            spanX = row.leftFloatSpan;
+            spanY = row.rightFloatSpan;
         }
-        if (!row2b.leftFloats.isEmpty()) {
-            for (int i = 0; i < row2b.leftFloats.size(); i++) {
-                View floatingBox = (View) row2b.leftFloats.elementAt(i);
-                Rectangle rect2 = new Rectangle(row2b.topInset + row2b.getOffset(X_AXIS, i), rowStart,
+        if (!row.leftFloats.isEmpty()) {
+            for (int i = 0; i < row.leftFloats.size(); i++) {
+                View floatingBox = (View) row.leftFloats.elementAt(i);
+                Rectangle rect = new Rectangle(row.topInset + row.getOffset(X_AXIS, i), rowStart,
                         (int) floatingBox.getPreferredSpan(X_AXIS), (int) floatingBox.getPreferredSpan(Y_AXIS));
-                topRects.addElement(rect2);
+                topRects.addElement(rect);
             }
         }
-        if (!row2b.rightFloats.isEmpty()) {
-            for (int i = 0; i < row2b.rightFloats.size(); i++) {
-                View floatingBox = (View) row2b.rightFloats.elementAt(i);
-                Rectangle rect2 = new Rectangle(row2b.bottomInset + row2b.getOffset(X_AXIS, i), rowStart,
+        if (!row.rightFloats.isEmpty()) {
+            for (int i = 0; i < row.rightFloats.size(); i++) {
+                View floatingBox = (View) row.rightFloats.elementAt(i);
+                Rectangle rect = new Rectangle(row.bottomInset + row.getOffset(X_AXIS, i), rowStart,
                         (int) floatingBox.getPreferredSpan(X_AXIS), (int) floatingBox.getPreferredSpan(Y_AXIS));
-                bottomRects.addElement(rect2);
+                bottomRects.addElement(rect);
             }
         }
     }
@@ -1099,19 +1099,19 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
 
             return (maxSpan > minSpan) ? maxSpan : minSpan;
         }
-        float maxSpan2 = super.getMaximumSpan(axis);
+        float superSpan = super.getMaximumSpan(axis);
 
         if (axis != Y_AXIS || !isLastChild()) {
-            return maxSpan2;
+            return superSpan;
         }
         if (!(getParent() instanceof StyledBlockView)) {
-            return maxSpan2;
+            return superSpan;
         }
-        float maxSpanDuck = getFloatAwareSpan(maxSpan2);
-        if (maxSpanDuck > maxSpan2) {
-            return maxSpanDuck;
+        float floatAwareSpan = getFloatAwareSpan(superSpan);
+        if (floatAwareSpan > superSpan) {
+            return floatAwareSpan;
         } else {
-            return maxSpan2;
+            return superSpan;
         }
     }
 
@@ -1127,9 +1127,9 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
         if (!(getParent() instanceof StyledBlockView)) {
             return minSpan;
         }
-        float minSpanDuck = getFloatAwareSpan(minSpan);
-        if (minSpanDuck > minSpan) {
-            return minSpanDuck;
+        float floatAwareSpan = getFloatAwareSpan(minSpan);
+        if (floatAwareSpan > minSpan) {
+            return floatAwareSpan;
         } else {
             return minSpan;
         }
@@ -1371,17 +1371,17 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
 
     public boolean isLeftAligned(View view) {
         try {
-            Object foo = view.getElement().getAttributes().getAttribute(HTML.Attribute.ALIGN);
+            Object alignment = view.getElement().getAttributes().getAttribute(HTML.Attribute.ALIGN);
             boolean fromCss = false;
-            if (foo == null && CssUtil.getElementStyle(view.getElement(), CSS.Attribute.FLOAT) != null) {
-                foo = CssUtil.getElementStyle(view.getElement(), CSS.Attribute.FLOAT).toString();
+            if (alignment == null && CssUtil.getElementStyle(view.getElement(), CSS.Attribute.FLOAT) != null) {
+                alignment = CssUtil.getElementStyle(view.getElement(), CSS.Attribute.FLOAT).toString();
                 fromCss = true;
             }
-            if (foo != null && ((String) foo).equalsIgnoreCase(decode(""))
+            if (alignment != null && ((String) alignment).equalsIgnoreCase(decode(""))
                     && view.getElement().getAttributes().containsAttribute(HTML.Attribute.ALIGN, decode(""))) {
                 return true;
             }
-            if (foo != null && fromCss && foo.equals(decode(""))) {
+            if (alignment != null && fromCss && alignment.equals(decode(""))) {
                 return true;
             }
             return false;
@@ -1392,17 +1392,17 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
 
     public boolean isRightAligned(View view) {
         try {
-            Object foo = view.getElement().getAttributes().getAttribute(HTML.Attribute.ALIGN);
+            Object alignment = view.getElement().getAttributes().getAttribute(HTML.Attribute.ALIGN);
             boolean fromCss = false;
-            if (foo == null && CssUtil.getElementStyle(view.getElement(), CSS.Attribute.FLOAT) != null) {
-                foo = CssUtil.getElementStyle(view.getElement(), CSS.Attribute.FLOAT).toString();
+            if (alignment == null && CssUtil.getElementStyle(view.getElement(), CSS.Attribute.FLOAT) != null) {
+                alignment = CssUtil.getElementStyle(view.getElement(), CSS.Attribute.FLOAT).toString();
                 fromCss = true;
             }
-            if (foo != null && ((String) foo).equalsIgnoreCase(decode(""))
+            if (alignment != null && ((String) alignment).equalsIgnoreCase(decode(""))
                     && view.getElement().getAttributes().containsAttribute(HTML.Attribute.ALIGN, decode(""))) {
                 return true;
             }
-            if (foo != null && fromCss && foo.equals(decode(""))) {
+            if (alignment != null && fromCss && alignment.equals(decode(""))) {
                 return true;
             }
             return false;
