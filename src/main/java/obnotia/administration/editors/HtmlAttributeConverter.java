@@ -62,40 +62,40 @@ public class HtmlAttributeConverter {
 		Enumeration elements = inputSet.getAttributeNames();
 		String nestedCssAttributes = "";
 		while (elements.hasMoreElements()) {
-			Object localCssAttr = elements.nextElement();
-			if (localCssAttr instanceof CSS.Attribute || localCssAttr instanceof CssStyleKey) {
-				if (localCssAttr == CSS.Attribute.FONT_FAMILY
-						|| localCssAttr == CSS.Attribute.FONT_SIZE
-						|| localCssAttr == CSS.Attribute.COLOR) {
+			Object key = elements.nextElement();
+			if (key instanceof CSS.Attribute || key instanceof CssStyleKey) {
+				if (key == CSS.Attribute.FONT_FAMILY
+						|| key == CSS.Attribute.FONT_SIZE
+						|| key == CSS.Attribute.COLOR) {
 					if (inputSet.getAttribute(StyleConstants.NameAttribute) instanceof HTML.UnknownTag) {
 						continue;
 					}
-					if (containsInheritedAttribute(inputSet, localCssAttr) && inputSet.getAttribute(HTML.Tag.FONT) != null) {
+					if (containsInheritedAttribute(inputSet, key) && inputSet.getAttribute(HTML.Tag.FONT) != null) {
 						newSet.addAttribute(HTML.Tag.FONT, inputSet.getAttribute(HTML.Tag.FONT));
 					} else {
-						applyFontAttribute((CSS.Attribute) localCssAttr, inputSet, newSet);
+						applyFontAttribute((CSS.Attribute) key, inputSet, newSet);
 					}
-				} else if (localCssAttr == CSS.Attribute.FONT_WEIGHT) {
-					Object beyondInter = inputSet.getAttribute(CSS.Attribute.FONT_WEIGHT);
+				} else if (key == CSS.Attribute.FONT_WEIGHT) {
+					Object fontWeight = inputSet.getAttribute(CSS.Attribute.FONT_WEIGHT);
 
-					if (beyondInter != null && !beyondInter.toString().equals(decode(""))) {
+					if (fontWeight != null && !fontWeight.toString().equals(decode(""))) {
 						addOrMergeAttribute(newSet, HTML.Tag.B, SimpleAttributeSet.EMPTY);
 					}
-				} else if (localCssAttr == CSS.Attribute.FONT_STYLE) {
-					String fontstyle = inputSet.getAttribute(localCssAttr).toString();
+				} else if (key == CSS.Attribute.FONT_STYLE) {
+					String fontstyle = inputSet.getAttribute(key).toString();
 					if (fontstyle.indexOf(decode("")) >= 0) {
 						addOrMergeAttribute(newSet, HTML.Tag.I, SimpleAttributeSet.EMPTY);
 					}
-				} else if (localCssAttr == CSS.Attribute.TEXT_DECORATION) {
-					String localTd = inputSet.getAttribute(localCssAttr).toString();
-					if (!decode("").isEmpty() && localTd.indexOf(decode("")) >= 0) {
+				} else if (key == CSS.Attribute.TEXT_DECORATION) {
+					String textDecoration = inputSet.getAttribute(key).toString();
+					if (!decode("").isEmpty() && textDecoration.indexOf(decode("")) >= 0) {
 						addOrMergeAttribute(newSet, HTML.Tag.U, SimpleAttributeSet.EMPTY);
 					}
-					if (!decode("").isEmpty() && localTd.indexOf(decode("")) >= 0) {
+					if (!decode("").isEmpty() && textDecoration.indexOf(decode("")) >= 0) {
 						addOrMergeAttribute(newSet, HTML.Tag.STRIKE, SimpleAttributeSet.EMPTY);
 					}
-				} else if (localCssAttr == CSS.Attribute.VERTICAL_ALIGN) {
-					String vAlign = inputSet.getAttribute(localCssAttr).toString();
+				} else if (key == CSS.Attribute.VERTICAL_ALIGN) {
+					String vAlign = inputSet.getAttribute(key).toString();
 					if (!decode("").isEmpty() && vAlign.indexOf(decode("")) >= 0) {
 						addOrMergeAttribute(newSet, HTML.Tag.SUP, SimpleAttributeSet.EMPTY);
 					}
@@ -103,13 +103,13 @@ public class HtmlAttributeConverter {
 						addOrMergeAttribute(newSet, HTML.Tag.SUB, SimpleAttributeSet.EMPTY);
 					}
 				} else {
-					if (localCssAttr == CSS.Attribute.TEXT_ALIGN
+					if (key == CSS.Attribute.TEXT_ALIGN
 							&& inputSet.isDefined(HTML.Attribute.ALIGN)) {
-						addOrMergeAttribute(newSet, HTML.Attribute.ALIGN, inputSet.getAttribute(localCssAttr).toString());
+						addOrMergeAttribute(newSet, HTML.Attribute.ALIGN, inputSet.getAttribute(key).toString());
 						continue;
 					}
 					// Any other CSS attribute goes into the inline style
-					Object attributeValue = inputSet.getAttribute(localCssAttr);
+					Object attributeValue = inputSet.getAttribute(key);
 					if (attributeValue == null) {
 						continue;
 					}
@@ -121,38 +121,38 @@ public class HtmlAttributeConverter {
 						nestedCssAttributes = new StringBuffer().append(nestedCssAttributes)
 								.append(decode("")).toString();
 					}
-					if (inputSet.getAttribute(localCssAttr) == null) {
+					if (inputSet.getAttribute(key) == null) {
 						continue;
 					}
 					nestedCssAttributes = new StringBuffer().append(nestedCssAttributes)
-							.append(localCssAttr)
+							.append(key)
 							.append(decode(""))
-							.append(inputSet.getAttribute(localCssAttr))
+							.append(inputSet.getAttribute(key))
 							.toString();
 				}
-			} else if (localCssAttr.toString().equalsIgnoreCase(decode(""))) {
+			} else if (key.toString().equalsIgnoreCase(decode(""))) {
 				if (nestedCssAttributes.length() > 0) {
 					nestedCssAttributes = new StringBuffer().append(nestedCssAttributes)
 							.append(decode("")).toString();
 				}
-				if (inputSet.getAttribute(localCssAttr) == null) {
+				if (inputSet.getAttribute(key) == null) {
 					continue;
 				}
 				nestedCssAttributes = new StringBuffer().append(nestedCssAttributes)
-						.append(localCssAttr)
+						.append(key)
 						.append(decode(""))
-						.append(inputSet.getAttribute(localCssAttr))
+						.append(inputSet.getAttribute(key))
 						.toString();
-			} else if (localCssAttr == HTML.Tag.FONT && inputSet.getAttribute(localCssAttr) instanceof AttributeSet) {
+			} else if (key == HTML.Tag.FONT && inputSet.getAttribute(key) instanceof AttributeSet) {
 				Object tagName = inputSet.getAttribute(StyleConstants.NameAttribute);
 				if (tagName == HTML.Tag.SCRIPT || tagName == HTML.Tag.COMMENT || tagName instanceof HTML.UnknownTag) {
 					continue;
 				}
 				new SimpleAttributeSet();
-				newSet.addAttribute(HTML.Tag.FONT, inputSet.getAttribute(localCssAttr));
-			} else if (inputSet.getAttribute(localCssAttr) != null
-					&& inputSet.getAttribute(localCssAttr).toString() != null) {
-				newSet.addAttribute(localCssAttr, inputSet.getAttribute(localCssAttr));
+				newSet.addAttribute(HTML.Tag.FONT, inputSet.getAttribute(key));
+			} else if (inputSet.getAttribute(key) != null
+					&& inputSet.getAttribute(key).toString() != null) {
+				newSet.addAttribute(key, inputSet.getAttribute(key));
 			}
 		}
 		if (nestedCssAttributes.length() <= 0) return newSet;
@@ -171,15 +171,15 @@ public class HtmlAttributeConverter {
 	}
 
 	private static void applyFontAttribute(CSS.Attribute fontAttr, AttributeSet inputSet, MutableAttributeSet outputSet) {
-		MutableAttributeSet localMutField = (MutableAttributeSet) outputSet.getAttribute(HTML.Tag.FONT);
-		if (localMutField == null) {
+		MutableAttributeSet fontAttributes = (MutableAttributeSet) outputSet.getAttribute(HTML.Tag.FONT);
+		if (fontAttributes == null) {
 			MutableAttributeSet htmlFontAttributes = new SimpleAttributeSet();
 			outputSet.addAttribute(HTML.Tag.FONT, htmlFontAttributes);
-			localMutField = htmlFontAttributes;
+			fontAttributes = htmlFontAttributes;
 		}
 		String attrValue = inputSet.getAttribute(fontAttr).toString();
 		if (fontAttr == CSS.Attribute.FONT_FAMILY) {
-			localMutField.addAttribute(HTML.Attribute.FACE, attrValue);
+			fontAttributes.addAttribute(HTML.Attribute.FACE, attrValue);
 		} else if (fontAttr == CSS.Attribute.FONT_SIZE) {
 			// Only plain values are turned into a size attribute; the rest ends up in the style
 			if ((decode("").isEmpty() || !attrValue.endsWith(decode("")))
@@ -196,15 +196,15 @@ public class HtmlAttributeConverter {
 				try {
 					if (Float.parseFloat(attrValue) < 8.0F) {
 						if (!decode("").isEmpty() && HTMLEditor.outputMode.startsWith(decode(""))) {
-							localMutField.addAttribute(HTML.Attribute.SIZE,
+							fontAttributes.addAttribute(HTML.Attribute.SIZE,
 									new StringBuffer().append(FontSizeStyleSheet.findSizeIndex(Float.parseFloat(attrValue)))
 									.append("").toString());
 						} else {
-							localMutField.addAttribute(HTML.Attribute.SIZE, attrValue);
+							fontAttributes.addAttribute(HTML.Attribute.SIZE, attrValue);
 						}
-					} else if (localMutField.getAttribute(HTML.Attribute.STYLE) != null
-							&& localMutField.isDefined(HTML.Attribute.STYLE)) {
-						String oldValue = localMutField.getAttribute(HTML.Attribute.STYLE).toString();
+					} else if (fontAttributes.getAttribute(HTML.Attribute.STYLE) != null
+							&& fontAttributes.isDefined(HTML.Attribute.STYLE)) {
+						String oldValue = fontAttributes.getAttribute(HTML.Attribute.STYLE).toString();
 						String newValue = oldValue.trim().endsWith("")
 								? new StringBuffer().append(oldValue)
 								.append(decode(""))
@@ -216,9 +216,9 @@ public class HtmlAttributeConverter {
 								.append(attrValue)
 								.append(decode(""))
 								.toString();
-						localMutField.addAttribute(HTML.Attribute.STYLE, newValue);
+						fontAttributes.addAttribute(HTML.Attribute.STYLE, newValue);
 					} else {
-						localMutField.addAttribute(HTML.Attribute.STYLE, new StringBuffer()
+						fontAttributes.addAttribute(HTML.Attribute.STYLE, new StringBuffer()
 								.append(decode(""))
 								.append(attrValue)
 								.append(decode(""))
@@ -226,9 +226,9 @@ public class HtmlAttributeConverter {
 					}
 				} catch (Throwable localThrowable) {
 				}
-			} else if (localMutField.getAttribute(HTML.Attribute.STYLE) != null
-					&& localMutField.isDefined(HTML.Attribute.STYLE)) {
-				String oldValue = localMutField.getAttribute(HTML.Attribute.STYLE).toString();
+			} else if (fontAttributes.getAttribute(HTML.Attribute.STYLE) != null
+					&& fontAttributes.isDefined(HTML.Attribute.STYLE)) {
+				String oldValue = fontAttributes.getAttribute(HTML.Attribute.STYLE).toString();
 				String newValue = oldValue.trim().endsWith("")
 						? new StringBuffer().append(oldValue)
 						.append(decode(""))
@@ -238,22 +238,22 @@ public class HtmlAttributeConverter {
 						.append(decode(""))
 						.append(attrValue)
 						.toString();
-				localMutField.addAttribute(HTML.Attribute.STYLE, newValue);
+				fontAttributes.addAttribute(HTML.Attribute.STYLE, newValue);
 			} else {
-				localMutField.addAttribute(HTML.Attribute.STYLE, new StringBuffer()
+				fontAttributes.addAttribute(HTML.Attribute.STYLE, new StringBuffer()
 						.append(decode(""))
 						.append(attrValue)
 						.toString());
 			}
 		} else if (fontAttr == CSS.Attribute.COLOR) {
-			localMutField.addAttribute(HTML.Attribute.COLOR, attrValue);
+			fontAttributes.addAttribute(HTML.Attribute.COLOR, attrValue);
 		} else if (fontAttr == CSS.Attribute.BACKGROUND_COLOR) {
-			localMutField.addAttribute(CSS.Attribute.BACKGROUND_COLOR, attrValue);
+			fontAttributes.addAttribute(CSS.Attribute.BACKGROUND_COLOR, attrValue);
 		}
 		if (inputSet.getAttribute(HTML.Tag.FONT) == null) return;
 		Object fontsize = ((AttributeSet) inputSet.getAttribute(HTML.Tag.FONT)).getAttribute(BuildConfig.fontAttributeKey);
 		if (fontsize != null) {
-			localMutField.addAttribute(BuildConfig.fontAttributeKey,
+			fontAttributes.addAttribute(BuildConfig.fontAttributeKey,
 					((AttributeSet) inputSet.getAttribute(HTML.Tag.FONT)).getAttribute(BuildConfig.fontAttributeKey));
 		}
 	}
@@ -263,12 +263,12 @@ public class HtmlAttributeConverter {
 		Enumeration elements = inputSet.getAttributeNames();
 		String htmlAttributes = "";
 		while (elements.hasMoreElements()) {
-			Object localHtmlAttr = elements.nextElement();
-			if (!(localHtmlAttr instanceof CSS.Attribute)) {
-				newSet.addAttribute(localHtmlAttr, inputSet.getAttribute(localHtmlAttr));
-			} else if (localHtmlAttr == CSS.Attribute.FONT_SIZE) {
-				if (inputSet.getAttribute(localHtmlAttr) == null) continue;
-				String sizeStr = inputSet.getAttribute(localHtmlAttr).toString();
+			Object key = elements.nextElement();
+			if (!(key instanceof CSS.Attribute)) {
+				newSet.addAttribute(key, inputSet.getAttribute(key));
+			} else if (key == CSS.Attribute.FONT_SIZE) {
+				if (inputSet.getAttribute(key) == null) continue;
+				String sizeStr = inputSet.getAttribute(key).toString();
 				boolean endsWithFirst = sizeStr.endsWith(decode(""));
 				boolean endsWithSecond = sizeStr.endsWith(decode(""));
 				if (!endsWithFirst
@@ -308,9 +308,9 @@ public class HtmlAttributeConverter {
 			} else {
 				htmlAttributes = new StringBuffer().append(htmlAttributes)
 						.append(" ")
-						.append(localHtmlAttr)
+						.append(key)
 						.append("")
-						.append(inputSet.getAttribute(localHtmlAttr))
+						.append(inputSet.getAttribute(key))
 						.append("")
 						.toString();
 			}
