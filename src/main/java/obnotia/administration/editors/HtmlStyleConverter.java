@@ -304,18 +304,18 @@ public class HtmlStyleConverter {
 
     while (listStyles.hasMoreElements()) {
       String name = (String) listStyles.nextElement();
-      String pellet;
+      String styleText;
 
       scratch = new StringBuffer();
       Style currentStyle = styles.getStyle(name);
       writeStyleAttributes(name, currentStyle, false);
-      pellet = decodeString("") + baseStyles + scratch.toString() + "";
+      styleText = decodeString("") + baseStyles + scratch.toString() + "";
       if(EditorDocument.mode!=0)
 	return name;
       int index = name.indexOf("");
       if(index != -1)
 	name = name.substring(name.indexOf("") + 1);
-      styleMap.put(name ,pellet);
+      styleMap.put(name ,styleText);
       boolean excluded = name.equals(decodeString(""));
       if (excluded == false) {
 	styleNames.addElement(name);
@@ -346,18 +346,18 @@ public class HtmlStyleConverter {
 
     while (listStyles.hasMoreElements()) {
       String name = (String) listStyles.nextElement();
-      String pellet;
+      String styleText;
 
       scratch = new StringBuffer();
       Style currentStyle = styles.getStyle(name);
       writeStyleAttributes(name, currentStyle, false);
-      pellet = decodeString("") + baseStyles + scratch.toString() + "";
+      styleText = decodeString("") + baseStyles + scratch.toString() + "";
       if(EditorDocument.mode!=0)
 	return styleNames;
       int index = name.indexOf("");
       if(index != -1)
 	name = name.substring(name.indexOf("") + 1);
-      styleMap.put(name ,pellet);
+      styleMap.put(name ,styleText);
       boolean excluded = name.equals(decodeString(""));
       if (excluded == false) {
 	styleNames.addElement(name);
@@ -372,13 +372,13 @@ public class HtmlStyleConverter {
     StringBuffer lowerCaseBuffer = new StringBuffer(buffer.toString().toLowerCase());
     while(styles.hasMoreElements()) {
       String style = (String)styles.nextElement();
-      String baseStyle = (String)styleMap.get(style);
+      String styleText = (String)styleMap.get(style);
       if(EditorDocument.mode==0){
 	if(!inlineStyles) {
-	  replaceWithContext(buffer, decodeString("") + style, baseStyle, new String[]{" ", ""});
-	  replaceWithContext(buffer, "" + style, "" + style + " " + baseStyle, new String[]{" ", ""});
+	  replaceWithContext(buffer, decodeString("") + style, styleText, new String[]{" ", ""});
+	  replaceWithContext(buffer, "" + style, "" + style + " " + styleText, new String[]{" ", ""});
 	  replaceAll(buffer, decodeString(""), decodeString(""));
-	  replaceWithContext(buffer, decodeString("") + style, baseStyle, new String[]{" ", "", ""});
+	  replaceWithContext(buffer, decodeString("") + style, styleText, new String[]{" ", "", ""});
 	  replaceAll(buffer, decodeString(""), "");
 	  continue;
 	}
@@ -399,14 +399,14 @@ public class HtmlStyleConverter {
     StringBuffer lowerCaseBuffer = new StringBuffer(docBufferInner.toString().toLowerCase());
     while(styles.hasMoreElements()) {
       String style = (String)styles.nextElement();
-      String baseStyle = (String)styleMap.get(style);
+      String styleText = (String)styleMap.get(style);
       if(EditorDocument.mode!=0)
-	return baseStyle;
+	return styleText;
       if(!inlineStyles) {
-	docBufferInner = CssUtil.replaceFirstMatchAny(docBufferInner,decodeString("") + style, baseStyle, new String[]{" ", ""});
-	docBufferInner = CssUtil.replaceFirstMatchAny(docBufferInner,"" + style, "" + style + " " + baseStyle, new String[]{" ", ""});
+	docBufferInner = CssUtil.replaceFirstMatchAny(docBufferInner,decodeString("") + style, styleText, new String[]{" ", ""});
+	docBufferInner = CssUtil.replaceFirstMatchAny(docBufferInner,"" + style, "" + style + " " + styleText, new String[]{" ", ""});
 	docBufferInner = CssUtil.replaceAllIgnoreCase(docBufferInner,decodeString(""), decodeString(""));
-	docBufferInner = CssUtil.replaceFirstMatchAny(docBufferInner,decodeString("") + style, baseStyle, new String[]{" ", "", ""});
+	docBufferInner = CssUtil.replaceFirstMatchAny(docBufferInner,decodeString("") + style, styleText, new String[]{" ", "", ""});
 	docBufferInner = CssUtil.replaceAllIgnoreCase(docBufferInner,decodeString(""), "");
 	continue;
       }
@@ -508,8 +508,8 @@ public class HtmlStyleConverter {
   }
 
   public static void main(String[] args) {
-    HtmlStyleConverter me = new HtmlStyleConverter();
-    me.convert(decodeString(""));
+    HtmlStyleConverter converter = new HtmlStyleConverter();
+    converter.convert(decodeString(""));
   }
   
   // each character is XOR-ed with a key that repeats every five characters
