@@ -281,10 +281,10 @@ public class HtmlElementWriter extends EditorHtmlWriter {
 
        	AttributeSet attr = elem.getAttributes();
 
-	String t3 = (String)elem.getAttributes().getAttribute(HTML.Attribute.CLASS);
-	String t4 = (String)elem.getAttributes().getAttribute(HTML.Attribute.VALUE);
+	String cssClass = (String)elem.getAttributes().getAttribute(HTML.Attribute.CLASS);
+	String value = (String)elem.getAttributes().getAttribute(HTML.Attribute.VALUE);
 
-	if( (t3 != null) && (t3.equals(decodeString("")) == true) && ( matchNameAttribute( attr, HTML.Tag.INPUT ) == true) ) {
+	if( (cssClass != null) && (cssClass.equals(decodeString("")) == true) && ( matchNameAttribute( attr, HTML.Tag.INPUT ) == true) ) {
 	    TagComponentBase comp = (TagComponentBase)(attr.getAttribute(decodeString("")));
 
 	    if(comp != null) {
