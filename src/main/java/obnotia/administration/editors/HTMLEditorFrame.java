@@ -71,8 +71,8 @@ public class HTMLEditorFrame extends JApplet {
         window.getContentPane().setLayout(new BorderLayout());
         window.setBackground(Color.white);
         window.setSize(800, 600);
-        int widthFactor = (int) screen.getWidth() / 2 - (int) window.getWidth() / 2;
-        int heightFactor = (int) screen.getHeight() / 2 - (int) window.getHeight() / 2;
+        int widthFactor = (int) screen.getWidth() / 2 - window.getWidth() / 2;
+        int heightFactor = (int) screen.getHeight() / 2 - window.getHeight() / 2;
         window.setLocation(widthFactor, heightFactor);
         editor = new HTMLEditor();
         editor.hostApplet = this;

@@ -17,17 +17,17 @@ public class HiddenComponentView extends ComponentView {
   }
 
   public float getMinimumSpan(int axis) {
-    if (!editable) return (float) 0;
+    if (!editable) return 0;
     return super.getMinimumSpan(axis);
   }
 
   public float getPreferredSpan(int axis) {
-    if (!editable) return (float) 0;
+    if (!editable) return 0;
     return super.getPreferredSpan(axis);
   }
 
   public float getMaximumSpan(int axis) {
-    if (!editable) return (float) 0;
+    if (!editable) return 0;
     return super.getMaximumSpan(axis);
   }
 

@@ -574,14 +574,14 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                         if (isLeftAligned(spanTest.startView) && spanTest.startOffset >= y
                                 && spanTest.endView != htmlSection) {
                             if (((HtmlParagraphView) spanTest.endView).spanX != 0) {
-                                htmlSection.setLeftOffset((short) (int) ((HtmlParagraphView) spanTest.endView).spanX);
+                                htmlSection.setLeftOffset((short) ((HtmlParagraphView) spanTest.endView).spanX);
                             }
                             htmlSection.floatRight = (int) spanTest.startView.getPreferredSpan(Y_AXIS);
                             htmlSection.floatLeft = spanTest.endOffset;
                         }
                         if (isRightAligned(spanTest.startView) && spanTest.startOffset >= y
                                 && spanTest.endView != htmlSection) {
-                            htmlSection.setRightOffset((short) ((short) (int) spanTest.startView.getPreferredSpan(X_AXIS)
+                            htmlSection.setRightOffset((short) ((short) spanTest.startView.getPreferredSpan(X_AXIS)
                                     + ((HtmlParagraphView) spanTest.endView).rightOffset));
                             htmlSection.floatRight = (int) spanTest.startView.getPreferredSpan(Y_AXIS);
                             htmlSection.floatLeft = spanTest.endOffset;
@@ -602,7 +602,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                                 if (row instanceof CssSizedView) {
                                     CssSizedView cell = (CssSizedView) row;
                                     if (((HtmlParagraphView) spanTest.endView).spanX != 0) {
-                                        cell.leftOffset = (short) (int) ((HtmlParagraphView) spanTest.endView).spanX;
+                                        cell.leftOffset = (short) ((HtmlParagraphView) spanTest.endView).spanX;
                                     }
                                 }
                             } catch (Throwable v) {
@@ -743,8 +743,8 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                     float floatSpan = leftWidestLine.largestView.getPreferredSpan(Y_AXIS);
                     currentSpanTotal += currentLineSpan;
                     if (currentSpanTotal <= floatSpan) {
-                        jlv.setTopInset((short) (int) currentLeftInset);
-                        jlv.setBottomInset((short) (int) currentRightInset);
+                        jlv.setTopInset((short) currentLeftInset);
+                        jlv.setBottomInset((short) currentRightInset);
                     } else {
                         currentLeftInset -= leftWidestLine.getLeftFloatSpan();
                         currentRightInset -= leftWidestLine.getRightFloatSpan();
@@ -834,8 +834,8 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                 }
             }
             if (index == getViewCount() - 1) {
-                spanX += (float) row.leftFloatSpan;
-                spanY += (float) row.rightFloatSpan;
+                spanX += row.leftFloatSpan;
+                spanY += row.rightFloatSpan;
             }
         } else {
             spanX = row.leftFloatSpan;
@@ -902,8 +902,8 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                     float floatSpan = leftWidestLine.largestView.getPreferredSpan(Y_AXIS);
                     currentSpanTotal += currentLineSpan;
                     if (currentSpanTotal <= floatSpan) {
-                        jlv.setTopInset((short) (int) currentLeftInset);
-                        jlv.setBottomInset((short) (int) currentRightInset);
+                        jlv.setTopInset((short) currentLeftInset);
+                        jlv.setBottomInset((short) currentRightInset);
                     } else {
                         currentLeftInset -= leftWidestLine.getLeftFloatSpan();
                         currentRightInset -= leftWidestLine.getRightFloatSpan();
@@ -1437,9 +1437,9 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                 leftWidestLine = (HtmlParagraphView) row;
                 leftVoicedLineIndex = i;
                 if (!isLeftAligned(leftWidestLine.tallestView)) {
-                    currentRightInset += (float) (short) (int) leftWidestLine.tallestView.getPreferredSpan(X_AXIS);
+                    currentRightInset += (short) leftWidestLine.tallestView.getPreferredSpan(X_AXIS);
                 } else {
-                    currentLeftInset += (float) (short) (int) leftWidestLine.tallestView.getPreferredSpan(X_AXIS);
+                    currentLeftInset += (short) leftWidestLine.tallestView.getPreferredSpan(X_AXIS);
                 }
                 leftNestedChildren.addElement(leftWidestLine);
                 viewsByNest.put(leftWidestLine, new Integer(i));
@@ -1455,9 +1455,9 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                 if (currentSpanTotal <= floatSpan + currentLineSpan) {
                     if (row instanceof HtmlParagraphView) {
                         if (isLeftAligned(leftWidestLine.tallestView)) {
-                            ((HtmlParagraphView) row).setLeftOffset((short) (int) currentLeftInset);
+                            ((HtmlParagraphView) row).setLeftOffset((short) currentLeftInset);
                         } else {
-                            ((HtmlParagraphView) row).setRightOffset((short) (int) currentRightInset);
+                            ((HtmlParagraphView) row).setRightOffset((short) currentRightInset);
                         }
                     } else if (row instanceof BoxView) {
                         // other block views get the float space as insets
@@ -1470,7 +1470,7 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                         }
                     }
                 } else {
-                    currentLeftInset -= (float) (short) (int) leftWidestLine.tallestView.getPreferredSpan(X_AXIS);
+                    currentLeftInset -= (short) leftWidestLine.tallestView.getPreferredSpan(X_AXIS);
                     leftNestedChildren.removeElement(leftWidestLine);
                     viewsByNest.remove(leftWidestLine);
                     int nc = leftNestedChildren.size();
@@ -1485,8 +1485,8 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                         currentLeftInset = 0;
                         currentRightInset = 0;
                         if (row instanceof HtmlParagraphView) {
-                            ((HtmlParagraphView) row).setLeftOffset((short) (int) currentLeftInset);
-                            ((HtmlParagraphView) row).setRightOffset((short) (int) currentRightInset);
+                            ((HtmlParagraphView) row).setLeftOffset((short) currentLeftInset);
+                            ((HtmlParagraphView) row).setRightOffset((short) currentRightInset);
                         } else if (row instanceof BoxView) {
                             try {
                                 Method updateLayout = row.getClass().getSuperclass().getSuperclass().getDeclaredMethod(decode(""), short.class, short.class, short.class, short.class);
@@ -1506,9 +1506,9 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
             float floatSpan = leftWidestLine.tallestView.getPreferredSpan(Y_AXIS);
             if (row instanceof HtmlParagraphView) {
                 if (isLeftAligned(leftWidestLine.tallestView)) {
-                    ((HtmlParagraphView) row).setLeftOffset((short) ((short) (int) currentLeftInset - (short) (int) leftWidestLine.tallestView.getPreferredSpan(X_AXIS)));
+                    ((HtmlParagraphView) row).setLeftOffset((short) ((short) currentLeftInset - (short) leftWidestLine.tallestView.getPreferredSpan(X_AXIS)));
                 } else {
-                    ((HtmlParagraphView) row).setRightOffset((short) ((short) (int) currentRightInset - (short) (int) leftWidestLine.tallestView.getPreferredSpan(X_AXIS)));
+                    ((HtmlParagraphView) row).setRightOffset((short) ((short) currentRightInset - (short) leftWidestLine.tallestView.getPreferredSpan(X_AXIS)));
                 }
             } else if (row instanceof BoxView) {
                 try {
@@ -1522,9 +1522,9 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
 
             if (currentSpanTotal > floatSpan + currentLineSpan) {
                 if (isLeftAligned(leftWidestLine.tallestView)) {
-                    currentLeftInset -= (float) (short) (int) leftWidestLine.tallestView.getPreferredSpan(X_AXIS);
+                    currentLeftInset -= (short) leftWidestLine.tallestView.getPreferredSpan(X_AXIS);
                 } else {
-                    currentRightInset -= (float) (short) (int) leftWidestLine.tallestView.getPreferredSpan(X_AXIS);
+                    currentRightInset -= (short) leftWidestLine.tallestView.getPreferredSpan(X_AXIS);
                 }
 
                 leftNestedChildren.removeElement(leftWidestLine);
@@ -1540,8 +1540,8 @@ public class HtmlParagraphView extends ParagraphView implements ViewStateProvide
                     currentSpanTotal = 0;
                     currentLeftInset = 0;
                     currentRightInset = 0;
-                    ((HtmlParagraphView) row).setLeftOffset((short) (int) currentLeftInset);
-                    ((HtmlParagraphView) row).setRightOffset((short) (int) currentRightInset);
+                    ((HtmlParagraphView) row).setLeftOffset((short) currentLeftInset);
+                    ((HtmlParagraphView) row).setRightOffset((short) currentRightInset);
                 }
             }
         }

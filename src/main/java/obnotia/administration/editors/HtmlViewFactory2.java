@@ -29,7 +29,7 @@ class HtmlViewFactory2 extends HTMLEditorKit.HTMLFactory {
                     .getAttribute(decodeString(""));
             return (em != null && em.toString()
                     .equalsIgnoreCase(decodeString(""))) ?
-                    (View) new ObjectView(elem) :
+                    new ObjectView(elem) :
                     new ObjectImageView(elem);
         }
         if (kind == HTML.Tag.IMG) {
