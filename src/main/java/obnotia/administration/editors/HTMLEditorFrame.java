@@ -71,9 +71,9 @@ public class HTMLEditorFrame extends JApplet {
         window.getContentPane().setLayout(new BorderLayout());
         window.setBackground(Color.white);
         window.setSize(800, 600);
-        int widthFactor = (int) screen.getWidth() / 2 - window.getWidth() / 2;
-        int heightFactor = (int) screen.getHeight() / 2 - window.getHeight() / 2;
-        window.setLocation(widthFactor, heightFactor);
+        int left = (int) screen.getWidth() / 2 - window.getWidth() / 2;
+        int top = (int) screen.getHeight() / 2 - window.getHeight() / 2;
+        window.setLocation(left, top);
         editor = new HTMLEditor();
         editor.hostApplet = this;
         try {

@@ -422,14 +422,14 @@ class ImageMapAreas {
         rect.translate(offset.x, offset.y);
         g.drawOval(rect.x, rect.y, rect.width, rect.height);
 
-        int[] xp = new int[] { rect.x, rect.y };
+        int[] corner = new int[] { rect.x, rect.y };
         int dx = rect.width;
         int dy = rect.height;
 
-        g.drawRect(xp[0] - 2, xp[1] - 2, 4, 4);
-        g.drawRect(xp[0] - 2 + dx, xp[1] - 2, 4, 4);
-        g.drawRect(xp[0] - 2 + dx, xp[1] - 2 + dy, 4, 4);
-        g.drawRect(xp[0] - 2, xp[1] - 2 + dy, 4, 4);
+        g.drawRect(corner[0] - 2, corner[1] - 2, 4, 4);
+        g.drawRect(corner[0] - 2 + dx, corner[1] - 2, 4, 4);
+        g.drawRect(corner[0] - 2 + dx, corner[1] - 2 + dy, 4, 4);
+        g.drawRect(corner[0] - 2, corner[1] - 2 + dy, 4, 4);
 
         rect.translate(-offset.x, -offset.y);
         g.setPaintMode();
@@ -456,14 +456,14 @@ class ImageMapAreas {
       rect.translate(offset.x, offset.y);
       g.drawRect(rect.x, rect.y, rect.width, rect.height);
 
-      int[] xp = new int[] { rect.x, rect.y };
+      int[] corner = new int[] { rect.x, rect.y };
       int dx = rect.width;
       int dy = rect.height;
 
-      g.drawRect(xp[0] - 2, xp[1] - 2, 4, 4);
-      g.drawRect(xp[0] - 2 + dx, xp[1] - 2, 4, 4);
-      g.drawRect(xp[0] - 2 + dx, xp[1] - 2 + dy, 4, 4);
-      g.drawRect(xp[0] - 2, xp[1] - 2 + dy, 4, 4);
+      g.drawRect(corner[0] - 2, corner[1] - 2, 4, 4);
+      g.drawRect(corner[0] - 2 + dx, corner[1] - 2, 4, 4);
+      g.drawRect(corner[0] - 2 + dx, corner[1] - 2 + dy, 4, 4);
+      g.drawRect(corner[0] - 2, corner[1] - 2 + dy, 4, 4);
       rect.translate(-offset.x, -offset.y);
       g.setPaintMode();
       ((Graphics2D) g).setStroke(oldStroke);
