@@ -50,6 +50,6 @@ public class FormBoxView extends BlockView
 	static float dashPattern[] = {
 		10F
 	};
-	static BasicStroke dashedStroke = new BasicStroke(1.0F, 0, 0, 10F, dashPattern, 0.0F);
+	static BasicStroke dashedStroke = new BasicStroke(1.0F, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10F, dashPattern, 0.0F);
 
 }

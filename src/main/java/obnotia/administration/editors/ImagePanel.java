@@ -86,7 +86,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         typePanel.setLayout(new GridLayout(3, 3, 10, 10));
         
         typePanel.setBorder(new TitledBorder(decryptString("")));
-        defaultUlButton.setBackground(new Color(255, 255, 255));
+        defaultUlButton.setBackground(Color.white);
         defaultUlButton.setIcon(new ImageIcon(getClass().getResource(decryptString(""))));
         typeGroup.add(defaultUlButton);
         defaultUlButton.setActionCommand(decryptString(""));
@@ -97,7 +97,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         defaultUlButton.setMargin(new Insets(2, 0, 2, 0));
         typePanel.add(defaultUlButton);
 
-        squareButton.setBackground(new Color(255, 255, 255));
+        squareButton.setBackground(Color.white);
         squareButton.setIcon(new ImageIcon(getClass().getResource(decryptString(""))));
         typeGroup.add(squareButton);
         squareButton.setActionCommand(decryptString(""));
@@ -108,7 +108,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         squareButton.setMargin(new Insets(2, 0, 2, 0));
         typePanel.add(squareButton);
 
-        circleButton.setBackground(new Color(255, 255, 255));
+        circleButton.setBackground(Color.white);
         circleButton.setIcon(new ImageIcon(getClass().getResource(decryptString(""))));
         typeGroup.add(circleButton);
         circleButton.setActionCommand(decryptString(""));
@@ -119,7 +119,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         circleButton.setMargin(new Insets(2, 0, 2, 0));
         typePanel.add(circleButton);
 
-        defaultOlButton.setBackground(new Color(255, 255, 255));
+        defaultOlButton.setBackground(Color.white);
         defaultOlButton.setIcon(new ImageIcon(getClass().getResource(decryptString(""))));
         typeGroup.add(defaultOlButton);
         defaultOlButton.setActionCommand(decryptString(""));
@@ -130,7 +130,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         defaultOlButton.setMargin(new Insets(2, 0, 2, 0));
         typePanel.add(defaultOlButton);
 
-        lowerAlphaButton.setBackground(new Color(255, 255, 255));
+        lowerAlphaButton.setBackground(Color.white);
         lowerAlphaButton.setIcon(new ImageIcon(getClass().getResource(decryptString(""))));
         typeGroup.add(lowerAlphaButton);
         lowerAlphaButton.setActionCommand("");
@@ -141,7 +141,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         lowerAlphaButton.setMargin(new Insets(2, 0, 2, 0));
         typePanel.add(lowerAlphaButton);
 
-        decimalButton.setBackground(new Color(255, 255, 255));
+        decimalButton.setBackground(Color.white);
         decimalButton.setIcon(new ImageIcon(getClass().getResource(decryptString(""))));
         typeGroup.add(decimalButton);
         decimalButton.setActionCommand("");
@@ -152,7 +152,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         decimalButton.setMargin(new Insets(2, 0, 2, 0));
         typePanel.add(decimalButton);
 
-        upperAlphaButton.setBackground(new Color(255, 255, 255));
+        upperAlphaButton.setBackground(Color.white);
         upperAlphaButton.setIcon(new ImageIcon(getClass().getResource(decryptString(""))));
         typeGroup.add(upperAlphaButton);
         upperAlphaButton.setActionCommand("");
@@ -163,7 +163,7 @@ public class ImagePanel extends JDialog implements ChangeListener {
         upperAlphaButton.setMargin(new Insets(2, 0, 2, 0));
         typePanel.add(upperAlphaButton);
 
-        lowerRomanButton.setBackground(new Color(255, 255, 255));
+        lowerRomanButton.setBackground(Color.white);
         lowerRomanButton.setIcon(new ImageIcon(getClass().getResource(decryptString(""))));
         typeGroup.add(lowerRomanButton);
         lowerRomanButton.setActionCommand("");
