@@ -321,8 +321,7 @@ public class HtmlStyleConverter {
 	styleNames.addElement(name);
       }
     }
-    String s=applyClassStyles(docData);
-    return s;
+    return applyClassStyles(docData);
   }
 
   public Vector collectStyleNames() {

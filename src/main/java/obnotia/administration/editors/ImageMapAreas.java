@@ -471,9 +471,7 @@ class ImageMapAreas {
   }
 
   public HandleHotspot createCircle(int x, int y, int r) {
-    HandleHotspot result = new HandleHotspot(this, x, y, r);
-
-    return result;
+    return new HandleHotspot(this, x, y, r);
   }
 
   int[] parseCoords(Object coords) {
