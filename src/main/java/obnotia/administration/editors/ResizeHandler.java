@@ -141,12 +141,12 @@ public class ResizeHandler extends JDialog{
 	private void onTypeChanged(ActionEvent event){
     }
 
-    private void onOk(ActionEvent e){
+    private void onCancel(ActionEvent e){
        setVisible(false);
        cancelled = true;
 		}
 
-    private void onCancel(ActionEvent e){
+    private void onOk(ActionEvent e){
         cancelled = false;
         setVisible(false);
     }
@@ -241,16 +241,16 @@ public class ResizeHandler extends JDialog{
         dialog.onTypeChanged(event);
     }
 
-    static void dispatchCancel(ResizeHandler dialog, ActionEvent event){
-        dialog.onCancel(event);
+    static void dispatchOk(ResizeHandler dialog, ActionEvent event){
+        dialog.onOk(event);
     }
 
     static void dispatchRequestOkFocus(ResizeHandler dialog, MouseEvent event){
         dialog.requestOkFocus(event);
     }
 
-    static void dispatchOk(ResizeHandler dialog, ActionEvent event){
-        dialog.onOk(event);
+    static void dispatchCancel(ResizeHandler dialog, ActionEvent event){
+        dialog.onCancel(event);
     }
     
     // XOR-decodes an obfuscated string literal

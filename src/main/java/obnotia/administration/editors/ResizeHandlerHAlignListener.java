@@ -14,7 +14,7 @@ class ResizeHandlerHAlignListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        ResizeHandler.dispatchCancel(adaptee, e);
+        ResizeHandler.dispatchOk(adaptee, e);
     
     }
 

@@ -14,7 +14,7 @@ class ResizeHandlerVAlignListener implements java.awt.event.ActionListener{
 
 
     public void actionPerformed(java.awt.event.ActionEvent e){
-        ResizeHandler.dispatchOk(adaptee, e);
+        ResizeHandler.dispatchCancel(adaptee, e);
     
     }
 
