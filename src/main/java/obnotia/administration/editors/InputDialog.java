@@ -62,7 +62,7 @@ public class InputDialog extends JDialog {
         cancelled = true;
     }
     
-    private void onDismiss(ActionEvent event) {
+    private void onOkPressed(ActionEvent event) {
         cancelled = false;
         setVisible(false);
     }
@@ -130,8 +130,8 @@ public class InputDialog extends JDialog {
         dialog.onOk(event);
     }
 
-    static void accessOnDismiss(InputDialog dialog, ActionEvent event) {
-        dialog.onDismiss(event);
+    static void accessOnOkPressed(InputDialog dialog, ActionEvent event) {
+        dialog.onOkPressed(event);
     }
 
     static void accessOnCancel(InputDialog dialog, ActionEvent event) {

@@ -13,6 +13,6 @@ class LinkPanelActionB implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        InputDialog.accessOnDismiss(owner, actionevent);
+        InputDialog.accessOnOkPressed(owner, actionevent);
     }
 }
