@@ -130,7 +130,7 @@ public class OptionsPanel extends JDialog {
     }
 
     // Entry points used by the dialog's listener classes
-    static void dispatchExtraAction(OptionsPanel dialog, ActionEvent event) {
+    static void dispatchFileEntered(OptionsPanel dialog, ActionEvent event) {
         dialog.onFileEntered(event);
     }
 
@@ -162,7 +162,7 @@ public class OptionsPanel extends JDialog {
         dialog.onOk(event);
     }
 
-    static void dispatchValueChanged(OptionsPanel dialog, ChangeEvent event) {
+    static void dispatchFileToggled(OptionsPanel dialog, ChangeEvent event) {
         dialog.onFileToggled(event);
     }
 

@@ -13,6 +13,6 @@ class OptionsPanelActionA implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        OptionsPanel.dispatchExtraAction(owner, actionevent);
+        OptionsPanel.dispatchFileEntered(owner, actionevent);
     }
 }

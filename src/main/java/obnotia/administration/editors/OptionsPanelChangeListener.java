@@ -13,6 +13,6 @@ class OptionsPanelChangeListener implements ChangeListener {
 
     @Override
     public void stateChanged(ChangeEvent changeevent) {
-        OptionsPanel.dispatchValueChanged(owner, changeevent);
+        OptionsPanel.dispatchFileToggled(owner, changeevent);
     }
 }
