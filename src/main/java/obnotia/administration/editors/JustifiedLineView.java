@@ -613,31 +613,31 @@ public class JustifiedLineView extends BoxView
         str = getElement().getDocument().getText(startOffset,length);}
         catch(Exception ex){ex.printStackTrace();}
 
-        int oneLine = countSpaces(str)-1;
-        if (oneLine<0)
+        int gapCount = countSpaces(str)-1;
+        if (gapCount<0)
         {
-            oneLine = 0;
+            gapCount = 0;
         }
-        int prefferedParentSpan = getLeftInset()+((HtmlParagraphView)getParent()).getLeftInset();
-        int realDwnwSpan = getRightInset()+((HtmlParagraphView)getParent()).getRightInset();
-        if (prefferedParentSpan < 0)
+        int leftInsets = getLeftInset()+((HtmlParagraphView)getParent()).getLeftInset();
+        int rightInsets = getRightInset()+((HtmlParagraphView)getParent()).getRightInset();
+        if (leftInsets < 0)
         {
-            prefferedParentSpan = 0;
+            leftInsets = 0;
         }
-        if (realDwnwSpan < 0)
+        if (rightInsets < 0)
         {
-            realDwnwSpan = 0;
+            rightInsets = 0;
         }
-        int bonus = 0;
-        int pwlRow = ((HtmlParagraphView)getParent()).getFlowSpan(CssUtil.indexOfView(this));
-        if (pwlRow==((BoxView)getParent()).getWidth())
+        int freeSpace = 0;
+        int flowSpan = ((HtmlParagraphView)getParent()).getFlowSpan(CssUtil.indexOfView(this));
+        if (flowSpan==((BoxView)getParent()).getWidth())
         {
-            bonus = ((BoxView)getParent()).getWidth()-allSpans-prefferedParentSpan-realDwnwSpan;
+            freeSpace = ((BoxView)getParent()).getWidth()-allSpans-leftInsets-rightInsets;
         }
-        if (CssUtil.indexOfView(this)==1) bonus-=(int)StyleConstants.getFirstLineIndent(getAttributes());
+        if (CssUtil.indexOfView(this)==1) freeSpace-=(int)StyleConstants.getFirstLineIndent(getAttributes());
 
         //spread the extra space over the gaps between the words
-        int[] extraSpaces = distributeSpace(bonus,oneLine);
+        int[] extraSpaces = distributeSpace(freeSpace,gapCount);
         int spaceIndex = 0;
         int currSpace = 0;
         for (int i = 1; i < count; i++)
@@ -895,13 +895,13 @@ public class JustifiedLineView extends BoxView
     float leadingGap()
     {
       float f = 0.0f;
-      HtmlParagraphView awtComponent = (HtmlParagraphView)getParent();
-      int viewsCount = awtComponent.getViewCount();
-      int paragraphStartOffset = awtComponent.getOffset(Y_AXIS, awtComponent.indexOfChild(this));
+      HtmlParagraphView paragraph = (HtmlParagraphView)getParent();
+      int viewsCount = paragraph.getViewCount();
+      int paragraphStartOffset = paragraph.getOffset(Y_AXIS, paragraph.indexOfChild(this));
       float totalPreferredSpace = 0;
       for (int i=0;i<viewsCount;i++)
       {
-        JustifiedLineView v = (JustifiedLineView)awtComponent.getView(i);
+        JustifiedLineView v = (JustifiedLineView)paragraph.getView(i);
         float tempSpan = v.contentSpan();
         if (EditorDocument.guard != 0)
           return f;
@@ -916,11 +916,11 @@ public class JustifiedLineView extends BoxView
     float totalGap()
     {
       float total = 0.0f;
-      View cachedPlace = ((HtmlParagraphView)getParent()).getParent();
-      int viewsCount = cachedPlace.getViewCount();
+      View block = ((HtmlParagraphView)getParent()).getParent();
+      int viewsCount = block.getViewCount();
       for (int i=0;i<viewsCount;i++)
       {
-        View v = cachedPlace.getView(i);
+        View v = block.getView(i);
         if (EditorDocument.guard != 0)
           break;
         if (v instanceof HtmlParagraphView)
@@ -931,14 +931,14 @@ public class JustifiedLineView extends BoxView
       return total;
     }
 
-    float gapBefore(HtmlParagraphView viewPar)
+    float gapBefore(HtmlParagraphView paragraph)
     {
       float f = 0.0f;
-      int viewsCount = viewPar.getViewCount();
+      int viewsCount = paragraph.getViewCount();
       int totalPreferredSpace = 0;
       for (int i=0;i<viewsCount;i++)
       {
-        JustifiedLineView v = (JustifiedLineView)viewPar.getView(i);
+        JustifiedLineView v = (JustifiedLineView)paragraph.getView(i);
         if (EditorDocument.guard != 0)
           return f;
         if (v==this) break;
@@ -1079,42 +1079,42 @@ public class JustifiedLineView extends BoxView
          return super.getPreferredSpan(axis);
     }
 
-    protected View getViewAtPoint(int axis, int ortherAxis, Rectangle alloc)
+    protected View getViewAtPoint(int x, int y, Rectangle alloc)
     {
       for (int i = 0; i < getViewCount(); i++)
       {
-        int v1 = getSpan(X_AXIS,i);
-        int v2 = getSpan(Y_AXIS,i);
-        int v3 = getOffset(X_AXIS,i);
-        int v4 = getOffset(Y_AXIS,i);
-        int v1Another = -1;
-        if ((axis > (alloc.x + v3)) && (axis < (alloc.x + v3 + v1)))
+        int width = getSpan(X_AXIS,i);
+        int height = getSpan(Y_AXIS,i);
+        int xOffset = getOffset(X_AXIS,i);
+        int yOffset = getOffset(Y_AXIS,i);
+        int hitIndex = -1;
+        if ((x > (alloc.x + xOffset)) && (x < (alloc.x + xOffset + width)))
         {
-          if ((ortherAxis > (alloc.y + v4)) && (ortherAxis < (alloc.y + v4 + v2)))
+          if ((y > (alloc.y + yOffset)) && (y < (alloc.y + yOffset + height)))
           {
-            v1Another = i;
+            hitIndex = i;
           }
         }
-        if (v1Another != -1)
+        if (hitIndex != -1)
         {
-          childAllocation(v1Another, alloc);
-          return getView(v1Another);
+          childAllocation(hitIndex, alloc);
+          return getView(hitIndex);
         }
         //also accept horizontal positions relative to this view
-        if ((axis > v3) && (axis < (v3 + v1)))
+        if ((x > xOffset) && (x < (xOffset + width)))
         {
-          if ((ortherAxis > (alloc.y + v4)) && (ortherAxis < (alloc.y + v4 + v2)))
+          if ((y > (alloc.y + yOffset)) && (y < (alloc.y + yOffset + height)))
           {
-            v1Another = i;
+            hitIndex = i;
           }
         }
-        if (v1Another != -1)
+        if (hitIndex != -1)
         {
-          childAllocation(v1Another, alloc);
-          return getView(v1Another);
+          childAllocation(hitIndex, alloc);
+          return getView(hitIndex);
         }
       }
-      return super.getViewAtPoint(axis,ortherAxis,alloc);
+      return super.getViewAtPoint(x,y,alloc);
     }
 
     /**
@@ -1186,8 +1186,8 @@ public class JustifiedLineView extends BoxView
               childBounds.height = (int)v.getPreferredSpan(Y_AXIS);
             }
 
-            boolean inheritanceBug = v instanceof ViewStateProvider;
-            if ( (inheritanceBug)&&(((ViewStateProvider)v).isAnchored()) )
+            boolean isStateProvider = v instanceof ViewStateProvider;
+            if ( (isStateProvider)&&(((ViewStateProvider)v).isAnchored()) )
             {
                 Rectangle tempAlloc = (Rectangle)getChildAllocation(i,allocation);
                 tempAlloc.x = ((ViewStateProvider)v).getRowIndex();
@@ -1447,8 +1447,8 @@ public class JustifiedLineView extends BoxView
         if (floatContainer.getViewCount()-1 > CssUtil.indexOfView(getParent()))
         {
           float marginMinDiff = floatContainer.getWidth()-v.getPreferredSpan(X_AXIS);
-          float wildFirst = floatContainer.getView(CssUtil.indexOfView(getParent())+1).getMinimumSpan(X_AXIS);
-          if (marginMinDiff<wildFirst) return false;
+          float nextMinSpan = floatContainer.getView(CssUtil.indexOfView(getParent())+1).getMinimumSpan(X_AXIS);
+          if (marginMinDiff<nextMinSpan) return false;
         }
       } catch (Throwable ex) {}
 
@@ -1505,8 +1505,8 @@ public class JustifiedLineView extends BoxView
         if (floatContainer.getViewCount()-1 > CssUtil.indexOfView(getParent()))
         {
           float marginMinDiff = floatContainer.getWidth()-v.getPreferredSpan(X_AXIS);
-          float wildFirst = floatContainer.getView(CssUtil.indexOfView(getParent())+1).getMinimumSpan(X_AXIS);
-          if (marginMinDiff<wildFirst) return false;
+          float nextMinSpan = floatContainer.getView(CssUtil.indexOfView(getParent())+1).getMinimumSpan(X_AXIS);
+          if (marginMinDiff<nextMinSpan) return false;
         }
       } catch (Throwable ex) {}
 
