@@ -112,12 +112,12 @@ public class ListBlockView extends BlockView {
     int computeLineY(int item, Rectangle alloc) {
         int lineY = alloc.y;
         View childView = getView(item);
-        int psize = 0;
+        int ascent = 0;
 
         Font f = new Font(decodeString(""), Font.PLAIN, 12);
         if (f != null) {
             FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(f);
-            psize = fm.getAscent();
+            ascent = fm.getAscent();
         }
 
         if (childView.getViewCount() > 0) {
@@ -129,23 +129,23 @@ public class ListBlockView extends BlockView {
 
                 p.getMarginTop();
 
-                View v2 = childView.getView(0);
-                Rectangle viewAlloc = (Rectangle) childView.getChildAllocation(
+                View paragraph = childView.getView(0);
+                Rectangle paragraphAlloc = (Rectangle) childView.getChildAllocation(
                         0, alloc);
 
-                if (v2.getViewCount() > 0) {
-                    v2.getView(0);
-                    Rectangle viewAlloc2 = (Rectangle) v2.getChildAllocation(0,
-                            viewAlloc);
+                if (paragraph.getViewCount() > 0) {
+                    paragraph.getView(0);
+                    Rectangle lineAlloc = (Rectangle) paragraph.getChildAllocation(0,
+                            paragraphAlloc);
 
-                    v2.getElement().getAttributes().getAttribute(
+                    paragraph.getElement().getAttributes().getAttribute(
                             StyleConstants.NameAttribute);
 
-                    if (viewAlloc2.height > psize)
-                        lineY = Math.min(viewAlloc2.y + viewAlloc2.height / 2
-                                - psize / 2, alloc.y + alloc.height);
+                    if (lineAlloc.height > ascent)
+                        lineY = Math.min(lineAlloc.y + lineAlloc.height / 2
+                                - ascent / 2, alloc.y + alloc.height);
                     else {
-                        lineY = viewAlloc2.y;
+                        lineY = lineAlloc.y;
                     }
 
                 }

@@ -33,8 +33,8 @@ public class ListView extends CssSizedView {
    */
   public short getLeftInset() {
     int lpad = getPaddingLeft();
-    int li = CssUtil.getBorderLeftWidth(getAttributes(), getElement());
-    return (short) (lpad + li);
+    int borderLeft = CssUtil.getBorderLeftWidth(getAttributes(), getElement());
+    return (short) (lpad + borderLeft);
   }
 
   /**
@@ -42,8 +42,8 @@ public class ListView extends CssSizedView {
    */
   public short getRightInset() {
     int rpad = getPaddingRight();
-    int ri = CssUtil.getBorderRightWidth(getAttributes(), getElement());
-    return (short) (rpad + ri);
+    int borderRight = CssUtil.getBorderRightWidth(getAttributes(), getElement());
+    return (short) (rpad + borderRight);
   }
 
   public float getAlignment(int axis) {
@@ -78,13 +78,13 @@ public class ListView extends CssSizedView {
         : allocation.getBounds();
 
     int n = getViewCount();
-    int offset = r.x + getLeftInset();
-    int span = r.y + getTopInset();
+    int x = r.x + getLeftInset();
+    int y = r.y + getTopInset();
     Rectangle clip = g.getClipBounds();
 
     for (int i = 0; i < n; i++) {
-      childBounds.x = offset + getOffset(X_AXIS, i);
-      childBounds.y = span + getOffset(Y_AXIS, i);
+      childBounds.x = x + getOffset(X_AXIS, i);
+      childBounds.y = y + getOffset(Y_AXIS, i);
       childBounds.width = getSpan(X_AXIS, i);
       childBounds.height = getSpan(Y_AXIS, i);
       if (childBounds.intersects(clip)) {
@@ -161,10 +161,10 @@ public class ListView extends CssSizedView {
     int y = r.y;
     View v = getView(n);
 
-    int descent = 0;
+    int ascent = 0;
     Font f = new Font(xorDecode(""), Font.PLAIN, 12);
     if (f != null)
-      descent = Toolkit.getDefaultToolkit().getFontMetrics(f).getAscent();
+      ascent = Toolkit.getDefaultToolkit().getFontMetrics(f).getAscent();
 
     if (v.getViewCount() > 0) {
       if (v.getView(0) instanceof HtmlParagraphView) {
@@ -179,8 +179,8 @@ public class ListView extends CssSizedView {
           if (elementName == HTML.Tag.P || elementName == HTML.Tag.IMPLIED) {
             return r.y + marginTop;
           }
-          if (lineAlloc.height > descent)
-            return Math.min(lineAlloc.y + lineAlloc.height / 2 - descent / 2, r.y + r.height);
+          if (lineAlloc.height > ascent)
+            return Math.min(lineAlloc.y + lineAlloc.height / 2 - ascent / 2, r.y + r.height);
           else
             return lineAlloc.y;
         }

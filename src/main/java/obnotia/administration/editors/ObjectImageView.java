@@ -93,7 +93,7 @@ public class ObjectImageView extends AppletImageView {
     return image;
   }
 
-  public java.awt.Image getImage2() {
+  public java.awt.Image getImage() {
     return image;
   }
 
@@ -135,7 +135,7 @@ public class ObjectImageView extends AppletImageView {
           rectangle = shape.getBounds();
       else
         rectangle = shape.getBounds();
-      Image img = getImage2();
+      Image img = getImage();
       Rectangle clip = graphics.getClipBounds();
       viewBounds.setBounds(rectangle);
       paintBackground(graphics, shape);
@@ -211,9 +211,9 @@ public class ObjectImageView extends AppletImageView {
       return returnValue;
     if(returnValue==0)
       return defaultValue;
-    String temp = attributeSet.getAttribute(size).toString();
+    String value = attributeSet.getAttribute(size).toString();
     try    {
-      if(temp!=null && temp.endsWith("") && getParent()!=null){
+      if(value!=null && value.endsWith("") && getParent()!=null){
         int parentSize = -1;
         if(size == HTML.Attribute.WIDTH){
           if(getContainer()!=null)
@@ -222,16 +222,16 @@ public class ObjectImageView extends AppletImageView {
           if(getContainer()!=null)
             parentSize = getContainer().getHeight();
         }
-        return Integer.parseInt(temp.substring(0, temp.length() - 1)) * parentSize / 100;
+        return Integer.parseInt(value.substring(0, value.length() - 1)) * parentSize / 100;
       }
     } catch(Exception e) {
       e.printStackTrace();
     }
-    if(temp==null)
+    if(value==null)
       return defaultValue;
     int pixels = defaultValue;
     try {
-      pixels = Math.max(0, Integer.parseInt(temp));
+      pixels = Math.max(0, Integer.parseInt(value));
     } catch(NumberFormatException ex) {
     }
     return pixels;
