@@ -133,19 +133,19 @@ public class InputElementDialog extends JDialog {
      * <code>loadAttributes</code>
      * method, to show the associated dialog
      *
-     *@param     flag  to set whether to trigger the dialog or not
+     *@param     visible  to set whether to trigger the dialog or not
      */
-    public void setVisible(boolean flag) {
+    public void setVisible(boolean visible) {
         setSize(440, 270);
         if (BuildConfig.flag == 0) {
-            if (flag) {
+            if (visible) {
                 setLocation(
                         (int)(getParent().getLocationOnScreen().x + getParent().getBounds().getWidth()/ 2.0 - getBounds().getWidth()/ 2.0),
                         (int)(getParent().getLocationOnScreen().y + getParent().getBounds().getHeight()/ 2.0 - getBounds().getHeight()/ 2.0)
                 );
             }
             
-            super.setVisible(flag);
+            super.setVisible(visible);
         }
     }
     

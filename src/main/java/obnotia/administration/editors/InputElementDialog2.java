@@ -297,29 +297,29 @@ public class InputElementDialog2 extends JDialog
 		this.fileChooser = fileChooser;
 	}
 
-	static void forwardWindowClose(InputElementDialog2 e, WindowEvent thisEvent)
+	static void forwardWindowClose(InputElementDialog2 dialog, WindowEvent thisEvent)
 	{
-		e.closeAsCancel(thisEvent);
+		dialog.closeAsCancel(thisEvent);
 	}
 
-	static void forwardTypeChange(InputElementDialog2 e, ActionEvent thisEvent)
+	static void forwardTypeChange(InputElementDialog2 dialog, ActionEvent thisEvent)
 	{
-		e.onTypeChange(thisEvent);
+		dialog.onTypeChange(thisEvent);
 	}
 
-	static void forwardOk(InputElementDialog2 e, ActionEvent thisEvent)
+	static void forwardOk(InputElementDialog2 dialog, ActionEvent thisEvent)
 	{
-		e.confirm(thisEvent);
+		dialog.confirm(thisEvent);
 	}
 
-	static void forwardFocusOk(InputElementDialog2 e, MouseEvent thisEvent)
+	static void forwardFocusOk(InputElementDialog2 dialog, MouseEvent thisEvent)
 	{
-		e.focusOkButton(thisEvent);
+		dialog.focusOkButton(thisEvent);
 	}
 
-	static void forwardCancel(InputElementDialog2 e, ActionEvent thisEvent)
+	static void forwardCancel(InputElementDialog2 dialog, ActionEvent thisEvent)
 	{
-		e.cancel(thisEvent);
+		dialog.cancel(thisEvent);
 	}
 
 	private JPanel contentPanel;

@@ -480,14 +480,14 @@ public class OptionsDialog extends JDialog
 
   /**
    * Choose a font (displays the dialog).
-   * @param flag a component whose window owns the dialog
+   * @param owner a component whose window owns the dialog
    * @param attributes the initial set of attributes
    * @return the font chosen
    */
-  public static Font chooseFont(Component flag, AttributeSet attributes)
+  public static Font chooseFont(Component owner, AttributeSet attributes)
   {
     Font font = null;
-    Frame frame = (Frame) SwingUtilities.windowForComponent(flag);
+    Frame frame = (Frame) SwingUtilities.windowForComponent(owner);
 
     OptionsDialog dlg = new OptionsDialog(frame);
     dlg.setAttributes(attributes);
@@ -500,14 +500,14 @@ public class OptionsDialog extends JDialog
 
   /**
    * Choose font attributes (displays the dialog).
-   * @param flag a component whose window owns the dialog
+   * @param owner a component whose window owns the dialog
    * @param initialAttributes an initial set of attributes for the new text
    * @return the chosen set of attributes
    */
-  public static AttributeSet chooseAttributes(Component flag, AttributeSet initialAttributes)
+  public static AttributeSet chooseAttributes(Component owner, AttributeSet initialAttributes)
   {
     AttributeSet chosen = null;
-    Frame frame = (Frame) SwingUtilities.windowForComponent(flag);
+    Frame frame = (Frame) SwingUtilities.windowForComponent(owner);
 
     OptionsDialog dlg = new OptionsDialog(frame);
     dlg.setAttributes(initialAttributes);

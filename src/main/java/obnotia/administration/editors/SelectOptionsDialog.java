@@ -199,7 +199,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
      * Already has the Limits covered (can't move the last Row further down)
      */
     private void moveRowDown(ActionEvent event) {
-        int rowi[] = table.getSelectedRows();
+        int selectedRows[] = table.getSelectedRows();
         DefaultTableModel model = (DefaultTableModel) table.getModel();
 
         if (table.isEditing() == true) {
@@ -208,9 +208,9 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
             cellEditor.stopCellEditing();
         }
 
-        if (rowi[0] + 1 < model.getRowCount()) {
-            model.moveRow(rowi[0], rowi[0], rowi[0] + 1);
-            table.setRowSelectionInterval(rowi[0] + 1, rowi[0] + 1);
+        if (selectedRows[0] + 1 < model.getRowCount()) {
+            model.moveRow(selectedRows[0], selectedRows[0], selectedRows[0] + 1);
+            table.setRowSelectionInterval(selectedRows[0] + 1, selectedRows[0] + 1);
         }
     }
 
@@ -218,7 +218,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
      * Called by ActionListener (moves the selected Row one Position upwards) (+Selection)
      */
     private void moveRowUp(ActionEvent event) {
-        int rowi[] = table.getSelectedRows();
+        int selectedRows[] = table.getSelectedRows();
         DefaultTableModel model = (DefaultTableModel) table.getModel();
 
         if (table.isEditing() == true) {
@@ -227,9 +227,9 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
             cellEditor.stopCellEditing();
         }
 
-        if (rowi[0] - 1 >= 0) {
-            model.moveRow(rowi[0], rowi[0], rowi[0] - 1);
-            table.setRowSelectionInterval(rowi[0] - 1, rowi[0] - 1);
+        if (selectedRows[0] - 1 >= 0) {
+            model.moveRow(selectedRows[0], selectedRows[0], selectedRows[0] - 1);
+            table.setRowSelectionInterval(selectedRows[0] - 1, selectedRows[0] - 1);
         }
     }
 
@@ -258,7 +258,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
     }
 
     /** Called by ActionListener (Adds an empty Row to the Table) */
-    private void addRow2(ActionEvent event) {
+    private void addRow(ActionEvent event) {
         ((DefaultTableModel) table.getModel()).addRow(new Object[] {
                 "",
                 (new Boolean(false)),
@@ -458,16 +458,16 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
             return;
         }
         Boolean boolean1 = (Boolean) table.getValueAt(e.getFirstRow(), e.getColumn());
-        boolean flag = boolean1.booleanValue();
+        boolean checked = boolean1.booleanValue();
 
-        if (!flag) {
+        if (!checked) {
             return;
         }
 
         for (int i = 0; i < table.getRowCount(); i++) {
-            boolean flag1 = ((Boolean) table.getValueAt(i, e.getColumn())).booleanValue();
+            boolean rowChecked = ((Boolean) table.getValueAt(i, e.getColumn())).booleanValue();
 
-            if (flag1 && i != e.getFirstRow()) {
+            if (rowChecked && i != e.getFirstRow()) {
                 table.setValueAt(new Boolean(false), i, e.getColumn());
             }
         }
@@ -536,7 +536,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
     }
 
     static void forwardAddRow(SelectOptionsDialog dialog, ActionEvent event) {
-        dialog.addRow2(event);
+        dialog.addRow(event);
     }
 
     static void forwardConfirm(SelectOptionsDialog dialog, ActionEvent event) {
