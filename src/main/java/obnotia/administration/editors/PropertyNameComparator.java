@@ -11,25 +11,25 @@ implements Comparator
         editor = ed;
     }
 
-    public int compare(Object obj, Object obj0) {
-        String s = (String)obj;
-        String s0 = (String)obj0;
+    public int compare(Object first, Object second) {
+        String key = (String)first;
+        String otherKey = (String)second;
         if(EditorDocument.mode != 0)
-            return editor.properties.getProperty(s).compareToIgnoreCase(s0);
+            return editor.properties.getProperty(key).compareToIgnoreCase(otherKey);
         if(editor.properties != null)
         {
-            String s1 = editor.properties.getProperty(s);
-            String s2 = editor.properties.getProperty(s0);
+            String value = editor.properties.getProperty(key);
+            String otherValue = editor.properties.getProperty(otherKey);
             // compare by the property values, falling back to the keys where a value is missing
-            if(s1 != null && s2 != null)
-                return s1.compareToIgnoreCase(s2);
-            if(s1 != null && s0 != null)
-                return s1.compareToIgnoreCase(s0);
-            if(s1 == null && s2 != null && s != null)
-                return s.compareToIgnoreCase(s2);
+            if(value != null && otherValue != null)
+                return value.compareToIgnoreCase(otherValue);
+            if(value != null && otherKey != null)
+                return value.compareToIgnoreCase(otherKey);
+            if(value == null && otherValue != null && key != null)
+                return key.compareToIgnoreCase(otherValue);
         }
-        if(s == null || s0 == null)
+        if(key == null || otherKey == null)
             return 0;
-        return s.compareToIgnoreCase(s0);
+        return key.compareToIgnoreCase(otherKey);
     }
 }

@@ -13,12 +13,12 @@ class RepaintTask implements Runnable {
 	public void run() {
         int mode = EditorDocument.mode;
         
-		Enumeration enum0 = owner.records.elements();
+		Enumeration views = owner.records.elements();
 
 		Container container = null;
 
-		while (enum0.hasMoreElements()) {
-			TableBorderView item = (TableBorderView) enum0.nextElement();
+		while (views.hasMoreElements()) {
+			TableBorderView item = (TableBorderView) views.nextElement();
 
             if (mode != 0) return;
 
