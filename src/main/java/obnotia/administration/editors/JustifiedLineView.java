@@ -155,8 +155,7 @@ public class JustifiedLineView extends BoxView
     public short getLeftInset()
     {
         short firstLineIndent = 0;
-        boolean flag = isFirstChild();
-        if (flag)
+        if (isFirstChild())
         {
             Object attrFirstLine = getAttributes().getAttribute(CSS.Attribute.TEXT_INDENT);
             if (attrFirstLine!=null)
@@ -581,8 +580,7 @@ public class JustifiedLineView extends BoxView
             span+=((span<0) ? -0.5f : 0.5f);
             spans[i] = spans[i] + (int)span;
 
-            long temp = Math.min((long)offset+(long)spans[i],Integer.MAX_VALUE);
-            offset = (int)temp;
+            offset = (int)Math.min((long)offset+spans[i],Integer.MAX_VALUE);
 
             if (shouldFloatRight(v))
             {
@@ -945,7 +943,7 @@ public class JustifiedLineView extends BoxView
         f+=v.lineSpan;
         totalPreferredSpace+=v.getPreferredSpan(Y_AXIS);
       }
-      f = f-(float)totalPreferredSpace;
+      f = f-totalPreferredSpace;
       return f;
     }
 

@@ -53,8 +53,7 @@ public class ObjectView extends ComponentView {
     if (loader == null) {
       return Class.forName(name);
     }
-    Class c = loader.loadClass(name);
-    return c;
+    return loader.loadClass(name);
   }
 
   public static void applyAttributes(Component o, AttributeSet attributes) {

@@ -28,8 +28,7 @@ class ResourceLoader implements PrivilegedAction {
 
     public static InputStream getResourceStream(String name) {
         PrivilegedAction action = new ResourceLoader(name);
-        Object obj = AccessController.doPrivileged(action);
-        return (InputStream)obj;
+        return (InputStream) AccessController.doPrivileged(action);
     }
     
     static Class loadClass(String proprietarName){

@@ -457,8 +457,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
         if (e.getType() != 0) {
             return;
         }
-        Boolean boolean1 = (Boolean) table.getValueAt(e.getFirstRow(), e.getColumn());
-        boolean checked = boolean1.booleanValue();
+        boolean checked = ((Boolean) table.getValueAt(e.getFirstRow(), e.getColumn())).booleanValue();
 
         if (!checked) {
             return;
