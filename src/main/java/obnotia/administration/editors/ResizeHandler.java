@@ -168,31 +168,31 @@ public class ResizeHandler extends JDialog{
     }
 
     public void setAttributes(AttributeSet attributes){
-        String attrType;
+        String value;
         int mode = BuildConfig.mode;
         this.attributes = attributes;
-        attrType = (String)attributes.getAttribute(HTML.Attribute.NAME);
-        if (attrType != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.NAME, attrType)) {
-            nameField.setText(attrType);
+        value = (String)attributes.getAttribute(HTML.Attribute.NAME);
+        if (value != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.NAME, value)) {
+            nameField.setText(value);
         } else {
             nameField.setText("");
         }
-        attrType = (String)attributes.getAttribute(HTML.Attribute.VALUE);
-        if (attrType != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.VALUE, attrType)) {
-            valueField.setText(attrType);
+        value = (String)attributes.getAttribute(HTML.Attribute.VALUE);
+        if (value != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.VALUE, value)) {
+            valueField.setText(value);
         } else {
             valueField.setText("");
         }
-        attrType = (String)attributes.getAttribute(HTML.Attribute.CHECKED);
-        if (attrType != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.CHECKED, attrType)) {
-            fieldTypeComboBox.setSelectedItem(attrType.toLowerCase());
+        value = (String)attributes.getAttribute(HTML.Attribute.CHECKED);
+        if (value != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.CHECKED, value)) {
+            fieldTypeComboBox.setSelectedItem(value.toLowerCase());
         } else {
             fieldTypeComboBox.setSelectedItem(decodeText(""));
         }
         styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClasses() ) );
-        attrType = (String)attributes.getAttribute(HTML.Attribute.CLASS);
-        if (attrType != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.CLASS, attrType)) {
-            styleClassComboBox.setSelectedItem(attrType);
+        value = (String)attributes.getAttribute(HTML.Attribute.CLASS);
+        if (value != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.CLASS, value)) {
+            styleClassComboBox.setSelectedItem(value);
         } else {
             styleClassComboBox.setSelectedIndex(-1);
         }
