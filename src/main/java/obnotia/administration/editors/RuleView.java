@@ -51,7 +51,7 @@ public class RuleView extends View {
     case View.Y_AXIS:
       if(BuildConfig.flag==0)
         if(fixedWidth>0)
-         return 3 + 3 + fixedWidth + topPadding + bottomPadding;
+         return RULE_PAD_TOP + RULE_PAD_BOTTOM + fixedWidth + topPadding + bottomPadding;
       if(title!=null)
          return 8 + topPadding + bottomPadding;
       return 6 + topPadding + bottomPadding;
