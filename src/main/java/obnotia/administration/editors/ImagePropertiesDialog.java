@@ -134,14 +134,14 @@ public class ImagePropertiesDialog extends JDialog {
         setResizable(false);
         addWindowListener(new ImagePropertiesDialogWindowCloseAdapter(this));
 
-        tabbedPane.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 12));
+        tabbedPane.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 12));
         generalPanel.setLayout(null);
 
-        nameText.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        nameText.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         generalPanel.add(nameText);
         nameText.setBounds(110, 80, 240, 21);
 
-        nameLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        nameLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         nameLabel.setText(unscramble(""));
         generalPanel.add(nameLabel);
         nameLabel.setBounds(51, 80, 60, 15);
@@ -150,26 +150,26 @@ public class ImagePropertiesDialog extends JDialog {
 
         picturePanel.setLayout(null);
 
-        srcText.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        srcText.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         picturePanel.add(srcText);
         srcText.setBounds(20, 40, 240, 20);
 
-        pictureSrcBrowseButton.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        pictureSrcBrowseButton.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         pictureSrcBrowseButton.setText(unscramble(""));
         pictureSrcBrowseButton.addActionListener(new ToolbarPanelActionA(this));
         picturePanel.add(pictureSrcBrowseButton);
         pictureSrcBrowseButton.setBounds(270, 40, 90, 25);
 
-        srcLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        srcLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         srcLabel.setText(unscramble(""));
         picturePanel.add(srcLabel);
         srcLabel.setBounds(20, 20, 140, 15);
 
-        altText.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        altText.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         picturePanel.add(altText);
         altText.setBounds(20, 120, 340, 20);
 
-        altLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        altLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         altLabel.setText(unscramble(""));
         picturePanel.add(altLabel);
         altLabel.setBounds(20, 100, 140, 15);
@@ -190,7 +190,7 @@ public class ImagePropertiesDialog extends JDialog {
 
         appearancePanel.setLayout(null);
 
-        spacingLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        spacingLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         spacingLabel.setText(unscramble(""));
         appearancePanel.add(spacingLabel);
         spacingLabel.setBounds(30, 110, 130, 16);
@@ -199,79 +199,79 @@ public class ImagePropertiesDialog extends JDialog {
         appearancePanel.add(topSeparator);
         topSeparator.setBounds(80, 20, 250, 2);
 
-        borderLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        borderLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         borderLabel.setText(unscramble(""));
         appearancePanel.add(borderLabel);
         borderLabel.setBounds(20, 70, 100, 15);
 
-        sizeHeadingLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        sizeHeadingLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         sizeHeadingLabel.setText(unscramble(""));
         appearancePanel.add(sizeHeadingLabel);
         sizeHeadingLabel.setBounds(30, 10, 133, 15);
 
-        vspaceLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        vspaceLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         vspaceLabel.setText(unscramble(""));
         appearancePanel.add(vspaceLabel);
         vspaceLabel.setBounds(220, 70, 100, 16);
 
         alignmentCombo.setEditable(true);
-        alignmentCombo.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        alignmentCombo.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         alignmentCombo.setModel(new DefaultComboBoxModel<String>(new String[] { unscramble(""), unscramble(""), unscramble(""), unscramble(""), unscramble(""), unscramble(""), unscramble(""), unscramble(""), unscramble(""), unscramble("") }));
         appearancePanel.add(alignmentCombo);
         alignmentCombo.setBounds(100, 40, 100, 20);
 
-        vspaceText.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        vspaceText.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         vspaceText.addActionListener(new ToolbarPanelActionB(this));
         appearancePanel.add(vspaceText);
         vspaceText.setBounds(330, 70, 20, 21);
 
-        alignLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        alignLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         alignLabel.setText(unscramble(""));
         appearancePanel.add(alignLabel);
         alignLabel.setBounds(20, 40, 60, 15);
 
-        hspaceLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        hspaceLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         hspaceLabel.setText(unscramble(""));
         appearancePanel.add(hspaceLabel);
         hspaceLabel.setBounds(220, 40, 110, 15);
 
-        borderText.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        borderText.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         borderText.setText("");
         appearancePanel.add(borderText);
         borderText.setBounds(130, 70, 70, 21);
 
-        hspaceText.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        hspaceText.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         appearancePanel.add(hspaceText);
         hspaceText.setBounds(330, 40, 20, 21);
 
-        sizeCheckBox.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        sizeCheckBox.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         sizeCheckBox.setText(unscramble(""));
         sizeCheckBox.addActionListener(new ToolbarPanelActionC(this));
         sizeCheckBox.addChangeListener(new ToolbarPanelChangeListener(this));
         appearancePanel.add(sizeCheckBox);
         sizeCheckBox.setBounds(30, 150, 120, 24);
 
-        heightText.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        heightText.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         heightText.setEnabled(false);
         appearancePanel.add(heightText);
         heightText.setBounds(290, 150, 70, 21);
 
-        widthText.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        widthText.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         widthText.setEnabled(false);
         appearancePanel.add(widthText);
         widthText.setBounds(190, 150, 70, 21);
 
-        heightLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        heightLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         heightLabel.setText(unscramble(""));
         appearancePanel.add(heightLabel);
         heightLabel.setBounds(290, 130, 41, 16);
 
-        widthLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        widthLabel.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         widthLabel.setText(unscramble(""));
         appearancePanel.add(widthLabel);
         widthLabel.setBounds(190, 130, 130, 15);
 
-        heightPercentRadio.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        heightPercentRadio.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         heightPercentRadio.setText(unscramble(""));
         heightUnitGroup.add(heightPercentRadio);
         heightPercentRadio.setEnabled(false);
@@ -279,7 +279,7 @@ public class ImagePropertiesDialog extends JDialog {
         appearancePanel.add(heightPercentRadio);
         heightPercentRadio.setBounds(290, 190, 104, 24);
 
-        widthPixelRadio.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        widthPixelRadio.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         widthPixelRadio.setSelected(true);
         widthPixelRadio.setText(unscramble(""));
         widthUnitGroup.add(widthPixelRadio);
@@ -287,7 +287,7 @@ public class ImagePropertiesDialog extends JDialog {
         appearancePanel.add(widthPixelRadio);
         widthPixelRadio.setBounds(190, 170, 65, 23);
 
-        heightPixelRadio.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        heightPixelRadio.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         heightPixelRadio.setSelected(true);
         heightPixelRadio.setText(unscramble(""));
         heightUnitGroup.add(heightPixelRadio);
@@ -295,7 +295,7 @@ public class ImagePropertiesDialog extends JDialog {
         appearancePanel.add(heightPixelRadio);
         heightPixelRadio.setBounds(290, 170, 104, 24);
 
-        widthPercentRadio.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        widthPercentRadio.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         widthPercentRadio.setText(unscramble(""));
         widthUnitGroup.add(widthPercentRadio);
         widthPercentRadio.setEnabled(false);
@@ -308,14 +308,14 @@ public class ImagePropertiesDialog extends JDialog {
 
         buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
-        okButton.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        okButton.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         okButton.setText(unscramble(""));
         okButton.setPreferredSize(new Dimension(80, 24));
         okButton.addActionListener(new ToolbarPanelActionF(this));
         okButton.addMouseListener(new EditorMouseAdapter(this));
         buttonPanel.add(okButton);
 
-        cancelButton.setFont(new Font(ImagePropertiesDialog.unscramble(""), 0, 11));
+        cancelButton.setFont(new Font(ImagePropertiesDialog.unscramble(""), Font.PLAIN, 11));
         cancelButton.setText(unscramble(""));
         cancelButton.setPreferredSize(new Dimension(80, 24));
         cancelButton.addActionListener(new ToolbarPanelActionE(this));        

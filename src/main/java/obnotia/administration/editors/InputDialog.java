@@ -32,19 +32,19 @@ public class InputDialog extends JDialog {
         getContentPane().add(inputField);
         inputField.setBounds(60, 30, 370, 20);
         
-        okButton.setFont(new Font(decodeString(""), 0, 11));
+        okButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         okButton.setText(decodeString(""));
         okButton.addActionListener(new LinkPanelActionB(this));
         getContentPane().add(okButton);
         okButton.setBounds(241, 60, 90, 26);
         
-        cancelButton.setFont(new Font(decodeString(""), 0, 11));
+        cancelButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         cancelButton.setText(decodeString(""));
         cancelButton.addActionListener(new LinkPanelActionC(this));
         getContentPane().add(cancelButton);
         cancelButton.setBounds(340, 60, 90, 25);
         
-        label.setFont(new Font(decodeString(""), 0, 11));
+        label.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         label.setText(decodeString(""));
         getContentPane().add(label);
         label.setBounds(20, 30, 30, 16);

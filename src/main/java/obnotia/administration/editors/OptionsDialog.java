@@ -79,7 +79,7 @@ public class OptionsDialog extends JDialog
    */
   public OptionsDialog(Frame parent)
   {
-    this(parent, new Font(decryptString(""), 0, 10), true);
+    this(parent, new Font(decryptString(""), Font.PLAIN, 10), true);
   }
 
   /**
@@ -103,11 +103,11 @@ public class OptionsDialog extends JDialog
     boldBox.setBounds(280, 52, 82, 21);
     italicBox.setText(decryptString(""));
     panel.add(italicBox);
-    italicBox.setFont(new Font(decryptString(""), 2, 11));
+    italicBox.setFont(new Font(decryptString(""), Font.ITALIC, 11));
     italicBox.setBounds(280, 32, 64, 20);
     panel.add(colorCaption);
     colorCaption.setBounds(280, 72, 100, 17);
-    colorCaption.setFont(new Font(decryptString(""), 0, 11));
+    colorCaption.setFont(new Font(decryptString(""), Font.PLAIN, 11));
     panel.add(colorSwatch);
     colorSwatch.setBounds(280, 95, 15, 15);
     colorSwatch.setOpaque(true);
@@ -126,17 +126,17 @@ public class OptionsDialog extends JDialog
     familyLabel.setText(decryptString(""));
     panel.add(familyLabel);
     familyLabel.setForeground(Color.black);
-    familyLabel.setFont(new Font(decryptString(""), 0, 11));
+    familyLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
     familyLabel.setBounds(10, 10, 102, 17);
     sizeLabel.setText(decryptString(""));
     panel.add(sizeLabel);
     sizeLabel.setForeground(Color.black);
-    sizeLabel.setFont(new Font(decryptString(""), 0, 11));
+    sizeLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
     sizeLabel.setBounds(220, 10, 52, 19);
     styleLabel.setText(decryptString(""));
     panel.add(styleLabel);
     styleLabel.setForeground(Color.black);
-    styleLabel.setFont(new Font(decryptString(""), 0, 11));
+    styleLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
     styleLabel.setBounds(280, 10, 52, 19);
     panel.add(familyScroll);
     familyScroll.setBounds(10, 32, 200, 82);
@@ -155,12 +155,12 @@ public class OptionsDialog extends JDialog
     CancelButton.setText(decryptString(""));
     panel.add(OkButton);
     panel.add(CancelButton);
-    OkButton.setFont(new Font(decryptString(""), 0, 11));
+    OkButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
     OkButton.setBounds(210, 250, 80, 25);
-    ColorButton.setFont(new Font(decryptString(""), 0, 11));
-    CancelButton.setFont(new Font(decryptString(""), 0, 11));
+    ColorButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
+    CancelButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
     CancelButton.setBounds(300, 250, 80, 25);
-    titledBorder.setTitleFont(new Font(decryptString(""), 0, 11));
+    titledBorder.setTitleFont(new Font(decryptString(""), Font.PLAIN, 11));
     titledBorder.setTitle(decryptString(""));
     titledBorder.setTitleColor(Color.black);
     ListSelectionHandler listSelectionHandler = new ListSelectionHandler (this);

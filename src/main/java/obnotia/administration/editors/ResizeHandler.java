@@ -69,46 +69,46 @@ public class ResizeHandler extends JDialog{
     
                 contentPanel.setLayout(null);
     
-                headerLabel.setFont(new Font(decodeText(""), 0, 11));
+                headerLabel.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 headerLabel.setText(decodeText(""));
                 contentPanel.add(headerLabel);
                 headerLabel.setBounds(10, 10, 150, 15);
                 contentPanel.add(headerSeparator);
                 headerSeparator.setBounds(170, 18, 250, 2);
     
-                typeLabel.setFont(new Font(decodeText(""), 0, 11));
+                typeLabel.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 typeLabel.setText(decodeText(""));
                 contentPanel.add(typeLabel);
                 typeLabel.setBounds(20, 100, 100, 15);
     
                 fieldTypeComboBox.setEditable(true);
-                fieldTypeComboBox.setFont(new Font(decodeText(""), 0, 11));
+                fieldTypeComboBox.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 fieldTypeComboBox.setModel(new DefaultComboBoxModel(new String[] {decodeText(""), decodeText("")}));
                 fieldTypeComboBox.addActionListener(new ResizeHandlerAlignListener(this));
                 contentPanel.add(fieldTypeComboBox);
                 fieldTypeComboBox.setBounds(130, 100, 100, 20);
     
-                valueField.setFont(new Font(decodeText(""), 0, 11));
+                valueField.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 contentPanel.add(valueField);
                 valueField.setBounds(130, 70, 290, 21);
     
-                nameField.setFont(new Font(decodeText(""), 0, 11));
+                nameField.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 contentPanel.add(nameField);
                 nameField.setBounds(130, 40, 290, 21);
     
-                valueLabel.setFont(new Font(decodeText(""), 0, 11));
+                valueLabel.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 valueLabel.setText(decodeText(""));
                 contentPanel.add(valueLabel);
                 valueLabel.setBounds(20, 70, 100, 15);
     
-                okButton.setFont(new Font(decodeText(""), 0, 11));
+                okButton.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 okButton.setText(decodeText(""));
                 okButton.addActionListener(new ResizeHandlerHAlignListener(this));
                 okButton.addMouseListener(new ResizeMouseListener(this));
                 contentPanel.add(okButton);
                 okButton.setBounds(250, 190, 80, 25);
     
-                cancelButton.setFont(new Font(decodeText(""), 0, 11));
+                cancelButton.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 cancelButton.setText(decodeText(""));
                 cancelButton.addActionListener(new ResizeHandlerVAlignListener(this));
                 contentPanel.add(cancelButton);
@@ -116,7 +116,7 @@ public class ResizeHandler extends JDialog{
                 contentPanel.add(bottomSeparator);
                 bottomSeparator.setBounds(20, 170, 400, 2);
     
-                nameLabel.setFont(new Font(decodeText(""), 0, 11));
+                nameLabel.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 nameLabel.setText(decodeText(""));
                 contentPanel.add(nameLabel);
                 nameLabel.setBounds(20, 40, 100, 15);

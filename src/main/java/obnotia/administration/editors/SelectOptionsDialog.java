@@ -79,12 +79,12 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
         setTitle(unscramble(""));
         setResizable(false);
         addWindowListener(new WindowCloseForwarder2(this));
-        sizeUnitLabel.setFont(new Font(unscramble(""), 0, 11));
+        sizeUnitLabel.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         sizeUnitLabel.setText(unscramble(""));
         getContentPane().add(sizeUnitLabel);
         sizeUnitLabel.setBounds(120, 240, 120, 15);
 
-        sizeField.setFont(new Font(unscramble(""), 0, 11));
+        sizeField.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         sizeField.addActionListener(new SelectOptionsDoNothingListener(this));
         getContentPane().add(sizeField);
         sizeField.setBounds(60, 240, 40, 20);
@@ -99,16 +99,16 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
         getContentPane().add(tableScrollPane);
         tableScrollPane.setBounds(20, 60, 350, 150);
 
-        nameLabel.setFont(new Font(unscramble(""), 0, 11));
+        nameLabel.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         nameLabel.setText(unscramble(""));
         getContentPane().add(nameLabel);
         nameLabel.setBounds(10, 30, 60, 15);
 
-        nameField.setFont(new Font(unscramble(""), 0, 11));
+        nameField.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         getContentPane().add(nameField);
         nameField.setBounds(80, 30, 290, 20);
 
-        sizeLabel.setFont(new Font(unscramble(""), 0, 11));
+        sizeLabel.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         sizeLabel.setText(unscramble(""));
         getContentPane().add(sizeLabel);
         sizeLabel.setBounds(20, 240, 40, 15);
@@ -120,31 +120,31 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
         getContentPane().add(multipleSelectionsComboBox);
         multipleSelectionsComboBox.setBounds(250, 240, 50, 22);
 
-        downButton.setFont(new Font(unscramble(""), 0, 11));
+        downButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         downButton.setText(unscramble(""));
         downButton.addActionListener(new SelectOptionsMoveDownListener(this));
         getContentPane().add(downButton);
         downButton.setBounds(390, 180, 81, 26);
 
-        cancelButton.setFont(new Font(unscramble(""), 0, 11));
+        cancelButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         cancelButton.setText(unscramble(""));
         cancelButton.addActionListener(new SelectOptionsCancelListener(this));
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 310, 80, 25);
 
-        modifyButton.setFont(new Font(unscramble(""), 0, 11));
+        modifyButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         modifyButton.setText(unscramble(""));
         modifyButton.addActionListener(new SelectOptionsEditTextListener(this));
         getContentPane().add(modifyButton);
         modifyButton.setBounds(390, 90, 81, 26);
 
-        removeButton.setFont(new Font(unscramble(""), 0, 11));
+        removeButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         removeButton.setText(unscramble(""));
         removeButton.addActionListener(new SelectOptionsRemoveRowListener(this));
         getContentPane().add(removeButton);
         removeButton.setBounds(390, 120, 81, 26);
 
-        upButton.setFont(new Font(unscramble(""), 0, 11));
+        upButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         upButton.setText(unscramble(""));
         upButton.addActionListener(new SelectOptionsMoveUpListener(this));
         getContentPane().add(upButton);
@@ -153,13 +153,13 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
         getContentPane().add(separator);
         separator.setBounds(20, 300, 450, 2);
 
-        addButton.setFont(new Font(unscramble(""), 0, 11));
+        addButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         addButton.setText(unscramble(""));
         addButton.addActionListener(new SelectOptionsAddRowListener(this));
         getContentPane().add(addButton);
         addButton.setBounds(390, 60, 80, 25);
 
-        okButton.setFont(new Font(unscramble(""), 0, 11));
+        okButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         okButton.setText(unscramble(""));
         okButton.addActionListener(new SelectOptionsOkListener(this));
         okButton.addMouseListener(new SplitMouseListener(this));
@@ -454,7 +454,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
             return;
         }
 
-        if (e.getType() != 0) {
+        if (e.getType() != TableModelEvent.UPDATE) {
             return;
         }
         boolean checked = ((Boolean) table.getValueAt(e.getFirstRow(), e.getColumn())).booleanValue();
