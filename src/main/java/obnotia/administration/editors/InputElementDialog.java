@@ -50,49 +50,49 @@ public class InputElementDialog extends JDialog {
         setResizable(false);
         addWindowListener(new InputElementDialogWindowCloseAdapter(this));
         contentPanel.setLayout(null);
-        descriptionLabel.setFont(new Font(decodeString(""), 0, 11));
+        descriptionLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         descriptionLabel.setText(decodeString(""));
         contentPanel.add(descriptionLabel);
         descriptionLabel.setBounds(10, 10, 150, 15);
         contentPanel.add(topSeparator);
         topSeparator.setBounds(170, 18, 250, 2);
-        typeLabel.setFont(new Font(decodeString(""), 0, 11));
+        typeLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         typeLabel.setText(decodeString(""));
         contentPanel.add(typeLabel);
         typeLabel.setBounds(20, 100, 100, 15);
         fieldTypeComboBox.setEditable(true);
-        fieldTypeComboBox.setFont(new Font(decodeString(""), 0, 11));
+        fieldTypeComboBox.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         fieldTypeComboBox.setModel(new DefaultComboBoxModel(new String[] {decodeString(""), decodeString("")}));
         fieldTypeComboBox.addActionListener(new ActionForwarder1(this));
         contentPanel.add(fieldTypeComboBox);
         fieldTypeComboBox.setBounds(130, 100, 100, 20);
-        valueField.setFont(new Font(decodeString(""), 0, 11));
+        valueField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         contentPanel.add(valueField);
         valueField.setBounds(130, 70, 290, 21);
-        nameField.setFont(new Font(decodeString(""), 0, 11));
+        nameField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         contentPanel.add(nameField);
         nameField.setBounds(130, 40, 290, 21);
-        valueLabel.setFont(new Font(decodeString(""), 0, 11));
+        valueLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         valueLabel.setText(decodeString(""));
         contentPanel.add(valueLabel);
         valueLabel.setBounds(20, 70, 100, 15);
         styleClassComboBox.setEditable(true);
         contentPanel.add(styleClassComboBox);
         styleClassComboBox.setBounds(130, 130, 130, 20);
-        okButton.setFont(new Font(decodeString(""), 0, 11));
+        okButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         okButton.setText(decodeString(""));
         okButton.addActionListener(new ActionForwarder3(this));
         okButton.addMouseListener(new DragMouseListener(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 190, 80, 25);
-        cancelButton.setFont(new Font(decodeString(""), 0, 11));
+        cancelButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         cancelButton.setText(decodeString(""));
         cancelButton.addActionListener(new ActionForwarder2(this));
         contentPanel.add(cancelButton);
         cancelButton.setBounds(340, 190, 80, 25);
         contentPanel.add(bottomSeparator);
         bottomSeparator.setBounds(20, 170, 400, 2);
-        nameLabel.setFont(new Font(decodeString(""), 0, 11));
+        nameLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         nameLabel.setText(decodeString(""));
         contentPanel.add(nameLabel);
         nameLabel.setBounds(20, 40, 100, 15);
@@ -133,19 +133,19 @@ public class InputElementDialog extends JDialog {
      * <code>loadAttributes</code>
      * method, to show the associated dialog
      *
-     *@param     flag  to set whether to trigger the dialog or not
+     *@param     visible  to set whether to trigger the dialog or not
      */
-    public void setVisible(boolean flag) {
+    public void setVisible(boolean visible) {
         setSize(440, 270);
         if (BuildConfig.flag == 0) {
-            if (flag) {
+            if (visible) {
                 setLocation(
                         (int)(getParent().getLocationOnScreen().x + getParent().getBounds().getWidth()/ 2.0 - getBounds().getWidth()/ 2.0),
                         (int)(getParent().getLocationOnScreen().y + getParent().getBounds().getHeight()/ 2.0 - getBounds().getHeight()/ 2.0)
                 );
             }
             
-            super.setVisible(flag);
+            super.setVisible(visible);
         }
     }
     

@@ -69,46 +69,46 @@ public class ResizeHandler extends JDialog{
     
                 contentPanel.setLayout(null);
     
-                headerLabel.setFont(new Font(decodeText(""), 0, 11));
+                headerLabel.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 headerLabel.setText(decodeText(""));
                 contentPanel.add(headerLabel);
                 headerLabel.setBounds(10, 10, 150, 15);
                 contentPanel.add(headerSeparator);
                 headerSeparator.setBounds(170, 18, 250, 2);
     
-                typeLabel.setFont(new Font(decodeText(""), 0, 11));
+                typeLabel.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 typeLabel.setText(decodeText(""));
                 contentPanel.add(typeLabel);
                 typeLabel.setBounds(20, 100, 100, 15);
     
                 fieldTypeComboBox.setEditable(true);
-                fieldTypeComboBox.setFont(new Font(decodeText(""), 0, 11));
+                fieldTypeComboBox.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 fieldTypeComboBox.setModel(new DefaultComboBoxModel(new String[] {decodeText(""), decodeText("")}));
                 fieldTypeComboBox.addActionListener(new ResizeHandlerAlignListener(this));
                 contentPanel.add(fieldTypeComboBox);
                 fieldTypeComboBox.setBounds(130, 100, 100, 20);
     
-                valueField.setFont(new Font(decodeText(""), 0, 11));
+                valueField.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 contentPanel.add(valueField);
                 valueField.setBounds(130, 70, 290, 21);
     
-                nameField.setFont(new Font(decodeText(""), 0, 11));
+                nameField.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 contentPanel.add(nameField);
                 nameField.setBounds(130, 40, 290, 21);
     
-                valueLabel.setFont(new Font(decodeText(""), 0, 11));
+                valueLabel.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 valueLabel.setText(decodeText(""));
                 contentPanel.add(valueLabel);
                 valueLabel.setBounds(20, 70, 100, 15);
     
-                okButton.setFont(new Font(decodeText(""), 0, 11));
+                okButton.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 okButton.setText(decodeText(""));
                 okButton.addActionListener(new ResizeHandlerHAlignListener(this));
                 okButton.addMouseListener(new ResizeMouseListener(this));
                 contentPanel.add(okButton);
                 okButton.setBounds(250, 190, 80, 25);
     
-                cancelButton.setFont(new Font(decodeText(""), 0, 11));
+                cancelButton.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 cancelButton.setText(decodeText(""));
                 cancelButton.addActionListener(new ResizeHandlerVAlignListener(this));
                 contentPanel.add(cancelButton);
@@ -116,7 +116,7 @@ public class ResizeHandler extends JDialog{
                 contentPanel.add(bottomSeparator);
                 bottomSeparator.setBounds(20, 170, 400, 2);
     
-                nameLabel.setFont(new Font(decodeText(""), 0, 11));
+                nameLabel.setFont(new Font(decodeText(""), Font.PLAIN, 11));
                 nameLabel.setText(decodeText(""));
                 contentPanel.add(nameLabel);
                 nameLabel.setBounds(20, 40, 100, 15);
@@ -141,12 +141,12 @@ public class ResizeHandler extends JDialog{
 	private void onTypeChanged(ActionEvent event){
     }
 
-    private void onOk(ActionEvent e){
+    private void onCancel(ActionEvent e){
        setVisible(false);
        cancelled = true;
 		}
 
-    private void onCancel(ActionEvent e){
+    private void onOk(ActionEvent e){
         cancelled = false;
         setVisible(false);
     }
@@ -168,31 +168,31 @@ public class ResizeHandler extends JDialog{
     }
 
     public void setAttributes(AttributeSet attributes){
-        String attrType;
+        String value;
         int mode = BuildConfig.mode;
         this.attributes = attributes;
-        attrType = (String)attributes.getAttribute(HTML.Attribute.NAME);
-        if (attrType != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.NAME, attrType)) {
-            nameField.setText(attrType);
+        value = (String)attributes.getAttribute(HTML.Attribute.NAME);
+        if (value != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.NAME, value)) {
+            nameField.setText(value);
         } else {
             nameField.setText("");
         }
-        attrType = (String)attributes.getAttribute(HTML.Attribute.VALUE);
-        if (attrType != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.VALUE, attrType)) {
-            valueField.setText(attrType);
+        value = (String)attributes.getAttribute(HTML.Attribute.VALUE);
+        if (value != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.VALUE, value)) {
+            valueField.setText(value);
         } else {
             valueField.setText("");
         }
-        attrType = (String)attributes.getAttribute(HTML.Attribute.CHECKED);
-        if (attrType != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.CHECKED, attrType)) {
-            fieldTypeComboBox.setSelectedItem(attrType.toLowerCase());
+        value = (String)attributes.getAttribute(HTML.Attribute.CHECKED);
+        if (value != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.CHECKED, value)) {
+            fieldTypeComboBox.setSelectedItem(value.toLowerCase());
         } else {
             fieldTypeComboBox.setSelectedItem(decodeText(""));
         }
         styleClassComboBox.setModel(new DefaultComboBoxModel(editor.getStyleClasses() ) );
-        attrType = (String)attributes.getAttribute(HTML.Attribute.CLASS);
-        if (attrType != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.CLASS, attrType)) {
-            styleClassComboBox.setSelectedItem(attrType);
+        value = (String)attributes.getAttribute(HTML.Attribute.CLASS);
+        if (value != null && mode == 0 && this.attributes.containsAttribute(HTML.Attribute.CLASS, value)) {
+            styleClassComboBox.setSelectedItem(value);
         } else {
             styleClassComboBox.setSelectedIndex(-1);
         }
@@ -241,16 +241,16 @@ public class ResizeHandler extends JDialog{
         dialog.onTypeChanged(event);
     }
 
-    static void dispatchCancel(ResizeHandler dialog, ActionEvent event){
-        dialog.onCancel(event);
+    static void dispatchOk(ResizeHandler dialog, ActionEvent event){
+        dialog.onOk(event);
     }
 
     static void dispatchRequestOkFocus(ResizeHandler dialog, MouseEvent event){
         dialog.requestOkFocus(event);
     }
 
-    static void dispatchOk(ResizeHandler dialog, ActionEvent event){
-        dialog.onOk(event);
+    static void dispatchCancel(ResizeHandler dialog, ActionEvent event){
+        dialog.onCancel(event);
     }
     
     // XOR-decodes an obfuscated string literal

@@ -79,12 +79,12 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
         setTitle(unscramble(""));
         setResizable(false);
         addWindowListener(new WindowCloseForwarder2(this));
-        sizeUnitLabel.setFont(new Font(unscramble(""), 0, 11));
+        sizeUnitLabel.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         sizeUnitLabel.setText(unscramble(""));
         getContentPane().add(sizeUnitLabel);
         sizeUnitLabel.setBounds(120, 240, 120, 15);
 
-        sizeField.setFont(new Font(unscramble(""), 0, 11));
+        sizeField.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         sizeField.addActionListener(new SelectOptionsDoNothingListener(this));
         getContentPane().add(sizeField);
         sizeField.setBounds(60, 240, 40, 20);
@@ -99,16 +99,16 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
         getContentPane().add(tableScrollPane);
         tableScrollPane.setBounds(20, 60, 350, 150);
 
-        nameLabel.setFont(new Font(unscramble(""), 0, 11));
+        nameLabel.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         nameLabel.setText(unscramble(""));
         getContentPane().add(nameLabel);
         nameLabel.setBounds(10, 30, 60, 15);
 
-        nameField.setFont(new Font(unscramble(""), 0, 11));
+        nameField.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         getContentPane().add(nameField);
         nameField.setBounds(80, 30, 290, 20);
 
-        sizeLabel.setFont(new Font(unscramble(""), 0, 11));
+        sizeLabel.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         sizeLabel.setText(unscramble(""));
         getContentPane().add(sizeLabel);
         sizeLabel.setBounds(20, 240, 40, 15);
@@ -120,31 +120,31 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
         getContentPane().add(multipleSelectionsComboBox);
         multipleSelectionsComboBox.setBounds(250, 240, 50, 22);
 
-        downButton.setFont(new Font(unscramble(""), 0, 11));
+        downButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         downButton.setText(unscramble(""));
         downButton.addActionListener(new SelectOptionsMoveDownListener(this));
         getContentPane().add(downButton);
         downButton.setBounds(390, 180, 81, 26);
 
-        cancelButton.setFont(new Font(unscramble(""), 0, 11));
+        cancelButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         cancelButton.setText(unscramble(""));
         cancelButton.addActionListener(new SelectOptionsCancelListener(this));
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 310, 80, 25);
 
-        modifyButton.setFont(new Font(unscramble(""), 0, 11));
+        modifyButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         modifyButton.setText(unscramble(""));
         modifyButton.addActionListener(new SelectOptionsEditTextListener(this));
         getContentPane().add(modifyButton);
         modifyButton.setBounds(390, 90, 81, 26);
 
-        removeButton.setFont(new Font(unscramble(""), 0, 11));
+        removeButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         removeButton.setText(unscramble(""));
         removeButton.addActionListener(new SelectOptionsRemoveRowListener(this));
         getContentPane().add(removeButton);
         removeButton.setBounds(390, 120, 81, 26);
 
-        upButton.setFont(new Font(unscramble(""), 0, 11));
+        upButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         upButton.setText(unscramble(""));
         upButton.addActionListener(new SelectOptionsMoveUpListener(this));
         getContentPane().add(upButton);
@@ -153,13 +153,13 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
         getContentPane().add(separator);
         separator.setBounds(20, 300, 450, 2);
 
-        addButton.setFont(new Font(unscramble(""), 0, 11));
+        addButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         addButton.setText(unscramble(""));
         addButton.addActionListener(new SelectOptionsAddRowListener(this));
         getContentPane().add(addButton);
         addButton.setBounds(390, 60, 80, 25);
 
-        okButton.setFont(new Font(unscramble(""), 0, 11));
+        okButton.setFont(new Font(unscramble(""), Font.PLAIN, 11));
         okButton.setText(unscramble(""));
         okButton.addActionListener(new SelectOptionsOkListener(this));
         okButton.addMouseListener(new SplitMouseListener(this));
@@ -199,7 +199,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
      * Already has the Limits covered (can't move the last Row further down)
      */
     private void moveRowDown(ActionEvent event) {
-        int rowi[] = table.getSelectedRows();
+        int selectedRows[] = table.getSelectedRows();
         DefaultTableModel model = (DefaultTableModel) table.getModel();
 
         if (table.isEditing() == true) {
@@ -208,9 +208,9 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
             cellEditor.stopCellEditing();
         }
 
-        if (rowi[0] + 1 < model.getRowCount()) {
-            model.moveRow(rowi[0], rowi[0], rowi[0] + 1);
-            table.setRowSelectionInterval(rowi[0] + 1, rowi[0] + 1);
+        if (selectedRows[0] + 1 < model.getRowCount()) {
+            model.moveRow(selectedRows[0], selectedRows[0], selectedRows[0] + 1);
+            table.setRowSelectionInterval(selectedRows[0] + 1, selectedRows[0] + 1);
         }
     }
 
@@ -218,7 +218,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
      * Called by ActionListener (moves the selected Row one Position upwards) (+Selection)
      */
     private void moveRowUp(ActionEvent event) {
-        int rowi[] = table.getSelectedRows();
+        int selectedRows[] = table.getSelectedRows();
         DefaultTableModel model = (DefaultTableModel) table.getModel();
 
         if (table.isEditing() == true) {
@@ -227,9 +227,9 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
             cellEditor.stopCellEditing();
         }
 
-        if (rowi[0] - 1 >= 0) {
-            model.moveRow(rowi[0], rowi[0], rowi[0] - 1);
-            table.setRowSelectionInterval(rowi[0] - 1, rowi[0] - 1);
+        if (selectedRows[0] - 1 >= 0) {
+            model.moveRow(selectedRows[0], selectedRows[0], selectedRows[0] - 1);
+            table.setRowSelectionInterval(selectedRows[0] - 1, selectedRows[0] - 1);
         }
     }
 
@@ -258,7 +258,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
     }
 
     /** Called by ActionListener (Adds an empty Row to the Table) */
-    private void addRow2(ActionEvent event) {
+    private void addRow(ActionEvent event) {
         ((DefaultTableModel) table.getModel()).addRow(new Object[] {
                 "",
                 (new Boolean(false)),
@@ -454,20 +454,19 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
             return;
         }
 
-        if (e.getType() != 0) {
+        if (e.getType() != TableModelEvent.UPDATE) {
             return;
         }
-        Boolean boolean1 = (Boolean) table.getValueAt(e.getFirstRow(), e.getColumn());
-        boolean flag = boolean1.booleanValue();
+        boolean checked = ((Boolean) table.getValueAt(e.getFirstRow(), e.getColumn())).booleanValue();
 
-        if (!flag) {
+        if (!checked) {
             return;
         }
 
         for (int i = 0; i < table.getRowCount(); i++) {
-            boolean flag1 = ((Boolean) table.getValueAt(i, e.getColumn())).booleanValue();
+            boolean rowChecked = ((Boolean) table.getValueAt(i, e.getColumn())).booleanValue();
 
-            if (flag1 && i != e.getFirstRow()) {
+            if (rowChecked && i != e.getFirstRow()) {
                 table.setValueAt(new Boolean(false), i, e.getColumn());
             }
         }
@@ -536,7 +535,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
     }
 
     static void forwardAddRow(SelectOptionsDialog dialog, ActionEvent event) {
-        dialog.addRow2(event);
+        dialog.addRow(event);
     }
 
     static void forwardConfirm(SelectOptionsDialog dialog, ActionEvent event) {
