@@ -170,9 +170,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			if (factor != -1.0F)
 			{
-				int lastFontSize = (int) (getStyleSheet().getFont(getAttributes()).getSize() * factor);
+				int margin = (int) (getStyleSheet().getFont(getAttributes()).getSize() * factor);
 				percentLeft = true;
-				return lastFontSize;
+				return margin;
 			}
 		}
 
@@ -210,9 +210,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			if (factor != -1.0F)
 			{
-				int lastFontSize = (int) (getStyleSheet().getFont(getAttributes()).getSize() * factor);
+				int margin = (int) (getStyleSheet().getFont(getAttributes()).getSize() * factor);
 				percentRight = true;
-				return lastFontSize;
+				return margin;
 			}
 		}
 
@@ -250,9 +250,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			if (factor != -1.0F)
 			{
-				int lastFontSize = (int) (getStyleSheet().getFont(getAttributes()).getSize() * factor);
+				int padding = (int) (getStyleSheet().getFont(getAttributes()).getSize() * factor);
 				percentRight = true;
-				return lastFontSize;
+				return padding;
 			}
 		}
 
@@ -290,9 +290,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			if (factor != -1.0F)
 			{
-				int lastFontSize = (int) (getStyleSheet().getFont(getAttributes()).getSize() * factor);
+				int padding = (int) (getStyleSheet().getFont(getAttributes()).getSize() * factor);
 				percentRight = true;
-				return lastFontSize;
+				return padding;
 			}
 		}
 
@@ -1734,9 +1734,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			if (factor != -1.0F)
 			{
-				int lastFontSize = (int) (getStyleSheet().getFont(getAttributes()).getSize() * factor);
+				int height = (int) (getStyleSheet().getFont(getAttributes()).getSize() * factor);
 				percentLeft = true;
-				return lastFontSize;
+				return height;
 			}
 		}
 
@@ -1768,9 +1768,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			if (factor != -1.0F)
 			{
-				int lastFontSize = (int) (getStyleSheet().getFont(attributes).getSize() * factor);
+				int width = (int) (getStyleSheet().getFont(attributes).getSize() * factor);
 				percentLeft = true;
-				return lastFontSize;
+				return width;
 			}
 		}
 
