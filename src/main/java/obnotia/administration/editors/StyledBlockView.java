@@ -870,17 +870,17 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 					for (int m = 0; m < paragraph.topRects.size(); m++)
 					{
 						Rectangle r = (Rectangle) paragraph.topRects.elementAt(m);
-						Rectangle float1 = new Rectangle(r.x, r.y, r.width, r.height);
-						float1.y += placeShift;
-						paragraphLeftFloats.addElement(float1);
+						Rectangle floatRect = new Rectangle(r.x, r.y, r.width, r.height);
+						floatRect.y += placeShift;
+						paragraphLeftFloats.addElement(floatRect);
 					}
 
 					for (int m = 0; m < paragraph.bottomRects.size(); m++)
 					{
 						Rectangle r = (Rectangle) paragraph.bottomRects.elementAt(m);
-						Rectangle float1 = new Rectangle(r.x, r.y, r.width, r.height);
-						float1.y += placeShift;
-						paragraphRightFloats.addElement(float1);
+						Rectangle floatRect = new Rectangle(r.x, r.y, r.width, r.height);
+						floatRect.y += placeShift;
+						paragraphRightFloats.addElement(floatRect);
 					}
 				}
 			}
@@ -1558,24 +1558,24 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		for (int i = 0; i < offsets.length; i++)
 		{
-			View vv = getView(i);
+			View view = getView(i);
 
-			if (CssUtil.hasDisplayTag(vv, getStyleSheet()))
+			if (CssUtil.hasDisplayTag(view, getStyleSheet()))
 			{
 				offsets[i] = 0;
 				spans[i] = 0;
 				continue;
 			}
 
-			if (vv instanceof CssSizedView)
+			if (view instanceof CssSizedView)
 			{
-				spans[i] = ((CssSizedView) vv).computeContentHeight(0, vv.getViewCount(),
-						((CssSizedView) vv).majorSpans, ((CssSizedView) vv).majorOffsets);
+				spans[i] = ((CssSizedView) view).computeContentHeight(0, view.getViewCount(),
+						((CssSizedView) view).majorSpans, ((CssSizedView) view).majorOffsets);
 			}
 
-			if (CssUtil.hasLeftFloat(vv.getAttributes(), getStyleSheet())
-					|| CssUtil.hasLeftFloat(vv.getElement().getAttributes(), getStyleSheet())
-					|| CssUtil.isFirstChildFloatImage(vv))
+			if (CssUtil.hasLeftFloat(view.getAttributes(), getStyleSheet())
+					|| CssUtil.hasLeftFloat(view.getElement().getAttributes(), getStyleSheet())
+					|| CssUtil.isFirstChildFloatImage(view))
 			{
 				rowWidth += minorSpans[i];
 
@@ -1596,9 +1596,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 					majorAccumulator += spans[i];
 				}
 			}
-			else if (CssUtil.hasRightFloat(vv.getAttributes(), getStyleSheet())
-					|| CssUtil.hasRightFloat(vv.getElement().getAttributes(), getStyleSheet())
-					|| CssUtil.isSecondChildFloatImage(vv))
+			else if (CssUtil.hasRightFloat(view.getAttributes(), getStyleSheet())
+					|| CssUtil.hasRightFloat(view.getElement().getAttributes(), getStyleSheet())
+					|| CssUtil.isSecondChildFloatImage(view))
 			{
 				rowWidth += minorSpans[i];
 
@@ -1620,7 +1620,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 					majorAccumulator += spans[i];
 				}
 			}
-			else if (CssUtil.startsWithComment(vv))
+			else if (CssUtil.startsWithComment(view))
 			{
 				offsets[i] = i > 0 ? offsets[i - 1] : majorAccumulator;
 			}
@@ -1691,15 +1691,15 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 				majorAccumulator = floatBottom;
 			}
 
-			if (vv instanceof ViewStateProvider)
+			if (view instanceof ViewStateProvider)
 			{
-				if (((ViewStateProvider) vv).isDirty())
+				if (((ViewStateProvider) view).isDirty())
 				{
-					offsets[i] += ((ViewStateProvider) vv).getRowIndex();
+					offsets[i] += ((ViewStateProvider) view).getRowIndex();
 				}
-				else if (((ViewStateProvider) vv).isAnchored())
+				else if (((ViewStateProvider) view).isAnchored())
 				{
-					offsets[i] = ((ViewStateProvider) vv).getRowIndex();
+					offsets[i] = ((ViewStateProvider) view).getRowIndex();
 					majorAccumulator -= spans[i];
 				}
 			}
