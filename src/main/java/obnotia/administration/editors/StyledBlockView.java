@@ -103,7 +103,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 	public int getOffset(int axis, int childIndex)
 	{
-		if (axis == 0 && minorOffsets != null && childIndex < minorOffsets.length)
+		if (axis == View.X_AXIS && minorOffsets != null && childIndex < minorOffsets.length)
 		{
 			return minorOffsets[childIndex];
 		}
@@ -126,7 +126,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 	public int getSpan(int axis, int childIndex)
 	{
-		if (axis == 0 && minorSpans != null && childIndex < minorSpans.length)
+		if (axis == View.X_AXIS && minorSpans != null && childIndex < minorSpans.length)
 		{
 			return minorSpans[childIndex];
 		}
@@ -478,7 +478,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 					if (offsets[i] + spans[i] > targetSpan
 							&& !CssUtil.hasStyleValue(view, getStyleSheet())
 							&& !CssUtil.hasClearStyle(view, getStyleSheet())
-							&& targetSpan - offsets[i] >= view.getMinimumSpan(0)
+							&& targetSpan - offsets[i] >= view.getMinimumSpan(View.X_AXIS)
 							&& i > 0
 							&& CssUtil.findPreviousBlockView(i, this) != null
 							&& !CssUtil.hasAlternateStyleValue(CssUtil.findPreviousBlockView(i, this), getStyleSheet())
@@ -522,7 +522,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 				{
 					if (CssUtil.isSecondChildFloatImage(view))
 					{
-						rightEdge = (int) (rightEdge + view.getView(0).getView(1).getPreferredSpan(0));
+						rightEdge = (int) (rightEdge + view.getView(0).getView(1).getPreferredSpan(View.X_AXIS));
 					}
 					else if (i > 0)
 					{
@@ -537,7 +537,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 							{
 								int shrunk = spans[i - 1] - (offsets[i - 1] + spans[i - 1] - offsets[i]);
 
-								if (shrunk >= CssUtil.findPreviousBlockView(i, this).getMinimumSpan(0))
+								if (shrunk >= CssUtil.findPreviousBlockView(i, this).getMinimumSpan(View.X_AXIS))
 								{
 									spans[i - 1] = shrunk;
 								}
@@ -577,7 +577,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 							majorAccumulator = 0;
 						}
 						else if (spans[i] > targetSpan - rightEdge
-								&& spans[i] - rightEdge >= view.getMinimumSpan(0))
+								&& spans[i] - rightEdge >= view.getMinimumSpan(View.X_AXIS))
 						{
 							spans[i] -= rightEdge;
 							offsets[i] -= rightEdge;
@@ -702,7 +702,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 									&& i > 0
 									&& CssUtil.findPreviousBlockView(i, this) != null
 									&& CssUtil.hasDisplayStyle(CssUtil.findPreviousBlockView(i, this), getStyleSheet())
-									&& targetSpan - rowStart >= view.getMinimumSpan(0))
+									&& targetSpan - rowStart >= view.getMinimumSpan(View.X_AXIS))
 							{
 								offsets[i] = rowStart;
 							}
@@ -718,7 +718,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 						t.printStackTrace();
 					}
 
-					if (offsets[i] + spans[i] > targetSpan && targetSpan - offsets[i] >= view.getMinimumSpan(0))
+					if (offsets[i] + spans[i] > targetSpan && targetSpan - offsets[i] >= view.getMinimumSpan(View.X_AXIS))
 					{
 						spans[i] = targetSpan - offsets[i];
 					}
@@ -758,7 +758,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 				{
 					HtmlParagraphView paragraph = (HtmlParagraphView) view;
 
-					if (offsets[i] + paragraph.leftOffset < targetSpan - view.getMinimumSpan(0))
+					if (offsets[i] + paragraph.leftOffset < targetSpan - view.getMinimumSpan(View.X_AXIS))
 					{
 						offsets[i] += paragraph.leftOffset;
 						leftEdge += paragraph.leftOffset;
@@ -776,7 +776,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 				{
 					CssSizedView offsetView = (CssSizedView) view;
 
-					if (offsets[i] + offsetView.getLeftOffset() < targetSpan - view.getMinimumSpan(0))
+					if (offsets[i] + offsetView.getLeftOffset() < targetSpan - view.getMinimumSpan(View.X_AXIS))
 					{
 						offsets[i] += offsetView.getLeftOffset();
 
@@ -791,7 +791,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 				{
 					placeFloat(this, i, targetSpan, offsets, spans, view);
 
-					if (offsets[i] + spans[i] > targetSpan && targetSpan - offsets[i] >= view.getMinimumSpan(0))
+					if (offsets[i] + spans[i] > targetSpan && targetSpan - offsets[i] >= view.getMinimumSpan(View.X_AXIS))
 					{
 						spans[i] = targetSpan - offsets[i];
 					}
@@ -914,13 +914,13 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 				}
 				else
 				{
-					top = getOffset(1, seamIndex);
+					top = getOffset(View.Y_AXIS, seamIndex);
 				}
 
 				Rectangle left = paragraphLeftFloats.elementAt(j);
 
 				if (left.x + left.width < width
-						&& width - (left.x + left.width) >= startView.getMinimumSpan(0)
+						&& width - (left.x + left.width) >= startView.getMinimumSpan(View.X_AXIS)
 						&& left.y + left.height >= top)
 				{
 					if (parent.getView(seamIndex - 1) instanceof HtmlParagraphView)
@@ -971,13 +971,13 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 				}
 				else
 				{
-					top = getOffset(1, seamIndex);
+					top = getOffset(View.Y_AXIS, seamIndex);
 				}
 
 				Rectangle right = paragraphRightFloats.elementAt(j);
 
 				if (right.x + right.width < width
-						&& width - (right.x + right.width) >= startView.getMinimumSpan(0)
+						&& width - (right.x + right.width) >= startView.getMinimumSpan(View.X_AXIS)
 						&& right.y + right.height >= top)
 				{
 					if (parent.getView(seamIndex - 1) instanceof HtmlParagraphView)
@@ -1037,7 +1037,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 		try
 		{
 			Vector<ViewSpan> entries = new Vector<ViewSpan>();
-			int top = getOffset(1, seamIndex);
+			int top = getOffset(View.Y_AXIS, seamIndex);
 
 			if (getView(seamIndex) instanceof HtmlParagraphView)
 			{
@@ -1076,9 +1076,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 								if (rowIndex != -1)
 								{
-									int lineOffset = paragraph.getOffset(1, rowIndex);
+									int lineOffset = paragraph.getOffset(View.Y_AXIS, rowIndex);
 									entries.addElement(new ViewSpan(floatView,
-											lineOffset + paragraph.getOffsetInParent() + (int) floatView.getPreferredSpan(1),
+											lineOffset + paragraph.getOffsetInParent() + (int) floatView.getPreferredSpan(View.Y_AXIS),
 											lineOffset + paragraph.getOffsetInParent(), paragraph));
 								}
 							}
@@ -1098,9 +1098,9 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 								if (rowIndex != -1)
 								{
-									int lineOffset = paragraph.getOffset(1, rowIndex);
+									int lineOffset = paragraph.getOffset(View.Y_AXIS, rowIndex);
 									entries.addElement(new ViewSpan(floatView,
-											lineOffset + paragraph.getOffsetInParent() + (int) floatView.getPreferredSpan(1),
+											lineOffset + paragraph.getOffsetInParent() + (int) floatView.getPreferredSpan(View.Y_AXIS),
 											lineOffset + paragraph.getOffsetInParent(), paragraph));
 								}
 							}
@@ -1368,20 +1368,20 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			if (CssUtil.isFirstChildFloatImage(full))
 			{
-				beforeWidth = (int) full.getView(0).getView(0).getPreferredSpan(0);
-				beforeHeight = (int) full.getView(0).getView(0).getPreferredSpan(1);
+				beforeWidth = (int) full.getView(0).getView(0).getPreferredSpan(View.X_AXIS);
+				beforeHeight = (int) full.getView(0).getView(0).getPreferredSpan(View.Y_AXIS);
 			}
 			else if (CssUtil.isSecondChildFloatImage(full))
 			{
-				beforeWidth = (int) full.getView(0).getView(1).getPreferredSpan(0);
-				beforeHeight = (int) full.getView(0).getView(1).getPreferredSpan(1);
+				beforeWidth = (int) full.getView(0).getView(1).getPreferredSpan(View.X_AXIS);
+				beforeHeight = (int) full.getView(0).getView(1).getPreferredSpan(View.Y_AXIS);
 			}
 
 			Rectangle before = new Rectangle(beforeOffset, beforeTop, beforeWidth, beforeHeight);
 
 			if (before.intersects(me))
 			{
-				if (minorSpans[currentIndex] - beforeWidth < full.getMinimumSpan(0))
+				if (minorSpans[currentIndex] - beforeWidth < full.getMinimumSpan(View.X_AXIS))
 				{
 					return majorOffsets[currentIndex];
 				}
@@ -1416,7 +1416,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			if (!CssUtil.hasDisplayStyle(view, getStyleSheet()) && !CssUtil.hasTextAlignStyle(view, getStyleSheet()))
 			{
-				bottom = getSpan(1, i) + getOffset(1, i);
+				bottom = getSpan(View.Y_AXIS, i) + getOffset(View.Y_AXIS, i);
 			}
 		}
 
@@ -1434,13 +1434,13 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		if (CssUtil.isSecondChildFloatImage(getView(endIndex)))
 		{
-			last.height = (int) getView(endIndex).getView(0).getView(1).getPreferredSpan(1);
-			last.width = (int) getView(endIndex).getView(0).getView(1).getPreferredSpan(0);
+			last.height = (int) getView(endIndex).getView(0).getView(1).getPreferredSpan(View.Y_AXIS);
+			last.width = (int) getView(endIndex).getView(0).getView(1).getPreferredSpan(View.X_AXIS);
 		}
 		else if (CssUtil.isFirstChildFloatImage(getView(endIndex)))
 		{
-			last.height = (int) getView(endIndex).getView(0).getView(0).getPreferredSpan(1);
-			last.width = (int) getView(endIndex).getView(0).getView(0).getPreferredSpan(0);
+			last.height = (int) getView(endIndex).getView(0).getView(0).getPreferredSpan(View.Y_AXIS);
+			last.width = (int) getView(endIndex).getView(0).getView(0).getPreferredSpan(View.X_AXIS);
 		}
 
 		for (int j = start; j < endIndex; j++)
@@ -1454,13 +1454,13 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 			if (CssUtil.isSecondChildFloatImage(getView(j)))
 			{
-				full.height = (int) getView(j).getView(0).getView(1).getPreferredSpan(1);
-				full.width = (int) getView(j).getView(0).getView(1).getPreferredSpan(0);
+				full.height = (int) getView(j).getView(0).getView(1).getPreferredSpan(View.Y_AXIS);
+				full.width = (int) getView(j).getView(0).getView(1).getPreferredSpan(View.X_AXIS);
 			}
 			else if (CssUtil.isFirstChildFloatImage(getView(j)))
 			{
-				full.height = (int) getView(j).getView(0).getView(0).getPreferredSpan(1);
-				full.width = (int) getView(j).getView(0).getView(0).getPreferredSpan(0);
+				full.height = (int) getView(j).getView(0).getView(0).getPreferredSpan(View.Y_AXIS);
+				full.width = (int) getView(j).getView(0).getView(0).getPreferredSpan(View.X_AXIS);
 			}
 
 			if (full.height == 0 || full.width == 0 || last.width == 0 || last.height == 0)
@@ -1866,12 +1866,12 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 		if (parent instanceof HtmlParagraphView)
 		{
-			return ((HtmlParagraphView) parent).getOffset(1, getIndexInParent());
+			return ((HtmlParagraphView) parent).getOffset(View.Y_AXIS, getIndexInParent());
 		}
 
 		if (parent instanceof CssSizedView)
 		{
-			return ((CssSizedView) parent).getOffset(1, getIndexInParent());
+			return ((CssSizedView) parent).getOffset(View.Y_AXIS, getIndexInParent());
 		}
 
 		int gc = parent.getViewCount();
@@ -1885,7 +1885,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 				break;
 			}
 
-			ret = (int) (ret + view.getPreferredSpan(1));
+			ret = (int) (ret + view.getPreferredSpan(View.Y_AXIS));
 		}
 
 		return ret;
