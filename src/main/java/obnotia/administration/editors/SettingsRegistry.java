@@ -98,7 +98,7 @@ public class SettingsRegistry {
             }
         }
 
-		return ((Boolean) result).booleanValue();
+		return result.booleanValue();
 	}
 
 	public static boolean isStringSettingEnabled(String key2) {

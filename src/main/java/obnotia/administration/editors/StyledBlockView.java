@@ -1813,7 +1813,7 @@ public class StyledBlockView extends BlockView implements ViewStateProvider
 
 				if (view instanceof CssSizedView)
 				{
-					ret += (float) (((CssSizedView) view).getMarginLeft() + ((CssSizedView) view).getMarginRight());
+					ret += ((CssSizedView) view).getMarginLeft() + ((CssSizedView) view).getMarginRight();
 				}
 			}
 		}

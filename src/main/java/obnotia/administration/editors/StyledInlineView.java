@@ -206,7 +206,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 			if (attr != null)
 			{
 				heightValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT).toString();
-				h = (float) CssUtil.parseLengthToPixels(heightValue);
+				h = CssUtil.parseLengthToPixels(heightValue);
 				if (h != -1)
 				{
 					return h;

@@ -293,8 +293,8 @@ public class TableBorderView extends View {
 		}
 }
 			
-		((Rectangle)this.allocation).y = 
-		((Rectangle)this.allocation).y - rowOffset;
+		this.allocation.y = 
+		this.allocation.y - rowOffset;
 		
 	} catch (Throwable t) { t.printStackTrace(); }
 }
