@@ -128,8 +128,8 @@ public class StyledHtmlReader extends HTMLDocument.HTMLReader {
             if (parseBuffer.size() > 0) {
                 lastSpec = (DefaultStyledDocument.ElementSpec) parseBuffer.lastElement();
             }
-            // type 1 is a start tag: the block being closed has no content yet
-            if (lastSpec != null && lastSpec.getType() == 1 && !inParagraph) {
+            // the block being closed has no content yet
+            if (lastSpec != null && lastSpec.getType() == DefaultStyledDocument.ElementSpec.StartTagType && !inParagraph) {
                 SimpleAttributeSet set = new SimpleAttributeSet();
                 set.addAttribute(StyleConstants.NameAttribute, HTML.Tag.IMPLIED);
                 blockOpen(HTML.Tag.IMPLIED, set);
@@ -305,7 +305,7 @@ public class StyledHtmlReader extends HTMLDocument.HTMLReader {
         if (pendingParagraph) {
             SimpleAttributeSet set = new SimpleAttributeSet();
             set.addAttribute(StyleConstants.NameAttribute, HTML.Tag.IMPLIED);
-            DefaultStyledDocument.ElementSpec es = new DefaultStyledDocument.ElementSpec(set, (short) 1);
+            DefaultStyledDocument.ElementSpec es = new DefaultStyledDocument.ElementSpec(set, DefaultStyledDocument.ElementSpec.StartTagType);
             parseBuffer.addElement(es);
         }
     }

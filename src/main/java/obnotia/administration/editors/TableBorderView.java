@@ -523,10 +523,10 @@ public class TableBorderView extends View {
 		
 		if ((style.equals(decodeString("")))) {
 			stroke = new BasicStroke
-				(width, 0, 0, 1.0f, dashedPattern, 0.0f);
+				(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1.0f, dashedPattern, 0.0f);
 		} else if ((style.equals(decodeString("")))) {
 			stroke = new BasicStroke
-				(width, 0, 0, 1.0f, dottedPattern, 0.0f);
+				(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1.0f, dottedPattern, 0.0f);
 		} else {
 			stroke = new BasicStroke(width);
 		}
