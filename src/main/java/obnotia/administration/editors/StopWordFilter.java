@@ -98,21 +98,21 @@ public class StopWordFilter {
         StringBuffer buffer = new StringBuffer();
 
         StringTokenizer st = new StringTokenizer(text, decode( ""), true);
-        boolean found_crtd_only = false;
+        boolean inRegion = false;
         boolean found_bdm_only = false;
         
         while(st.hasMoreTokens()) {
         	String val = st.nextToken();
             if (val.equals("")) {
-                found_crtd_only = true;
+                inRegion = true;
             }
             else if (val.equals("")) {
                 if (found_bdm_only) {
                     found_bdm_only = false;
                 }
-                found_crtd_only = false;
+                inRegion = false;
             }
-            if (!found_crtd_only) {
+            if (!inRegion) {
                 continue;
             }
             try {
@@ -122,7 +122,7 @@ public class StopWordFilter {
                 // positions are taken from the untruncated token
                 int spaceIndex = val.indexOf(" ");
                 int lastIndex = val.lastIndexOf("");
-                boolean becount = lastIndex == val.length() - 1;
+                boolean endsWithMark = lastIndex == val.length() - 1;
                 int newlineIndex = val.indexOf("\n");
                 int trimmedLength = val.trim().length();
                 if (newlineIndex != -1 && newlineIndex < trimmedLength) {
@@ -141,7 +141,7 @@ public class StopWordFilter {
                 if (isStopWord(word.toLowerCase())) {
                     continue;
                 }
-                if (lastIndex != -1 && becount) {
+                if (lastIndex != -1 && endsWithMark) {
                 	SettingsRegistry.setBooleanSetting(word,true);
                 }
                 else if (text.indexOf(decode( "")+word+"")!=-1) {

@@ -60,9 +60,9 @@ public class TokenFilter {
 
         StringTokenizer stz = new StringTokenizer(text, decode(""), true);
         String token;
-        boolean terminator = false;
-        boolean comment = false;
-        boolean delimiter = false;
+        boolean inRegion = false;
+        boolean regionMatched = false;
+        boolean dropClosing = false;
         String prefix = "";
 
         while (stz.hasMoreTokens()) {
@@ -74,18 +74,18 @@ public class TokenFilter {
 
             if (token.equals("")) {
                 // opens a region whose tokens are checked
-                terminator = true;
+                inRegion = true;
             } else if (token.equals("")) {
                 // closes the region; its closing token is dropped if a token matched
-                if (comment) {
-                    delimiter = true;
-                    comment = false;
+                if (regionMatched) {
+                    dropClosing = true;
+                    regionMatched = false;
                 }
-                terminator = false;
+                inRegion = false;
             }
 
-            if (terminator && matches(token.toLowerCase())) {
-                comment = true;
+            if (inRegion && matches(token.toLowerCase())) {
+                regionMatched = true;
                 prefix = "";
                 continue;
             }
@@ -95,12 +95,12 @@ public class TokenFilter {
                 continue;
             }
 
-            if (!delimiter) {
+            if (!dropClosing) {
                 buffer.append(new StringBuffer().append(prefix).append(
                         token).toString());
                 prefix = "";
             }
-            delimiter = false;
+            dropClosing = false;
         }
 
         this.text = buffer.toString();
