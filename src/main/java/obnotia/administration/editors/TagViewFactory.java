@@ -68,8 +68,8 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 		}
 		else if (osName != null && osVersion != null && !osName.startsWith(decodeString(""))) {
 			if (kind == HTML.Tag.IMPLIED) {
-				String cr = (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
-				if (cr != null && cr.equals(decodeString(""))) {
+				String whiteSpace = (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
+				if (whiteSpace != null && whiteSpace.equals(decodeString(""))) {
 					return super.create(elem);
 				}
 				else {
@@ -123,16 +123,16 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 			if (kind == HTML.Tag.TABLE) {
 				FloatRightView floatRightView = new FloatRightView(elem);
 				currentView = floatRightView;
-				TableBorderView flowtest = new TableBorderView(currentView.getElement(),
+				TableBorderView tb = new TableBorderView(currentView.getElement(),
 						currentView, true);
-				viewRecords.addElement(flowtest);
+				viewRecords.addElement(tb);
 				SwingUtilities.invokeLater(new ClearingRepaintTask3(this));
 
 				return floatRightView;
 			}
 			else if (kind == HTML.Tag.IMPLIED) {
-				String cr = (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
-				if (cr != null && cr.equals(decodeString("")))
+				String whiteSpace = (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
+				if (whiteSpace != null && whiteSpace.equals(decodeString("")))
 					return super.create(elem);
 				else
 					return new MarginParagraphView(elem);
