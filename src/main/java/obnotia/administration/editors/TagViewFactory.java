@@ -29,7 +29,6 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 		if (currentView == null) {
 			return;
 		}
-		View parentView = currentView.getParent();
 		TableBorderView tb = new TableBorderView(currentView.getElement(), currentView, false);
 		currentView.append(tb);
 	}
@@ -151,8 +150,7 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 			if (hideNode.booleanValue())
 				return new EmptyTagView(elem);
 
-			String enabledFlag = kind.toString();
-			String styleFlag = (String) SettingsRegistry.getStringSettings().get(enabledFlag);
+			String styleFlag = (String) SettingsRegistry.getStringSettings().get(kind.toString());
 			if (SettingsRegistry.isEnabled())
 				return new ButtonView(elem, 1);
 			if (styleFlag == null)
