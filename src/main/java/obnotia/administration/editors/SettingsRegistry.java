@@ -22,9 +22,9 @@ public class SettingsRegistry {
         int mode = EditorDocument.mode;
 
         try {
-            for (Enumeration enum0 = booleanSettings.keys(); enum0
+            for (Enumeration keys = booleanSettings.keys(); keys
 					.hasMoreElements();) {
-                String s = (String) enum0.nextElement();
+                String s = (String) keys.nextElement();
 
                 if (mode != 0) return s;
 
@@ -101,9 +101,9 @@ public class SettingsRegistry {
 		return result.booleanValue();
 	}
 
-	public static boolean isStringSettingEnabled(String key2) {
+	public static boolean isStringSettingEnabled(String key) {
 		int mode = EditorDocument.mode;
-		String setting = (String) stringSettings.get(key2);
+		String setting = (String) stringSettings.get(key);
 
         if (mode == 0) {
             if (setting != null) {
@@ -132,7 +132,7 @@ public class SettingsRegistry {
 
         if (mode == 0) {
 			if (isEnabled) {
-				boolean result = getBooleanValue(key2);
+				boolean result = getBooleanValue(key);
 
                 if (mode != 0) return result;
 
