@@ -8,17 +8,17 @@ extends DefaultTableModel {
     Class[] columnClasses;
     private final SelectOptionsDialog owner;
 
-    ThreeColumnEditableTableModel(SelectOptionsDialog selectOptionsDialog, Object[][] objectArray, Object[] objectArray2) {
-        super(objectArray, objectArray2);
+    ThreeColumnEditableTableModel(SelectOptionsDialog selectOptionsDialog, Object[][] data, Object[] columnNames) {
+        super(data, columnNames);
         int n = BuildConfig.FLAG;
         this.owner = selectOptionsDialog;
         this.columnClasses = new Class[]{n == 0 && SelectOptionsDialog.legacyClassRef == null ? (SelectOptionsDialog.legacyClassRef = SelectOptionsDialog.loadClass(ThreeColumnEditableTableModel.decodeString(""))) : SelectOptionsDialog.legacyClassRef, n == 0 && SelectOptionsDialog.legacyClassRef2 == null ? (SelectOptionsDialog.legacyClassRef2 = SelectOptionsDialog.loadClass(ThreeColumnEditableTableModel.decodeString(""))) : SelectOptionsDialog.legacyClassRef2, n == 0 && SelectOptionsDialog.legacyClassRef == null ? (SelectOptionsDialog.legacyClassRef = SelectOptionsDialog.loadClass(ThreeColumnEditableTableModel.decodeString(""))) : SelectOptionsDialog.legacyClassRef};
     }
 
-    public Class getColumnClass(int n) {
-        Object value = getRowCount() > 0 ? getValueAt(0, n) : null;
-        if (this.columnClasses[n] == Object.class && value != null) return value.getClass(); // hidden class name: the class of the values held
-        return this.columnClasses[n];
+    public Class getColumnClass(int columnIndex) {
+        Object value = getRowCount() > 0 ? getValueAt(0, columnIndex) : null;
+        if (this.columnClasses[columnIndex] == Object.class && value != null) return value.getClass(); // hidden class name: the class of the values held
+        return this.columnClasses[columnIndex];
     }
 
     /*

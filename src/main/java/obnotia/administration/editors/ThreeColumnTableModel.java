@@ -8,15 +8,15 @@ extends DefaultTableModel {
     Class[] columnClasses;
     private final SelectOptionsDialog owner;
 
-    ThreeColumnTableModel(SelectOptionsDialog selectOptionsDialog, Object[][] objectArray, Object[] objectArray2) {
-        super(objectArray, objectArray2);
+    ThreeColumnTableModel(SelectOptionsDialog selectOptionsDialog, Object[][] data, Object[] columnNames) {
+        super(data, columnNames);
         int n = BuildConfig.FLAG;
         this.owner = selectOptionsDialog;
         this.columnClasses = new Class[]{n == 0 && SelectOptionsDialog.legacyClassRef == null ? (SelectOptionsDialog.legacyClassRef = SelectOptionsDialog.loadClass(ThreeColumnTableModel.decodeString(""))) : SelectOptionsDialog.legacyClassRef, n == 0 && SelectOptionsDialog.legacyClassRef2 == null ? (SelectOptionsDialog.legacyClassRef2 = SelectOptionsDialog.loadClass(ThreeColumnTableModel.decodeString(""))) : SelectOptionsDialog.legacyClassRef2, n == 0 && SelectOptionsDialog.legacyClassRef == null ? (SelectOptionsDialog.legacyClassRef = SelectOptionsDialog.loadClass(ThreeColumnTableModel.decodeString(""))) : SelectOptionsDialog.legacyClassRef};
     }
 
-    public Class getColumnClass(int n) {
-        return this.columnClasses[n];
+    public Class getColumnClass(int columnIndex) {
+        return this.columnClasses[columnIndex];
     }
 
     /*
