@@ -8,14 +8,14 @@ import java.security.PrivilegedExceptionAction;
 class StyleSheetImporter2
 implements PrivilegedExceptionAction
 {
-    private final StyleSheetRunnable editor;
+    private final StyleSheetRunnable runnable;
 
-    StyleSheetImporter2(StyleSheetRunnable ed) throws MalformedURLException {
-        editor = ed;
+    StyleSheetImporter2(StyleSheetRunnable runnable) throws MalformedURLException {
+        this.runnable = runnable;
     }
 
     public Object run() throws IOException {
-        StyleSheetRunnable.getStyleSheet(editor).importStyleSheet(new URL(StyleSheetRunnable.getStyleSheet(editor).getBase(), StyleSheetRunnable.getEditor(editor).styleSheetPath));
+        StyleSheetRunnable.getStyleSheet(runnable).importStyleSheet(new URL(StyleSheetRunnable.getStyleSheet(runnable).getBase(), StyleSheetRunnable.getEditor(runnable).styleSheetPath));
         return null;
     }
 }
