@@ -301,26 +301,26 @@ public class TextAreaDialog extends JDialog
 		this.fileChooser = fileChooser;
 	}
 
-	static void forwardWindowClose(TextAreaDialog e, WindowEvent thisEvent)
+	static void forwardWindowClose(TextAreaDialog dialog, WindowEvent thisEvent)
 	{
-		e.closeAsCancel(thisEvent);
+		dialog.closeAsCancel(thisEvent);
 	}
 
 
 
-	static void forwardOk(TextAreaDialog e, ActionEvent thisEvent)
+	static void forwardOk(TextAreaDialog dialog, ActionEvent thisEvent)
 	{
-		e.confirm(thisEvent);
+		dialog.confirm(thisEvent);
 	}
 
-	static void forwardFocusOk(TextAreaDialog e, MouseEvent thisEvent)
+	static void forwardFocusOk(TextAreaDialog dialog, MouseEvent thisEvent)
 	{
-		e.focusOkButton(thisEvent);
+		dialog.focusOkButton(thisEvent);
 	}
 
-	static void forwardCancel(TextAreaDialog e, ActionEvent thisEvent)
+	static void forwardCancel(TextAreaDialog dialog, ActionEvent thisEvent)
 	{
-		e.cancel(thisEvent);
+		dialog.cancel(thisEvent);
 	}
 
 	private JPanel contentPanel;
