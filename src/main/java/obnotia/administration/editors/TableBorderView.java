@@ -203,11 +203,11 @@ public class TableBorderView extends View {
 					for (int j = 0; j < row.getViewCount(); j++) {
 						
 						View cell = row.getView(j);
-						AbstractDocument.AbstractElement ce = 
+						AbstractDocument.AbstractElement cellElement = 
 							(AbstractDocument.AbstractElement)cell.getElement();
 						
 						elementName = 
-							ce.getAttribute(StyleConstants.NameAttribute);		
+							cellElement.getAttribute(StyleConstants.NameAttribute);		
 
 						if (elementName.equals(HTML.Tag.TD) || 
 							elementName.equals(HTML.Tag.TH)) {
@@ -231,7 +231,7 @@ public class TableBorderView extends View {
 						
 						if (borderWidth == 0 && borderCollapse) {}
 						
-						width = getBottomBorderWidth(ce.getAttributes(), cell.getElement());
+						width = getBottomBorderWidth(cellElement.getAttributes(), cell.getElement());
 				
 						if (width > 0) {
 							Stroke oldStroke = ((Graphics2D)g).getStroke();
@@ -277,7 +277,7 @@ public class TableBorderView extends View {
 
 						Vector elements = ((EditorDocument)getDocument()).selectedElements;
 
-						if (elements.contains(ce)) {
+						if (elements.contains(cellElement)) {
 							g.setColor(highlightColor);
 
 							g.setPaintMode();
@@ -286,7 +286,7 @@ public class TableBorderView extends View {
 						bounds.y -= rowOffset;
 
 						viewBounds.put(cell, bounds.clone());
-						elementBounds.put(ce, bounds.clone());
+						elementBounds.put(cellElement, bounds.clone());
 					}					
 				}				
 			}
