@@ -17,7 +17,7 @@ import javax.swing.text.html.StyleSheet;
 public class SelectableBlockView extends StyledBlockView {
     AttributeSet cachedAttributes;
 
-    StyleSheet styleSheet2;
+    StyleSheet cachedStyleSheet;
 
     AttributeSet lastElementAttributes;
 
@@ -40,17 +40,17 @@ public class SelectableBlockView extends StyledBlockView {
 
     @Override
     public AttributeSet getAttributes() {
-        if (styleSheet2 == null) {
-            styleSheet2 = getStyleSheet();
+        if (cachedStyleSheet == null) {
+            cachedStyleSheet = getStyleSheet();
         }
         if (cachedAttributes != null) {
             if (!lastElementAttributes.equals(getElement().getAttributes())) {
-                cachedAttributes = styleSheet2.getViewAttributes(this);
+                cachedAttributes = cachedStyleSheet.getViewAttributes(this);
                 lastElementAttributes = getElement().getAttributes()
                         .copyAttributes();
             }
         } else {
-            cachedAttributes = styleSheet2.getViewAttributes(this);
+            cachedAttributes = cachedStyleSheet.getViewAttributes(this);
             lastElementAttributes = getElement().getAttributes()
                     .copyAttributes();
         }
@@ -120,8 +120,8 @@ public class SelectableBlockView extends StyledBlockView {
         // currently none aligned
         int offset = 0;
 
-        for (int span2 : spans) {
-            textBlockHeight += span2;
+        for (int span : spans) {
+            textBlockHeight += span;
         }
         // If our height is larger than the height of the children,
         // vertically align us appropriately.
