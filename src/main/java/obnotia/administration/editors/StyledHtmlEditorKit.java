@@ -56,15 +56,15 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
 
     static InputStream openResource(String name) {
         try {
-            Class class1 = resourceLoaderClass;
+            Class loaderClass = resourceLoaderClass;
             if (EditorDocument.guard == 0) {
-                if (class1 == null) {
-                    resourceLoaderClass = class1 = loadClass(decodeString(""));
+                if (loaderClass == null) {
+                    resourceLoaderClass = loaderClass = loadClass(decodeString(""));
                 } else {
-                    class1 = resourceLoaderClass;
+                    loaderClass = resourceLoaderClass;
                 }
             }
-            return class1.getResourceAsStream(name);
+            return loaderClass.getResourceAsStream(name);
         } catch (Throwable th) {
             return null;
         }
@@ -83,7 +83,7 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 			styleSheet.loadRules(reader, null);
                 reader.close();
-            } catch (Throwable th1) {
+            } catch (Throwable th) {
                 // the kit's own rules can't be read: the JDK's default rules serve
                 styleSheet.addStyleSheet(super.getStyleSheet());
             }
@@ -220,8 +220,8 @@ public class StyledHtmlEditorKit extends HTMLEditorKit {
                 newset.removeAttribute(StyleConstants.NameAttribute);
                 set.addAttributes(newset);
             }
-        } catch (Throwable th1) {
-            th1.printStackTrace();
+        } catch (Throwable th) {
+            th.printStackTrace();
         }
         TagComponentBase comp = (TagComponentBase) elem.getAttributes().getAttribute(decodeString(""));
         String tId = (String) elem.getAttributes().getAttribute(decodeString(""));
