@@ -93,13 +93,13 @@ public class SelectionHighlighter extends DefaultHighlighter {
   }
 
   public Highlighter.Highlight[] getHighlights() {
-    Highlighter.Highlight[] h = super.getHighlights();
-    Vector cl = new Vector();
-    for (int i = 0; i < h.length; i++) {
-      cl.addElement(h[i]);
+    Highlighter.Highlight[] highlights = super.getHighlights();
+    Vector copies = new Vector();
+    for (int i = 0; i < highlights.length; i++) {
+      copies.addElement(highlights[i]);
     }
-    Highlighter.Highlight[] c = new Highlighter.Highlight[cl.size()];
-    cl.copyInto(c);
-    return c;
+    Highlighter.Highlight[] result = new Highlighter.Highlight[copies.size()];
+    copies.copyInto(result);
+    return result;
   }
 }

@@ -19,12 +19,12 @@ class SelectionLayerPainter extends LayeredHighlighter.LayerPainter{
 		for (int i = 0; i < ((EditorDocument) c.getDocument()).selectedElements.size(); i++)
 		{
 			Element element = (Element) ((EditorDocument) c.getDocument()).selectedElements.elementAt(i);
-			TableBorderView tv =  (TableBorderView) CssUtil.findEditorView(((EditorDocument) view.getElement().getDocument()).getTableElement(element.getStartOffset()), (JEditorPane)c);
+			TableBorderView borderView =  (TableBorderView) CssUtil.findEditorView(((EditorDocument) view.getElement().getDocument()).getTableElement(element.getStartOffset()), (JEditorPane)c);
 			
 			View subView = CssUtil.findView(element, (JEditorPane)c);
-			if (tv != null)
+			if (borderView != null)
 			{
-				r = (Rectangle) tv.viewBounds.get(subView);
+				r = (Rectangle) borderView.viewBounds.get(subView);
 				if (element != null && r !=null)
 				{
 					if (((EditorDocument) c.getDocument()).selectedElements.contains(element) )
