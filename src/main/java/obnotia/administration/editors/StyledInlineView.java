@@ -448,7 +448,6 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 
 
 			public Color getForeground() {
-				Color foreground = this.foreground;
 				if (foreground != null) {
 					return this.foreground;
 				}
