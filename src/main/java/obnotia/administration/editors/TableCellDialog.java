@@ -422,11 +422,11 @@ public class TableCellDialog extends javax.swing.JDialog {
 			backgroundColorSwatch.setText("");
 			backgroundColorSwatch.setBackground(getBackground());
 		}
-		Object borderColorsAsString = attr.getAttribute(CSS.Attribute.BORDER_COLOR);
-		if(i!=0 || (borderColorsAsString!=null && currentAttributes.containsAttribute(CSS.Attribute.BORDER_COLOR,borderColorsAsString))) {
+		Object borderColor = attr.getAttribute(CSS.Attribute.BORDER_COLOR);
+		if(i!=0 || (borderColor!=null && currentAttributes.containsAttribute(CSS.Attribute.BORDER_COLOR,borderColor))) {
 			try {
-				borderColorSwatch.setText(borderColorsAsString.toString());
-				borderColorSwatch.setBackground(editor.parseColor(borderColorsAsString.toString())); 
+				borderColorSwatch.setText(borderColor.toString());
+				borderColorSwatch.setBackground(editor.parseColor(borderColor.toString())); 
 				borderColorSwatch.setOpaque(true);
 				
 			} catch (Exception ex) { ex.printStackTrace(); }
