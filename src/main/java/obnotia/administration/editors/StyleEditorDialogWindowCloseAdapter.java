@@ -7,9 +7,9 @@ class StyleEditorDialogWindowCloseAdapter extends WindowAdapter
 {
 	private final StyleEditorDialog owner;
 
-	StyleEditorDialogWindowCloseAdapter(StyleEditorDialog styleeditordialog)
+	StyleEditorDialogWindowCloseAdapter(StyleEditorDialog dialog)
 	{
-		owner = styleeditordialog;
+		owner = dialog;
 	}
 
 	public void windowClosing(WindowEvent windowevent)
