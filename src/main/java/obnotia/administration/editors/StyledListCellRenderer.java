@@ -22,20 +22,20 @@ class StyledListCellRenderer extends JLabel implements ListCellRenderer {
         if (value != null) {
             EditorDocument ed = (EditorDocument)editor.getEditorPane().getDocument();
             StyleSheet css = ed.getStyleSheet();
-            Style sd = css.getRule("." + value.toString());
+            Style style = css.getRule("." + value.toString());
 
             this.setOpaque(true);
             if (editor.labelMap != null) {
-                String nm = (value == null) ? (String) value :(String) editor.labelMap.get(value);
-                if (nm == null) setText( (String) value);
-                else setText(nm);
+                String label = (value == null) ? (String) value :(String) editor.labelMap.get(value);
+                if (label == null) setText( (String) value);
+                else setText(label);
             } else setText( (String) value);
 
-            if (sd != null) {
-                setFont(css.getFont(sd));
-                Color fcolor = css.getForeground(sd);
-                setForeground(css.getForeground(sd));
-                Color bcolor = css.getBackground(sd);
+            if (style != null) {
+                setFont(css.getFont(style));
+                Color fcolor = css.getForeground(style);
+                setForeground(css.getForeground(style));
+                Color bcolor = css.getBackground(style);
 
                 if (isSelected) {setBackground(SystemColor.textHighlight);return this;}
                 if (fcolor.equals(Color.white)) {
