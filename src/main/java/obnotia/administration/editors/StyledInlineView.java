@@ -206,7 +206,7 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 			if (attr != null)
 			{
 				heightValue = CssUtil.getStyleAttribute(getStyleSheet(), getAttributes(), CSS.Attribute.HEIGHT).toString();
-				h = (float) CssUtil.parseLengthToPixels(heightValue);
+				h = CssUtil.parseLengthToPixels(heightValue);
 				if (h != -1)
 				{
 					return h;
@@ -448,7 +448,6 @@ public class StyledInlineView extends InlineView implements ViewStateProvider{
 
 
 			public Color getForeground() {
-				Color foreground = this.foreground;
 				if (foreground != null) {
 					return this.foreground;
 				}

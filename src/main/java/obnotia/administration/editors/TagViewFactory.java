@@ -29,7 +29,6 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 		if (currentView == null) {
 			return;
 		}
-		View parentView = currentView.getParent();
 		TableBorderView tb = new TableBorderView(currentView.getElement(), currentView, false);
 		currentView.append(tb);
 	}
@@ -68,8 +67,8 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 		}
 		else if (osName != null && osVersion != null && !osName.startsWith(decodeString(""))) {
 			if (kind == HTML.Tag.IMPLIED) {
-				String cr = (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
-				if (cr != null && cr.equals(decodeString(""))) {
+				String whiteSpace = (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
+				if (whiteSpace != null && whiteSpace.equals(decodeString(""))) {
 					return super.create(elem);
 				}
 				else {
@@ -123,16 +122,16 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 			if (kind == HTML.Tag.TABLE) {
 				FloatRightView floatRightView = new FloatRightView(elem);
 				currentView = floatRightView;
-				TableBorderView flowtest = new TableBorderView(currentView.getElement(),
+				TableBorderView tb = new TableBorderView(currentView.getElement(),
 						currentView, true);
-				viewRecords.addElement(flowtest);
+				viewRecords.addElement(tb);
 				SwingUtilities.invokeLater(new ClearingRepaintTask3(this));
 
 				return floatRightView;
 			}
 			else if (kind == HTML.Tag.IMPLIED) {
-				String cr = (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
-				if (cr != null && cr.equals(decodeString("")))
+				String whiteSpace = (String) elem.getAttributes().getAttribute(CSS.Attribute.WHITE_SPACE);
+				if (whiteSpace != null && whiteSpace.equals(decodeString("")))
 					return super.create(elem);
 				else
 					return new MarginParagraphView(elem);
@@ -151,8 +150,7 @@ public class TagViewFactory extends HTMLEditorKit.HTMLFactory {
 			if (hideNode.booleanValue())
 				return new EmptyTagView(elem);
 
-			String enabledFlag = kind.toString();
-			String styleFlag = (String) SettingsRegistry.getStringSettings().get(enabledFlag);
+			String styleFlag = (String) SettingsRegistry.getStringSettings().get(kind.toString());
 			if (SettingsRegistry.isEnabled())
 				return new ButtonView(elem, 1);
 			if (styleFlag == null)
