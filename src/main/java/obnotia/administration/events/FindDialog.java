@@ -32,10 +32,10 @@ public class FindDialog extends javax.swing.JDialog {
         separator = new javax.swing.JSeparator();
         cancelButton = new javax.swing.JButton();
         findButton = new javax.swing.JButton();
-        forwardButton = new javax.swing.JRadioButton();
         backwardButton = new javax.swing.JRadioButton();
+        forwardButton = new javax.swing.JRadioButton();
+        optionsLabel = new javax.swing.JLabel();
         directionLabel = new javax.swing.JLabel();
-        scopeLabel = new javax.swing.JLabel();
         caseSensitiveCheck = new javax.swing.JCheckBox();
         wordOnlyCheck = new javax.swing.JCheckBox();
 
@@ -79,33 +79,33 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(findButton);
         findButton.setBounds(390, 20, 80, 25);
 
-        forwardButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
-        forwardButton.setText(decodeString(""));
-        directionGroup.add(forwardButton);
-        forwardButton.addActionListener(new FourthEventsActionListener(this));
-        forwardButton.addChangeListener(new FirstEventsChangeListener(this));
-
-        getContentPane().add(forwardButton);
-        forwardButton.setBounds(170, 90, 80, 23);
-
         backwardButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
-        backwardButton.setSelected(true);
         backwardButton.setText(decodeString(""));
         directionGroup.add(backwardButton);
-        backwardButton.addChangeListener(new SecondEventsChangeListener(this));
+        backwardButton.addActionListener(new FourthEventsActionListener(this));
+        backwardButton.addChangeListener(new FirstEventsChangeListener(this));
 
         getContentPane().add(backwardButton);
-        backwardButton.setBounds(170, 110, 80, 24);
+        backwardButton.setBounds(170, 90, 80, 23);
+
+        forwardButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        forwardButton.setSelected(true);
+        forwardButton.setText(decodeString(""));
+        directionGroup.add(forwardButton);
+        forwardButton.addChangeListener(new SecondEventsChangeListener(this));
+
+        getContentPane().add(forwardButton);
+        forwardButton.setBounds(170, 110, 80, 24);
+
+        optionsLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        optionsLabel.setText(decodeString(""));
+        getContentPane().add(optionsLabel);
+        optionsLabel.setBounds(250, 70, 120, 15);
 
         directionLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
         directionLabel.setText(decodeString(""));
         getContentPane().add(directionLabel);
-        directionLabel.setBounds(250, 70, 120, 15);
-
-        scopeLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
-        scopeLabel.setText(decodeString(""));
-        getContentPane().add(scopeLabel);
-        scopeLabel.setBounds(160, 70, 60, 15);
+        directionLabel.setBounds(160, 70, 60, 15);
 
         caseSensitiveCheck.setFont(new java.awt.Font(decodeString(""), 0, 11));
         caseSensitiveCheck.setText(decodeString(""));
@@ -129,13 +129,13 @@ public class FindDialog extends javax.swing.JDialog {
         findNextMatch();
     }
 
-    private void onForwardChanged(java.awt.event.ActionEvent evt) {
-    }
-
-    private void forwardButtonStateChanged(javax.swing.event.ChangeEvent evt) {
+    private void onBackwardAction(java.awt.event.ActionEvent evt) {
     }
 
     private void backwardButtonStateChanged(javax.swing.event.ChangeEvent evt) {
+    }
+
+    private void forwardButtonStateChanged(javax.swing.event.ChangeEvent evt) {
     }
 
     private void onCaseChanged(javax.swing.event.ChangeEvent evt) {
@@ -176,16 +176,16 @@ public class FindDialog extends javax.swing.JDialog {
         dialog.resetAndFind(evt);
     }
 
-    static void handleFindAgain(FindDialog dialog, java.awt.event.ActionEvent evt) {
-        dialog.onForwardChanged(evt);
-    }
-
-    static void handleForwardChange(FindDialog dialog, javax.swing.event.ChangeEvent evt) {
-        dialog.forwardButtonStateChanged(evt);
+    static void handleBackwardAction(FindDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.onBackwardAction(evt);
     }
 
     static void handleBackwardChange(FindDialog dialog, javax.swing.event.ChangeEvent evt) {
         dialog.backwardButtonStateChanged(evt);
+    }
+
+    static void handleForwardChange(FindDialog dialog, javax.swing.event.ChangeEvent evt) {
+        dialog.forwardButtonStateChanged(evt);
     }
 
     static void handleCaseChange(FindDialog dialog, javax.swing.event.ChangeEvent evt) {
@@ -225,7 +225,7 @@ public class FindDialog extends javax.swing.JDialog {
         if (launchCount==0) {
             if (s)
             {
-                if (forwardButton.isSelected()) {
+                if (backwardButton.isSelected()) {
                     findWholeWordBackward();
                     return;
                 }
@@ -233,7 +233,7 @@ public class FindDialog extends javax.swing.JDialog {
                 findWholeWordForward();
                 return;
             }
-            s=forwardButton.isSelected();
+            s=backwardButton.isSelected();
         }
 
         if (s) {
@@ -522,12 +522,12 @@ loop:
         new FindDialog(new javax.swing.JFrame(), true).show();
     }
     
-    private javax.swing.JLabel scopeLabel;
     private javax.swing.JLabel directionLabel;
+    private javax.swing.JLabel optionsLabel;
     private javax.swing.JButton findButton;
     private javax.swing.JLabel infoLabel;
-    private javax.swing.JRadioButton forwardButton;
     private javax.swing.JRadioButton backwardButton;
+    private javax.swing.JRadioButton forwardButton;
     private javax.swing.JButton cancelButton;
     private javax.swing.ButtonGroup directionGroup;
     private javax.swing.JSeparator separator;

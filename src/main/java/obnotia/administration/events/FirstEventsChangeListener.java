@@ -15,6 +15,6 @@ class FirstEventsChangeListener
 
 	public void stateChanged(ChangeEvent changeevent)
 	{
-		FindDialog.handleForwardChange(owner, changeevent);
+		FindDialog.handleBackwardChange(owner, changeevent);
 	}
 }

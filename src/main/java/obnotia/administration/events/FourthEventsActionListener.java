@@ -15,6 +15,6 @@ class FourthEventsActionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		FindDialog.handleFindAgain(owner, actionevent);
+		FindDialog.handleBackwardAction(owner, actionevent);
 	}
 }

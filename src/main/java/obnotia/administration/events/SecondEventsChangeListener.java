@@ -15,6 +15,6 @@ class SecondEventsChangeListener
 
 	public void stateChanged(ChangeEvent changeevent)
 	{
-		FindDialog.handleBackwardChange(owner, changeevent);
+		FindDialog.handleForwardChange(owner, changeevent);
 	}
 }
