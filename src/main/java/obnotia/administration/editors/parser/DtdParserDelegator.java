@@ -62,8 +62,8 @@ public class DtdParserDelegator extends ParserDelegator {
 
 			if(!dtdDocumentFlag) {
 				System.out.println(decodeString("")+key);
-				dtd.defElement(key, dtd.flags, dtd.caseSensitive, dtd.deprecated, dtd.contentModel, 
-							     dtd.names, dtd.values, dtd.attributes);
+				dtd.defElement(key, dtd.type, dtd.omitStart, dtd.omitEnd, dtd.contentModel, 
+							     dtd.exclusions, dtd.inclusions, dtd.attributes);
 			}
 			
 			if(currentMode != 0) {

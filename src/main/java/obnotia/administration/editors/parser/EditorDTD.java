@@ -12,12 +12,12 @@ import obnotia.administration.editors.HTMLEditor;
 
 class EditorDTD extends javax.swing.text.html.parser.DTD {
     static Hashtable registry = new Hashtable();
-		    int flags;
-		    boolean caseSensitive;
-		    boolean deprecated;
+		    int type;
+		    boolean omitStart;
+		    boolean omitEnd;
 		    ContentModel contentModel;
-		    String[] names;
-		    String[] values;
+		    String[] exclusions;
+		    String[] inclusions;
 		    AttributeList attributes;
 		    
 			public EditorDTD(String name){
@@ -64,13 +64,13 @@ class EditorDTD extends javax.swing.text.html.parser.DTD {
 			
 		     public Element defElement(String name, int type, boolean omitStart,
 	                    boolean omitEnd, ContentModel content,
-	                    String[] attributes, String [] values, AttributeList atts) {
+	                    String[] exclusions, String [] inclusions, AttributeList atts) {
 				try {
 					boolean remember;
 					if(HTMLEditor.editingMode.startsWith(decodeXor(""))||HTMLEditor.editingMode.startsWith(decodeXor(""))){
 						if(name.equalsIgnoreCase(decodeXor(""))){	
 		    		super.
-							defElement(decodeXor(""),type, omitStart, omitEnd, content, attributes, values, atts);
+							defElement(decodeXor(""),type, omitStart, omitEnd, content, exclusions, inclusions, atts);
 						}
 						remember=name.equalsIgnoreCase(decodeXor(""));
 		    		}
@@ -80,11 +80,11 @@ class EditorDTD extends javax.swing.text.html.parser.DTD {
 					// Keep a copy of the arguments of the matching element's definition
 					if(remember){	
 			    	contentModel=content;
-			    	flags=type;
-			    	this.caseSensitive=omitStart;
-			    	this.deprecated=omitEnd;
-			    	this.names=attributes;
-			    	this.values=values;
+			    	this.type=type;
+			    	this.omitStart=omitStart;
+			    	this.omitEnd=omitEnd;
+			    	this.exclusions=exclusions;
+			    	this.inclusions=inclusions;
 			    	this.attributes=atts;	
 			    	}
 					
@@ -92,7 +92,7 @@ class EditorDTD extends javax.swing.text.html.parser.DTD {
 			 	}
 				
 				return	super.
-						defElement(name, type, omitStart, omitEnd, content, attributes, values, atts);
+						defElement(name, type, omitStart, omitEnd, content, exclusions, inclusions, atts);
 					
 			    };
 			    
