@@ -16,6 +16,6 @@ class FindPanelActionA implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		UrlDialog.dispatchOk(owner, actionevent);
+		UrlDialog.dispatchUrlEntered(owner, actionevent);
 	}
 }

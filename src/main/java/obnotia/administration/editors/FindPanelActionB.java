@@ -16,6 +16,6 @@ class FindPanelActionB implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		UrlDialog.dispatchCancel(owner, actionevent);
+		UrlDialog.dispatchOk(owner, actionevent);
 	}
 }

@@ -16,6 +16,6 @@ class FindPanelActionC implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		UrlDialog.dispatchDismiss(owner, actionevent);
+		UrlDialog.dispatchCancel(owner, actionevent);
 	}
 }

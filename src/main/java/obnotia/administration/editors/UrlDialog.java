@@ -145,17 +145,17 @@ public class UrlDialog extends JDialog {
     }
   }
 
-  private void onOk(ActionEvent event) {
+  private void onUrlEntered(ActionEvent event) {
     cancelled = false;
     setVisible(false);
   }
 
-  private void onDismiss(ActionEvent event) {
+  private void onCancel(ActionEvent event) {
     setVisible(false);
     cancelled = true;
   }
 
-  private void onCancel(ActionEvent event) {
+  private void onOk(ActionEvent event) {
     cancelled = false;
     setVisible(false);
   }
@@ -221,16 +221,16 @@ public class UrlDialog extends JDialog {
     target.onWindowClosing(e);
   }
 
+  static void dispatchUrlEntered(UrlDialog target, ActionEvent e) {
+    target.onUrlEntered(e);
+  }
+
   static void dispatchOk(UrlDialog target, ActionEvent e) {
     target.onOk(e);
   }
 
   static void dispatchCancel(UrlDialog target, ActionEvent e) {
     target.onCancel(e);
-  }
-
-  static void dispatchDismiss(UrlDialog target, ActionEvent e) {
-    target.onDismiss(e);
   }
 
   static void dispatchBrowse(UrlDialog target, ActionEvent e) {
