@@ -37,7 +37,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 			p0 = layoutRow(fv, rowIndex, p0);
 			if(Td == 0 && rowView.getViewCount() == 0)
 			{
-				View newView = createView(fv, oldP0, 0x7fffffff, rowIndex);
+				View newView = createView(fv, oldP0, Integer.MAX_VALUE, rowIndex);
 				rowView.append(newView);
 				p0 = rowView.getEndOffset();
 			}
@@ -80,7 +80,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 			View view = createView(fv, pos, spanLeft, rowIndex);
 			int n = flowAxis;
 			if(Td == 0) {
-				if(n == 0)
+				if(n == View.X_AXIS)
 					if(view instanceof TabableView)
 						n = (int)((TabableView)view).getTabbedSpan(x, te);
 					else
@@ -112,7 +112,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 			if(spanLeft == 0 && dspan > 0.0F)
 				break;
 			int breakWeight;
-			if((breakWeight = view.getBreakWeight(flowAxis, pos, spanLeft)) >= 3000)
+			if((breakWeight = view.getBreakWeight(flowAxis, pos, spanLeft)) >= View.ForcedBreakWeight)
 			{
 				if(row.getViewCount() > 0)
 				{
@@ -120,7 +120,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 					view = v.breakView(flowAxis, pos, x, spanLeft);
 					if(view != null)
 					{
-						if(flowAxis == 0)
+						if(flowAxis == View.X_AXIS)
 							if(view instanceof TabableView)
 							{
 								n = (int)((TabableView)view).getTabbedSpan(x, te);
@@ -158,7 +158,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 			for(int i = 0; i < row.getViewCount(); i++)
 			{
 				View cvw = row.getView(i);
-				v += cvw.getPreferredSpan(0);
+				v += cvw.getPreferredSpan(View.X_AXIS);
 				try
 				{
 					String s = row.getDocument().getText(cvw.getStartOffset(), (cvw.getEndOffset() - cvw.getStartOffset()));
@@ -176,7 +176,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 				}
 			}
 		}
-		if(spanLeft <= 0 && lastView != null && lastView.getPreferredSpan(0) > 0.0F)
+		if(spanLeft <= 0 && lastView != null && lastView.getPreferredSpan(View.X_AXIS) > 0.0F)
 		{
 			int tempSpan = spanTotal;
 			if(spanHTML > spanNoHTML)
@@ -186,7 +186,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		}
 		if(row.getViewCount() == 0)
 		{
-			View view = createView(fv, pos, 0x7fffffff, rowIndex);
+			View view = createView(fv, pos, Integer.MAX_VALUE, rowIndex);
 			row.append(view);
 		}
 		pos = row.getEndOffset();
@@ -215,7 +215,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 				forcedBreakWeight = w;
 				adjustIndex = i;
 				breakSpan = dspan;
-				if(w >= 3000)
+				if(w >= View.ForcedBreakWeight)
 					break;
 			}
 			dspan += view.getPreferredSpan(axis);
