@@ -45,18 +45,18 @@ public class FindDialog extends javax.swing.JDialog {
         setResizable(false);
         addWindowListener(new EventsWindowCloseListener(this));
 
-        searchField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        searchField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         searchField.addActionListener(new FirstEventsActionListener(this));
 
         getContentPane().add(searchField);
         searchField.setBounds(80, 20, 280, 20);
 
-        findLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        findLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         findLabel.setText(decodeString(""));
         getContentPane().add(findLabel);
         findLabel.setBounds(10, 20, 70, 15);
 
-        infoLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        infoLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         infoLabel.setText(decodeString(""));
         getContentPane().add(infoLabel);
         infoLabel.setBounds(10, 50, 100, 15);
@@ -64,14 +64,14 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(separator);
         separator.setBounds(110, 60, 250, 2);
 
-        cancelButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        cancelButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         cancelButton.setText(decodeString(""));
         cancelButton.addActionListener(new SecondEventsActionListener(this));
 
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 50, 81, 26);
 
-        findButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        findButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         findButton.setText(decodeString(""));
         findButton.setToolTipText(decodeString(""));
         findButton.addActionListener(new ThirdEventsActionListener(this));
@@ -79,7 +79,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(findButton);
         findButton.setBounds(390, 20, 80, 25);
 
-        backwardButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        backwardButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         backwardButton.setText(decodeString(""));
         directionGroup.add(backwardButton);
         backwardButton.addActionListener(new FourthEventsActionListener(this));
@@ -88,7 +88,7 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(backwardButton);
         backwardButton.setBounds(170, 90, 80, 23);
 
-        forwardButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        forwardButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         forwardButton.setSelected(true);
         forwardButton.setText(decodeString(""));
         directionGroup.add(forwardButton);
@@ -97,24 +97,24 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(forwardButton);
         forwardButton.setBounds(170, 110, 80, 24);
 
-        optionsLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        optionsLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         optionsLabel.setText(decodeString(""));
         getContentPane().add(optionsLabel);
         optionsLabel.setBounds(250, 70, 120, 15);
 
-        directionLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        directionLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         directionLabel.setText(decodeString(""));
         getContentPane().add(directionLabel);
         directionLabel.setBounds(160, 70, 60, 15);
 
-        caseSensitiveCheck.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        caseSensitiveCheck.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         caseSensitiveCheck.setText(decodeString(""));
         caseSensitiveCheck.addChangeListener(new ThirdEventsChangeListener(this));
 
         getContentPane().add(caseSensitiveCheck);
         caseSensitiveCheck.setBounds(260, 90, 190, 23);
 
-        wordOnlyCheck.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        wordOnlyCheck.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         wordOnlyCheck.setText(decodeString(""));
         wordOnlyCheck.addChangeListener(new FourthEventsChangeListener(this));
 

@@ -71,19 +71,19 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 		setResizable(false);
 		addWindowListener(new MainWindowCloseListener(this));
 		
-		replaceField.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		replaceField.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		
 		replaceField.addActionListener(new QuaternaryActionListener(this));
 		
 		getContentPane().add(replaceField);
 		replaceField.setBounds(90, 50, 270, 20);
 		
-		replaceLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		replaceLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		replaceLabel.setText(decryptString(""));
 		getContentPane().add(replaceLabel);
 		replaceLabel.setBounds(9, 50, 80, 15);
 		
-		replaceHintLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		replaceHintLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		replaceHintLabel.setText(decryptString(""));
 		getContentPane().add(replaceHintLabel);
 		replaceHintLabel.setBounds(10, 80, 100, 15);
@@ -91,7 +91,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 		getContentPane().add(separator);
 		separator.setBounds(110, 90, 250, 2);
 		
-		cancelButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		cancelButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		cancelButton.setText(decryptString(""));
 		
 		cancelButton.addActionListener(new QuinaryActionListener(this));
@@ -99,7 +99,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 		getContentPane().add(cancelButton);
 		cancelButton.setBounds(390, 50, 90, 26);
 		
-		findButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		findButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		findButton.setText(decryptString(""));
 		findButton.setToolTipText(decryptString(""));
 		
@@ -108,7 +108,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 		getContentPane().add(findButton);
 		findButton.setBounds(390, 20, 90, 25);
 		
-		backwardButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		backwardButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		backwardButton.setText(decryptString(""));
 		directionGroup.add(backwardButton);
 		
@@ -118,7 +118,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 		getContentPane().add(backwardButton);
 		backwardButton.setBounds(170, 120, 80, 23);
 		
-		forwardButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		forwardButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		forwardButton.setSelected(true);
 		forwardButton.setText(decryptString(""));
 		directionGroup.add(forwardButton);
@@ -128,18 +128,18 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 		getContentPane().add(forwardButton);
 		forwardButton.setBounds(170, 140, 80, 24);
 		
-		optionsLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		optionsLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		optionsLabel.setText(decryptString(""));
 		getContentPane().add(optionsLabel);
 		
 		optionsLabel.setBounds(250, 100, 100, 15);
 		
-		directionLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		directionLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		directionLabel.setText(decryptString(""));
 		getContentPane().add(directionLabel);
 		directionLabel.setBounds(160, 100, 60, 15);
 		
-		matchCase.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		matchCase.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		matchCase.setText(decryptString(""));
 		
 		matchCase.addChangeListener(new ThirdChangeListener(this));
@@ -147,7 +147,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 		getContentPane().add(matchCase);
 		matchCase.setBounds(260, 120, 120, 23);
 		
-		wholeWord.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		wholeWord.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		wholeWord.setText(decryptString(""));
 		
 		wholeWord.addChangeListener(new FourthChangeListener(this));
@@ -155,19 +155,19 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 		getContentPane().add(wholeWord);
 		wholeWord.setBounds(260, 140, 210, 23);
 		
-		findLabel.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		findLabel.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		findLabel.setText(decryptString(""));
 		getContentPane().add(findLabel);
 		findLabel.setBounds(10, 20, 80, 15);
 		
-		findField.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		findField.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		
 		findField.addActionListener(new PrimaryActionListener(this));
 		
 		getContentPane().add(findField);
 		findField.setBounds(90, 20, 270, 20);
 		
-		replaceButton.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		replaceButton.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		replaceButton.setText(decryptString(""));
 		
 		replaceButton.addActionListener(new SecondaryActionListener(this));
@@ -175,7 +175,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
 		getContentPane().add(replaceButton);
 		replaceButton.setBounds(390, 80, 90, 26);
 		
-		replaceButtonAll.setFont(new java.awt.Font(decryptString(""), 0, 11));
+		replaceButtonAll.setFont(new java.awt.Font(decryptString(""), java.awt.Font.PLAIN, 11));
 		replaceButtonAll.setText(decryptString(""));
 		
 		replaceButtonAll.addActionListener(new TertiaryActionListener(this));
