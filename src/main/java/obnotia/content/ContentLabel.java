@@ -23,7 +23,7 @@ public class ContentLabel extends JLabel implements ContentHolder {
 	 * No icon, whatever text the label shows.
 	 */
 	public Icon getIcon() {return null;}
-	public void setContent(Object obj) {this.content = obj;}
+	public void setContent(Object content) {this.content = content;}
 	public void setModified(boolean status) {}
 	public void setHighlighted(boolean status) {}
 	public void setSelected(boolean status) {}

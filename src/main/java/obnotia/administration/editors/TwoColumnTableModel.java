@@ -8,8 +8,8 @@ extends DefaultTableModel {
     Class[] columnClasses;
     private final AttributeEditorDialog owner;
 
-    TwoColumnTableModel(AttributeEditorDialog attributeEditorDialog, Object[][] objectArray, Object[] objectArray2) {
-        super(objectArray, objectArray2);
+    TwoColumnTableModel(AttributeEditorDialog attributeEditorDialog, Object[][] data, Object[] columnNames) {
+        super(data, columnNames);
         int n = BuildConfig.FLAG;
         this.owner = attributeEditorDialog;
         this.columnClasses = new Class[]{n == 0 && AttributeEditorDialog.lookupClass == null ? (AttributeEditorDialog.lookupClass = AttributeEditorDialog.loadClass(TwoColumnTableModel.decodeString(""))) : AttributeEditorDialog.lookupClass, n == 0 && AttributeEditorDialog.lookupClass == null ? (AttributeEditorDialog.lookupClass = AttributeEditorDialog.loadClass(TwoColumnTableModel.decodeString(""))) : AttributeEditorDialog.lookupClass};

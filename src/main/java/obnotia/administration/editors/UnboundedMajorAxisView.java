@@ -6,14 +6,14 @@ import javax.swing.text.Element;
 class UnboundedMajorAxisView extends CssSizedView {
   private final TagViewFactory source;
 
-  UnboundedMajorAxisView(TagViewFactory source, Element elem, int majorAsix) {
-    super(elem, majorAsix);
+  UnboundedMajorAxisView(TagViewFactory source, Element elem, int axis) {
+    super(elem, axis);
     this.source = source;
   }
 
-  protected SizeRequirements calculateMajorAxisRequirements(int aId, SizeRequirements aSizeRequirements) {
+  protected SizeRequirements calculateMajorAxisRequirements(int axis, SizeRequirements aSizeRequirements) {
     try {
-      aSizeRequirements = super.calculateMajorAxisRequirements(aId, aSizeRequirements);
+      aSizeRequirements = super.calculateMajorAxisRequirements(axis, aSizeRequirements);
     } catch (Throwable ex) {
       // layout failures are ignored; the given requirements are kept
     }

@@ -17,9 +17,9 @@ public class Link
 	{
 	}
 
-	public void setElement(Element element1)
+	public void setElement(Element newElement)
 	{
-		element = element1;
+		element = newElement;
 	}
 
 	public Element getElement()
@@ -27,9 +27,9 @@ public class Link
 		return element;
 	}
 
-	public Link(String text1)
+	public Link(String linkText)
 	{
-		text = text1;
+		text = linkText;
 	}
 
 	public Component getComponent()

@@ -6,9 +6,9 @@ class PrintFrame extends JFrame
 {
 	private final PrintOwner owner;
 
-	PrintFrame(PrintOwner printDlg1)
+	PrintFrame(PrintOwner printOwner)
 	{
-		owner = printDlg1;
+		owner = printOwner;
 	}
 
 	public boolean isVisible()

@@ -4,9 +4,9 @@ class PrintTask implements Runnable
 {
 	private final PrintOwner owner;
 
-	PrintTask(PrintOwner printDlg1)
+	PrintTask(PrintOwner printOwner)
 	{
-		owner = printDlg1;
+		owner = printOwner;
 	}
 
 	public void run()
