@@ -90,10 +90,10 @@ public class UrlDialog extends JDialog {
 
         fileSource.setVisible(true);
 
-        String u = fileSource.getResolvedUrl();
+        String url = fileSource.getResolvedUrl();
 
-        if (u != null) {
-          urlField.setText(u);
+        if (url != null) {
+          urlField.setText(url);
           cancelled=false;
           dispose();
           return;

@@ -19,7 +19,7 @@ implements ActionListener
     }
     
     public void actionPerformed(ActionEvent actionevent) {
-        String s = actionevent.getActionCommand();
+        String word = actionevent.getActionCommand();
         synchronized(editor.getEditorPane().getTreeLock())
         {
             try {
@@ -27,19 +27,19 @@ implements ActionListener
                 if(EditorDocument.mode != 0 || document instanceof DefaultStyledDocument)
                 {
                     DefaultStyledDocument defaultstyleddocument = (DefaultStyledDocument)document;
-                    int i = Utilities.getWordStart(editor.getEditorPane(), editor.getEditorPane().getCaretPosition());
-                    int j = Utilities.getWordEnd(editor.getEditorPane(), editor.getEditorPane().getCaretPosition());
-                    AttributeSet attributeset = defaultstyleddocument.getCharacterElement(i).getAttributes();
+                    int wordStart = Utilities.getWordStart(editor.getEditorPane(), editor.getEditorPane().getCaretPosition());
+                    int wordEnd = Utilities.getWordEnd(editor.getEditorPane(), editor.getEditorPane().getCaretPosition());
+                    AttributeSet attributeset = defaultstyleddocument.getCharacterElement(wordStart).getAttributes();
                     if(EditorDocument.mode != 0 || !HTMLEditor.wordPrefix.startsWith(xorDecode("")))
-                        defaultstyleddocument.replace(i, j - i, s, attributeset);
+                        defaultstyleddocument.replace(wordStart, wordEnd - wordStart, word, attributeset);
                     else
                     {
-                        defaultstyleddocument.remove(i, j - i);
-                        defaultstyleddocument.insertString(i, s, attributeset);
+                        defaultstyleddocument.remove(wordStart, wordEnd - wordStart);
+                        defaultstyleddocument.insertString(wordStart, word, attributeset);
                     }
-                    Element elem = ((DefaultStyledDocument)editor.getEditorPane().getDocument()).getCharacterElement(i);
+                    Element elem = ((DefaultStyledDocument)editor.getEditorPane().getDocument()).getCharacterElement(wordStart);
                     if(attributeset.getAttributeCount() > 1)
-                        defaultstyleddocument.setCharacterAttributes(i, elem.getEndOffset() - i, attributeset, true);
+                        defaultstyleddocument.setCharacterAttributes(wordStart, elem.getEndOffset() - wordStart, attributeset, true);
                 }
             } catch(Exception exception) {
                 exception.printStackTrace();

@@ -14,7 +14,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 
 	public void layout(FlowView fv)
 	{
-		int Td = EditorDocument.flag;
+		int flag = EditorDocument.flag;
 		int p0 = fv.getStartOffset();
 		int p1 = fv.getEndOffset();
 		int rowIndex = 0;
@@ -24,7 +24,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		{
 			View view = logicalView.getView(i);
 			view.setParent(logicalView);
-			if(Td != 0)
+			if(flag != 0)
 				break;
 		}
 
@@ -35,23 +35,23 @@ public class WrapStrategy extends FlowView.FlowStrategy
 			fv.append(rowView);
 			int oldP0 = p0;
 			p0 = layoutRow(fv, rowIndex, p0);
-			if(Td == 0 && rowView.getViewCount() == 0)
+			if(flag == 0 && rowView.getViewCount() == 0)
 			{
 				View newView = createView(fv, oldP0, Integer.MAX_VALUE, rowIndex);
 				rowView.append(newView);
 				p0 = rowView.getEndOffset();
 			}
-			if(Td == 0 && p0 <= oldP0)
+			if(flag == 0 && p0 <= oldP0)
 				throw new Error(decryptString(""));
 			rowIndex++;
-			if(Td != 0)
+			if(flag != 0)
 				break;
 		}
 	}
 
 	protected int layoutRow(FlowView fv, int rowIndex, int pos)
 	{
-		int Td = EditorDocument.flag;
+		int flag = EditorDocument.flag;
 		View row = fv.getView(rowIndex);
 		int spanNoHTML = 0;
 		int spanHTML = 0;
@@ -64,7 +64,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		boolean forcedBreak = false;
 		View lastView = null;
 		TabExpander expander;
-		if(Td == 0)
+		if(flag == 0)
 		{
 			if(fv instanceof TabExpander)
 				expander = (TabExpander)fv;
@@ -79,7 +79,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		{
 			View view = createView(fv, pos, spanLeft, rowIndex);
 			int n = flowAxis;
-			if(Td == 0) {
+			if(flag == 0) {
 				if(n == View.X_AXIS)
 					if(view instanceof TabableView)
 						n = (int)((TabableView)view).getTabbedSpan(x, te);
@@ -105,7 +105,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 			}
 			if(spanHTML > spanNoHTML)
 				spanLeft -= spanHTML - spanNoHTML;
-			if(Td != 0)
+			if(flag != 0)
 				break;
 			if(view == null)
 				break;
@@ -154,11 +154,11 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		{
 			((JustifiedLineView)row).splitLongWords();
 			int totalLen = 0;
-			int v = 0;
+			int rowSpan = 0;
 			for(int i = 0; i < row.getViewCount(); i++)
 			{
 				View cvw = row.getView(i);
-				v += cvw.getPreferredSpan(View.X_AXIS);
+				rowSpan += cvw.getPreferredSpan(View.X_AXIS);
 				try
 				{
 					String s = row.getDocument().getText(cvw.getStartOffset(), (cvw.getEndOffset() - cvw.getStartOffset()));
@@ -166,7 +166,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 					// the row is cut once it holds the editor's maximum text length
 					if(totalLen >= editor.maxLength)
 					{
-						adjustRow(fv, rowIndex, v, x1);
+						adjustRow(fv, rowIndex, rowSpan, x1);
 						return row.getEndOffset();
 					}
 				}
@@ -195,7 +195,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 
 	protected void adjustRow(FlowView fv, int rowIndex, int desiredSpan, int x)
 	{
-		int Td = EditorDocument.flag;
+		int flag = EditorDocument.flag;
 		int axis = fv.getFlowAxis();
 		View row = fv.getView(rowIndex);
 		int n = row.getViewCount();
@@ -204,7 +204,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		int adjustIndex = -1;
 		int forcedBreakWeight = 0;
 		int breakSpan = 0;
-		int allowedStart = 0;
+		int textLength = 0;
 		int dspan = 0;
 		for(int i = 0; i < n; i++)
 		{
@@ -226,13 +226,13 @@ public class WrapStrategy extends FlowView.FlowStrategy
 					try
 					{
 						String s = row.getDocument().getText(view.getStartOffset(), (view.getEndOffset() - view.getStartOffset()));
-						allowedStart += s.length();
+						textLength += s.length();
 					}
 					catch(Throwable throwable)
 					{
 						throwable.printStackTrace();
 					}
-					if(allowedStart >= editor.maxLength)
+					if(textLength >= editor.maxLength)
 						break;
 				}
 		}
@@ -243,13 +243,13 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		View v = row.getView(adjustIndex);
 		int p0 = v.getStartOffset();
 		v = v.breakView(axis, p0, x2 + breakSpan, offset);
-		View[] thinSplitterNote = new View[1];
-		thinSplitterNote[0] = v;
+		View[] replacement = new View[1];
+		replacement[0] = v;
 		View logicalView = getLogicalView(fv);
 		for(int i = adjustIndex; i < n; i++)
 		{
 			View view = row.getView(i);
-			if(Td != 0)
+			if(flag != 0)
 				return;
 			if(containsView(logicalView, view))
 			{
@@ -259,12 +259,12 @@ public class WrapStrategy extends FlowView.FlowStrategy
 				reparentChildren(view, logicalView);
 		}
 
-		row.replace(adjustIndex, n - adjustIndex, thinSplitterNote);
+		row.replace(adjustIndex, n - adjustIndex, replacement);
 	}
 
 	private void reparentChildren(View view, View newView)
 	{
-		int Td = EditorDocument.flag;
+		int flag = EditorDocument.flag;
 		int viewCount = view.getViewCount();
 		for(int i = 0; i < viewCount; i++)
 		{
@@ -273,7 +273,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 				v.setParent(newView);
 			else
 				reparentChildren(v, newView);
-			if(Td != 0)
+			if(flag != 0)
 				return;
 		}
 

@@ -221,9 +221,9 @@ public class FindDialog extends javax.swing.JDialog {
     public void findNextMatch() {
         if (launchCount==0 && this.editor!=null) editor.grabFocus();
 
-        boolean s=wordOnlyCheck.isSelected();
+        boolean selected=wordOnlyCheck.isSelected();
         if (launchCount==0) {
-            if (s)
+            if (selected)
             {
                 if (backwardButton.isSelected()) {
                     findWholeWordBackward();
@@ -233,10 +233,10 @@ public class FindDialog extends javax.swing.JDialog {
                 findWholeWordForward();
                 return;
             }
-            s=backwardButton.isSelected();
+            selected=backwardButton.isSelected();
         }
 
-        if (s) {
+        if (selected) {
             findBackward();
             if (launchCount==0) return;
         }

@@ -162,10 +162,10 @@ public class MathTagComponent extends TagComponentBase implements ActionListener
 			dialog.setVisible(true);
 			dialog2 = dialog;
 		}
-		String temp = dialog2.getMathMLContent();
-		if ((i == 0) && (temp != null)) {
-			setContent2(temp);
-			HTMLEditor.mathMLContents.put(getElement().getAttributes().getAttribute(HTML.Attribute.VALUE), temp);
+		String mathML = dialog2.getMathMLContent();
+		if ((i == 0) && (mathML != null)) {
+			setContent2(mathML);
+			HTMLEditor.mathMLContents.put(getElement().getAttributes().getAttribute(HTML.Attribute.VALUE), mathML);
 		}
 	}
 

@@ -60,18 +60,18 @@ public class ImagePreview
 	}
 
 	public void propertyChange(PropertyChangeEvent e) {
-		boolean b = false;
+		boolean changed = false;
 		String prop = e.getPropertyName();
 
 		if (decodeXor("").equals(prop)) {
 			file = null;
-			b = true;
+			changed = true;
 		} else if (decodeXor("").equals(prop)) {
 			file = (File) e.getNewValue();
-			b = true;
+			changed = true;
 		}
 
-		if (!b)
+		if (!changed)
 			return;
 		icon = null;
 		if (!isShowing())
