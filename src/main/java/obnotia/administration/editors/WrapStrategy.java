@@ -116,8 +116,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 			{
 				if(row.getViewCount() > 0)
 				{
-					View v = view;
-					view = v.breakView(flowAxis, pos, x, spanLeft);
+					view = view.breakView(flowAxis, pos, x, spanLeft);
 					if(view != null)
 					{
 						if(flowAxis == View.X_AXIS)

@@ -31,11 +31,9 @@ public class MathTagComponent extends TagComponentBase implements ActionListener
 	public void setContent2(String paramContent) {
 		int i = TagComponentBase.counter;
 		content2 = paramContent;
-		Component component = view;
 		if ((i == 0) && (view == null))
 			return;
-		component = view;
-		((ContentHolder) component).setContent(paramContent);
+		((ContentHolder) view).setContent(paramContent);
 	}
 
 	public String getContent2() {
