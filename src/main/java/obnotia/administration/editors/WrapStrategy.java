@@ -89,18 +89,18 @@ public class WrapStrategy extends FlowView.FlowStrategy
 					n = (int)view.getPreferredSpan(flowAxis);
 			}
 			float dspan = view.getPreferredSpan(flowAxis);
-			Object plainTag;
+			Object attribute;
 			// views carrying both tags widen the row instead of using up its span
-			if(!((plainTag = view.getElement().getAttributes().getAttribute(DefaultTag.plainTag)) == null || 
-					(plainTag = view.getElement().getAttributes().getAttribute(DefaultTag.hiddenTag)) == null))
+			if(!((attribute = view.getElement().getAttributes().getAttribute(DefaultTag.plainTag)) == null || 
+					(attribute = view.getElement().getAttributes().getAttribute(DefaultTag.hiddenTag)) == null))
 			{
 				spanTotal += dspan;
 				spanLeft += dspan;
 				spanHTML += dspan;
 			} else
 			{
-				if((plainTag = view.getElement().getAttributes().getAttribute(DefaultTag.plainTag)) != null && 
-						(plainTag = view.getElement().getAttributes().getAttribute(DefaultTag.hiddenTag)) == null)
+				if((attribute = view.getElement().getAttributes().getAttribute(DefaultTag.plainTag)) != null && 
+						(attribute = view.getElement().getAttributes().getAttribute(DefaultTag.hiddenTag)) == null)
 					spanNoHTML += dspan;
 			}
 			if(spanHTML > spanNoHTML)
@@ -156,11 +156,11 @@ public class WrapStrategy extends FlowView.FlowStrategy
 			int rowSpan = 0;
 			for(int i = 0; i < row.getViewCount(); i++)
 			{
-				View cvw = row.getView(i);
-				rowSpan += cvw.getPreferredSpan(View.X_AXIS);
+				View child = row.getView(i);
+				rowSpan += child.getPreferredSpan(View.X_AXIS);
 				try
 				{
-					String s = row.getDocument().getText(cvw.getStartOffset(), (cvw.getEndOffset() - cvw.getStartOffset()));
+					String s = row.getDocument().getText(child.getStartOffset(), (child.getEndOffset() - child.getStartOffset()));
 					totalLen += s.length();
 					// the row is cut once it holds the editor's maximum text length
 					if(totalLen >= editor.maxLength)
