@@ -14,7 +14,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 
 	public void layout(FlowView fv)
 	{
-		int Td = EditorDocument.flag;
+		int flag = EditorDocument.flag;
 		int p0 = fv.getStartOffset();
 		int p1 = fv.getEndOffset();
 		int rowIndex = 0;
@@ -24,7 +24,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		{
 			View view = logicalView.getView(i);
 			view.setParent(logicalView);
-			if(Td != 0)
+			if(flag != 0)
 				break;
 		}
 
@@ -35,23 +35,23 @@ public class WrapStrategy extends FlowView.FlowStrategy
 			fv.append(rowView);
 			int oldP0 = p0;
 			p0 = layoutRow(fv, rowIndex, p0);
-			if(Td == 0 && rowView.getViewCount() == 0)
+			if(flag == 0 && rowView.getViewCount() == 0)
 			{
-				View newView = createView(fv, oldP0, 0x7fffffff, rowIndex);
+				View newView = createView(fv, oldP0, Integer.MAX_VALUE, rowIndex);
 				rowView.append(newView);
 				p0 = rowView.getEndOffset();
 			}
-			if(Td == 0 && p0 <= oldP0)
+			if(flag == 0 && p0 <= oldP0)
 				throw new Error(decryptString(""));
 			rowIndex++;
-			if(Td != 0)
+			if(flag != 0)
 				break;
 		}
 	}
 
 	protected int layoutRow(FlowView fv, int rowIndex, int pos)
 	{
-		int Td = EditorDocument.flag;
+		int flag = EditorDocument.flag;
 		View row = fv.getView(rowIndex);
 		int spanNoHTML = 0;
 		int spanHTML = 0;
@@ -64,7 +64,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		boolean forcedBreak = false;
 		View lastView = null;
 		TabExpander expander;
-		if(Td == 0)
+		if(flag == 0)
 		{
 			if(fv instanceof TabExpander)
 				expander = (TabExpander)fv;
@@ -79,8 +79,8 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		{
 			View view = createView(fv, pos, spanLeft, rowIndex);
 			int n = flowAxis;
-			if(Td == 0) {
-				if(n == 0)
+			if(flag == 0) {
+				if(n == View.X_AXIS)
 					if(view instanceof TabableView)
 						n = (int)((TabableView)view).getTabbedSpan(x, te);
 					else
@@ -89,38 +89,37 @@ public class WrapStrategy extends FlowView.FlowStrategy
 					n = (int)view.getPreferredSpan(flowAxis);
 			}
 			float dspan = view.getPreferredSpan(flowAxis);
-			Object plainTag;
+			Object attribute;
 			// views carrying both tags widen the row instead of using up its span
-			if(!((plainTag = view.getElement().getAttributes().getAttribute(DefaultTag.plainTag)) == null || 
-					(plainTag = view.getElement().getAttributes().getAttribute(DefaultTag.hiddenTag)) == null))
+			if(!((attribute = view.getElement().getAttributes().getAttribute(DefaultTag.plainTag)) == null || 
+					(attribute = view.getElement().getAttributes().getAttribute(DefaultTag.hiddenTag)) == null))
 			{
 				spanTotal += dspan;
 				spanLeft += dspan;
 				spanHTML += dspan;
 			} else
 			{
-				if((plainTag = view.getElement().getAttributes().getAttribute(DefaultTag.plainTag)) != null && 
-						(plainTag = view.getElement().getAttributes().getAttribute(DefaultTag.hiddenTag)) == null)
+				if((attribute = view.getElement().getAttributes().getAttribute(DefaultTag.plainTag)) != null && 
+						(attribute = view.getElement().getAttributes().getAttribute(DefaultTag.hiddenTag)) == null)
 					spanNoHTML += dspan;
 			}
 			if(spanHTML > spanNoHTML)
 				spanLeft -= spanHTML - spanNoHTML;
-			if(Td != 0)
+			if(flag != 0)
 				break;
 			if(view == null)
 				break;
 			if(spanLeft == 0 && dspan > 0.0F)
 				break;
 			int breakWeight;
-			if((breakWeight = view.getBreakWeight(flowAxis, pos, spanLeft)) >= 3000)
+			if((breakWeight = view.getBreakWeight(flowAxis, pos, spanLeft)) >= View.ForcedBreakWeight)
 			{
 				if(row.getViewCount() > 0)
 				{
-					View v = view;
-					view = v.breakView(flowAxis, pos, x, spanLeft);
+					view = view.breakView(flowAxis, pos, x, spanLeft);
 					if(view != null)
 					{
-						if(flowAxis == 0)
+						if(flowAxis == View.X_AXIS)
 							if(view instanceof TabableView)
 							{
 								n = (int)((TabableView)view).getTabbedSpan(x, te);
@@ -154,19 +153,19 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		{
 			((JustifiedLineView)row).splitLongWords();
 			int totalLen = 0;
-			int v = 0;
+			int rowSpan = 0;
 			for(int i = 0; i < row.getViewCount(); i++)
 			{
-				View cvw = row.getView(i);
-				v += cvw.getPreferredSpan(0);
+				View child = row.getView(i);
+				rowSpan += child.getPreferredSpan(View.X_AXIS);
 				try
 				{
-					String s = row.getDocument().getText(cvw.getStartOffset(), (cvw.getEndOffset() - cvw.getStartOffset()));
+					String s = row.getDocument().getText(child.getStartOffset(), (child.getEndOffset() - child.getStartOffset()));
 					totalLen += s.length();
 					// the row is cut once it holds the editor's maximum text length
 					if(totalLen >= editor.maxLength)
 					{
-						adjustRow(fv, rowIndex, v, x1);
+						adjustRow(fv, rowIndex, rowSpan, x1);
 						return row.getEndOffset();
 					}
 				}
@@ -176,7 +175,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 				}
 			}
 		}
-		if(spanLeft <= 0 && lastView != null && lastView.getPreferredSpan(0) > 0.0F)
+		if(spanLeft <= 0 && lastView != null && lastView.getPreferredSpan(View.X_AXIS) > 0.0F)
 		{
 			int tempSpan = spanTotal;
 			if(spanHTML > spanNoHTML)
@@ -186,7 +185,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		}
 		if(row.getViewCount() == 0)
 		{
-			View view = createView(fv, pos, 0x7fffffff, rowIndex);
+			View view = createView(fv, pos, Integer.MAX_VALUE, rowIndex);
 			row.append(view);
 		}
 		pos = row.getEndOffset();
@@ -195,7 +194,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 
 	protected void adjustRow(FlowView fv, int rowIndex, int desiredSpan, int x)
 	{
-		int Td = EditorDocument.flag;
+		int flag = EditorDocument.flag;
 		int axis = fv.getFlowAxis();
 		View row = fv.getView(rowIndex);
 		int n = row.getViewCount();
@@ -204,7 +203,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		int adjustIndex = -1;
 		int forcedBreakWeight = 0;
 		int breakSpan = 0;
-		int allowedStart = 0;
+		int textLength = 0;
 		int dspan = 0;
 		for(int i = 0; i < n; i++)
 		{
@@ -215,7 +214,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 				forcedBreakWeight = w;
 				adjustIndex = i;
 				breakSpan = dspan;
-				if(w >= 3000)
+				if(w >= View.ForcedBreakWeight)
 					break;
 			}
 			dspan += view.getPreferredSpan(axis);
@@ -226,13 +225,13 @@ public class WrapStrategy extends FlowView.FlowStrategy
 					try
 					{
 						String s = row.getDocument().getText(view.getStartOffset(), (view.getEndOffset() - view.getStartOffset()));
-						allowedStart += s.length();
+						textLength += s.length();
 					}
 					catch(Throwable throwable)
 					{
 						throwable.printStackTrace();
 					}
-					if(allowedStart >= editor.maxLength)
+					if(textLength >= editor.maxLength)
 						break;
 				}
 		}
@@ -243,13 +242,13 @@ public class WrapStrategy extends FlowView.FlowStrategy
 		View v = row.getView(adjustIndex);
 		int p0 = v.getStartOffset();
 		v = v.breakView(axis, p0, x2 + breakSpan, offset);
-		View[] thinSplitterNote = new View[1];
-		thinSplitterNote[0] = v;
+		View[] replacement = new View[1];
+		replacement[0] = v;
 		View logicalView = getLogicalView(fv);
 		for(int i = adjustIndex; i < n; i++)
 		{
 			View view = row.getView(i);
-			if(Td != 0)
+			if(flag != 0)
 				return;
 			if(containsView(logicalView, view))
 			{
@@ -259,12 +258,12 @@ public class WrapStrategy extends FlowView.FlowStrategy
 				reparentChildren(view, logicalView);
 		}
 
-		row.replace(adjustIndex, n - adjustIndex, thinSplitterNote);
+		row.replace(adjustIndex, n - adjustIndex, replacement);
 	}
 
 	private void reparentChildren(View view, View newView)
 	{
-		int Td = EditorDocument.flag;
+		int flag = EditorDocument.flag;
 		int viewCount = view.getViewCount();
 		for(int i = 0; i < viewCount; i++)
 		{
@@ -273,7 +272,7 @@ public class WrapStrategy extends FlowView.FlowStrategy
 				v.setParent(newView);
 			else
 				reparentChildren(v, newView);
-			if(Td != 0)
+			if(flag != 0)
 				return;
 		}
 

@@ -32,10 +32,10 @@ public class FindDialog extends javax.swing.JDialog {
         separator = new javax.swing.JSeparator();
         cancelButton = new javax.swing.JButton();
         findButton = new javax.swing.JButton();
-        forwardButton = new javax.swing.JRadioButton();
         backwardButton = new javax.swing.JRadioButton();
+        forwardButton = new javax.swing.JRadioButton();
+        optionsLabel = new javax.swing.JLabel();
         directionLabel = new javax.swing.JLabel();
-        scopeLabel = new javax.swing.JLabel();
         caseSensitiveCheck = new javax.swing.JCheckBox();
         wordOnlyCheck = new javax.swing.JCheckBox();
 
@@ -45,18 +45,18 @@ public class FindDialog extends javax.swing.JDialog {
         setResizable(false);
         addWindowListener(new EventsWindowCloseListener(this));
 
-        searchField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        searchField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         searchField.addActionListener(new FirstEventsActionListener(this));
 
         getContentPane().add(searchField);
         searchField.setBounds(80, 20, 280, 20);
 
-        findLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        findLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         findLabel.setText(decodeString(""));
         getContentPane().add(findLabel);
         findLabel.setBounds(10, 20, 70, 15);
 
-        infoLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        infoLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         infoLabel.setText(decodeString(""));
         getContentPane().add(infoLabel);
         infoLabel.setBounds(10, 50, 100, 15);
@@ -64,14 +64,14 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(separator);
         separator.setBounds(110, 60, 250, 2);
 
-        cancelButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        cancelButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         cancelButton.setText(decodeString(""));
         cancelButton.addActionListener(new SecondEventsActionListener(this));
 
         getContentPane().add(cancelButton);
         cancelButton.setBounds(390, 50, 81, 26);
 
-        findButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        findButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         findButton.setText(decodeString(""));
         findButton.setToolTipText(decodeString(""));
         findButton.addActionListener(new ThirdEventsActionListener(this));
@@ -79,42 +79,42 @@ public class FindDialog extends javax.swing.JDialog {
         getContentPane().add(findButton);
         findButton.setBounds(390, 20, 80, 25);
 
-        forwardButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
-        forwardButton.setText(decodeString(""));
-        directionGroup.add(forwardButton);
-        forwardButton.addActionListener(new FourthEventsActionListener(this));
-        forwardButton.addChangeListener(new FirstEventsChangeListener(this));
-
-        getContentPane().add(forwardButton);
-        forwardButton.setBounds(170, 90, 80, 23);
-
-        backwardButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
-        backwardButton.setSelected(true);
+        backwardButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         backwardButton.setText(decodeString(""));
         directionGroup.add(backwardButton);
-        backwardButton.addChangeListener(new SecondEventsChangeListener(this));
+        backwardButton.addActionListener(new FourthEventsActionListener(this));
+        backwardButton.addChangeListener(new FirstEventsChangeListener(this));
 
         getContentPane().add(backwardButton);
-        backwardButton.setBounds(170, 110, 80, 24);
+        backwardButton.setBounds(170, 90, 80, 23);
 
-        directionLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        forwardButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
+        forwardButton.setSelected(true);
+        forwardButton.setText(decodeString(""));
+        directionGroup.add(forwardButton);
+        forwardButton.addChangeListener(new SecondEventsChangeListener(this));
+
+        getContentPane().add(forwardButton);
+        forwardButton.setBounds(170, 110, 80, 24);
+
+        optionsLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
+        optionsLabel.setText(decodeString(""));
+        getContentPane().add(optionsLabel);
+        optionsLabel.setBounds(250, 70, 120, 15);
+
+        directionLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         directionLabel.setText(decodeString(""));
         getContentPane().add(directionLabel);
-        directionLabel.setBounds(250, 70, 120, 15);
+        directionLabel.setBounds(160, 70, 60, 15);
 
-        scopeLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
-        scopeLabel.setText(decodeString(""));
-        getContentPane().add(scopeLabel);
-        scopeLabel.setBounds(160, 70, 60, 15);
-
-        caseSensitiveCheck.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        caseSensitiveCheck.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         caseSensitiveCheck.setText(decodeString(""));
         caseSensitiveCheck.addChangeListener(new ThirdEventsChangeListener(this));
 
         getContentPane().add(caseSensitiveCheck);
         caseSensitiveCheck.setBounds(260, 90, 190, 23);
 
-        wordOnlyCheck.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        wordOnlyCheck.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         wordOnlyCheck.setText(decodeString(""));
         wordOnlyCheck.addChangeListener(new FourthEventsChangeListener(this));
 
@@ -129,13 +129,13 @@ public class FindDialog extends javax.swing.JDialog {
         findNextMatch();
     }
 
-    private void onForwardChanged(java.awt.event.ActionEvent evt) {
-    }
-
-    private void forwardButtonStateChanged(javax.swing.event.ChangeEvent evt) {
+    private void onBackwardAction(java.awt.event.ActionEvent evt) {
     }
 
     private void backwardButtonStateChanged(javax.swing.event.ChangeEvent evt) {
+    }
+
+    private void forwardButtonStateChanged(javax.swing.event.ChangeEvent evt) {
     }
 
     private void onCaseChanged(javax.swing.event.ChangeEvent evt) {
@@ -176,16 +176,16 @@ public class FindDialog extends javax.swing.JDialog {
         dialog.resetAndFind(evt);
     }
 
-    static void handleFindAgain(FindDialog dialog, java.awt.event.ActionEvent evt) {
-        dialog.onForwardChanged(evt);
-    }
-
-    static void handleForwardChange(FindDialog dialog, javax.swing.event.ChangeEvent evt) {
-        dialog.forwardButtonStateChanged(evt);
+    static void handleBackwardAction(FindDialog dialog, java.awt.event.ActionEvent evt) {
+        dialog.onBackwardAction(evt);
     }
 
     static void handleBackwardChange(FindDialog dialog, javax.swing.event.ChangeEvent evt) {
         dialog.backwardButtonStateChanged(evt);
+    }
+
+    static void handleForwardChange(FindDialog dialog, javax.swing.event.ChangeEvent evt) {
+        dialog.forwardButtonStateChanged(evt);
     }
 
     static void handleCaseChange(FindDialog dialog, javax.swing.event.ChangeEvent evt) {
@@ -221,11 +221,11 @@ public class FindDialog extends javax.swing.JDialog {
     public void findNextMatch() {
         if (launchCount==0 && this.editor!=null) editor.grabFocus();
 
-        boolean s=wordOnlyCheck.isSelected();
+        boolean selected=wordOnlyCheck.isSelected();
         if (launchCount==0) {
-            if (s)
+            if (selected)
             {
-                if (forwardButton.isSelected()) {
+                if (backwardButton.isSelected()) {
                     findWholeWordBackward();
                     return;
                 }
@@ -233,10 +233,10 @@ public class FindDialog extends javax.swing.JDialog {
                 findWholeWordForward();
                 return;
             }
-            s=forwardButton.isSelected();
+            selected=backwardButton.isSelected();
         }
 
-        if (s) {
+        if (selected) {
             findBackward();
             if (launchCount==0) return;
         }
@@ -522,12 +522,12 @@ loop:
         new FindDialog(new javax.swing.JFrame(), true).show();
     }
     
-    private javax.swing.JLabel scopeLabel;
     private javax.swing.JLabel directionLabel;
+    private javax.swing.JLabel optionsLabel;
     private javax.swing.JButton findButton;
     private javax.swing.JLabel infoLabel;
-    private javax.swing.JRadioButton forwardButton;
     private javax.swing.JRadioButton backwardButton;
+    private javax.swing.JRadioButton forwardButton;
     private javax.swing.JButton cancelButton;
     private javax.swing.ButtonGroup directionGroup;
     private javax.swing.JSeparator separator;

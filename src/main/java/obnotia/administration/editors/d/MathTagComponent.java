@@ -31,11 +31,9 @@ public class MathTagComponent extends TagComponentBase implements ActionListener
 	public void setContent2(String paramContent) {
 		int i = TagComponentBase.counter;
 		content2 = paramContent;
-		Component component = view;
 		if ((i == 0) && (view == null))
 			return;
-		component = view;
-		((ContentHolder) component).setContent(paramContent);
+		((ContentHolder) view).setContent(paramContent);
 	}
 
 	public String getContent2() {
@@ -162,10 +160,10 @@ public class MathTagComponent extends TagComponentBase implements ActionListener
 			dialog.setVisible(true);
 			dialog2 = dialog;
 		}
-		String temp = dialog2.getMathMLContent();
-		if ((i == 0) && (temp != null)) {
-			setContent2(temp);
-			HTMLEditor.mathMLContents.put(getElement().getAttributes().getAttribute(HTML.Attribute.VALUE), temp);
+		String mathML = dialog2.getMathMLContent();
+		if ((i == 0) && (mathML != null)) {
+			setContent2(mathML);
+			HTMLEditor.mathMLContents.put(getElement().getAttributes().getAttribute(HTML.Attribute.VALUE), mathML);
 		}
 	}
 
