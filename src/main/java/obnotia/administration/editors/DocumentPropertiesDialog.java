@@ -104,38 +104,38 @@ public class DocumentPropertiesDialog
         setTitle(decodeString(""));
         setResizable(false);
         addWindowListener(new DocumentPropertiesDialogWindowCloseAdapter(this));
-        this.tabbedPane.setFont(new Font(decodeString(""), 0, 12));
+        this.tabbedPane.setFont(new Font(decodeString(""), Font.PLAIN, 12));
         this.pagePanel.setLayout(null);
-        this.backgroundSoundField.setFont(new Font(decodeString(""), 0, 11));
+        this.backgroundSoundField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.backgroundSoundField.addActionListener(new DocumentPropertiesIgnoreChangesListener(
                 this));
         this.pagePanel.add(this.backgroundSoundField);
         this.backgroundSoundField.setBounds(20, 220, 240, 20);
-        this.backgroundSoundLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.backgroundSoundLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.backgroundSoundLabel.setText(decodeString(""));
         this.pagePanel.add(this.backgroundSoundLabel);
         this.backgroundSoundLabel.setBounds(20, 200, 100, 15);
-        this.pictureSrcField.setFont(new Font(decodeString(""), 0, 11));
+        this.pictureSrcField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.pagePanel.add(this.pictureSrcField);
         this.pictureSrcField.setBounds(20, 160, 240, 20);
-        this.pictureSrcBrowseButton.setFont(new Font(decodeString(""), 0, 11));
+        this.pictureSrcBrowseButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.pictureSrcBrowseButton.setText(decodeString(""));
         this.pictureSrcBrowseButton.addActionListener(new DocumentPropertiesBrowsePictureListener(
                 this));
         this.pagePanel.add(this.pictureSrcBrowseButton);
         this.pictureSrcBrowseButton.setBounds(270, 160, 90, 25);
-        this.pictureSrcLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.pictureSrcLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.pictureSrcLabel.setText(decodeString(""));
         this.pagePanel.add(this.pictureSrcLabel);
         this.pictureSrcLabel.setBounds(20, 140, 100, 15);
-        this.baseField.setFont(new Font(decodeString(""), 0, 11));
+        this.baseField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.pagePanel.add(this.baseField);
         this.baseField.setBounds(20, 100, 340, 20);
-        this.baseLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.baseLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.baseLabel.setText(decodeString(""));
         this.pagePanel.add(this.baseLabel);
         this.baseLabel.setBounds(20, 70, 100, 15);
-        this.backgroundSoundBrowseButton.setFont(new Font(decodeString(""), 0, 11));
+        this.backgroundSoundBrowseButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.backgroundSoundBrowseButton.setText(decodeString(""));
         this.backgroundSoundBrowseButton.addActionListener(new DocumentPropertiesBrowseSoundListener(
                 this));
@@ -147,10 +147,10 @@ public class DocumentPropertiesDialog
         this.backgroundSoundSeparator.setBounds(130, 205, 230, 2);
         this.pagePanel.add(this.spacerPanel);
         this.spacerPanel.setBounds(130, 240, 10, 10);
-        this.titleField.setFont(new Font(decodeString(""), 0, 11));
+        this.titleField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.pagePanel.add(this.titleField);
         this.titleField.setBounds(20, 40, 340, 20);
-        this.titleLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.titleLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.titleLabel.setText(decodeString(""));
         this.pagePanel.add(this.titleLabel);
         this.titleLabel.setBounds(20, 20, 100, 15);
@@ -160,31 +160,31 @@ public class DocumentPropertiesDialog
         this.backgroundSeparator.setBounds(130, 147, 230, 2);
         this.tabbedPane.addTab(decodeString(""), this.pagePanel);
         this.colorsPanel.setLayout(null);
-        this.visitedLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.visitedLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.visitedLabel.setText(decodeString(""));
         this.colorsPanel.add(this.visitedLabel);
         this.visitedLabel.setBounds(20, 160, 90, 16);
         this.colorsPanel.add(this.colorTopSeparator);
         this.colorTopSeparator.setBounds(80, 20, 290, 2);
-        this.textColorLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.textColorLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.textColorLabel.setText(decodeString(""));
         this.colorsPanel.add(this.textColorLabel);
         this.textColorLabel.setBounds(20, 70, 100, 15);
-        this.colorsLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.colorsLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.colorsLabel.setText(decodeString(""));
         this.colorsPanel.add(this.colorsLabel);
         this.colorsLabel.setBounds(30, 10, 31, 15);
         this.colorsPanel.add(this.colorBottomSeparator);
         this.colorBottomSeparator.setBounds(70, 200, 300, 2);
-        this.hyperlinkLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.hyperlinkLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.hyperlinkLabel.setText(decodeString(""));
         this.colorsPanel.add(this.hyperlinkLabel);
         this.hyperlinkLabel.setBounds(20, 100, 90, 16);
-        this.backgroundColorLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.backgroundColorLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.backgroundColorLabel.setText(decodeString(""));
         this.colorsPanel.add(this.backgroundColorLabel);
         this.backgroundColorLabel.setBounds(20, 40, 70, 15);
-        this.activeLinkLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.activeLinkLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.activeLinkLabel.setText(decodeString(""));
         this.colorsPanel.add(this.activeLinkLabel);
         this.activeLinkLabel.setBounds(20, 130, 90, 15);
@@ -194,7 +194,7 @@ public class DocumentPropertiesDialog
         this.hyperlinkSwatch.setOpaque(true);
         this.colorsPanel.add(this.hyperlinkSwatch);
         this.hyperlinkSwatch.setBounds(130, 100, 50, 16);
-        this.selectHyperlinkColorButton.setFont(new Font(decodeString(""), 0, 11));
+        this.selectHyperlinkColorButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.selectHyperlinkColorButton.setText(decodeString(""));
         this.selectHyperlinkColorButton.addActionListener(
                 new DocumentPropertiesChooseLinkListener(this));
@@ -206,7 +206,7 @@ public class DocumentPropertiesDialog
         this.textColorSwatch.setOpaque(true);
         this.colorsPanel.add(this.textColorSwatch);
         this.textColorSwatch.setBounds(130, 70, 50, 16);
-        this.selectTextColorButton.setFont(new Font(decodeString(""), 0, 11));
+        this.selectTextColorButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.selectTextColorButton.setText(decodeString(""));
         this.selectTextColorButton.addActionListener(new DocumentPropertiesChooseTextListener(
                 this));
@@ -218,7 +218,7 @@ public class DocumentPropertiesDialog
         this.activeLinkSwatch.setOpaque(true);
         this.colorsPanel.add(this.activeLinkSwatch);
         this.activeLinkSwatch.setBounds(130, 130, 50, 16);
-        this.selectActiveHyperlinkColorButton.setFont(new Font(decodeString(""), 0, 11));
+        this.selectActiveHyperlinkColorButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.selectActiveHyperlinkColorButton.setText(decodeString(""));
         this.selectActiveHyperlinkColorButton.addActionListener(
                 new DocumentPropertiesChooseActiveListener(this));
@@ -230,7 +230,7 @@ public class DocumentPropertiesDialog
         this.visitedSwatch.setOpaque(true);
         this.colorsPanel.add(this.visitedSwatch);
         this.visitedSwatch.setBounds(130, 160, 50, 16);
-        this.selectVisitedHyperlinkColorButton.setFont(new Font(decodeString(""), 0, 11));
+        this.selectVisitedHyperlinkColorButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.selectVisitedHyperlinkColorButton.setText(decodeString(""));
         this.selectVisitedHyperlinkColorButton.addActionListener(
                 new DocumentPropertiesChooseVisitedListener(this));
@@ -244,36 +244,36 @@ public class DocumentPropertiesDialog
         this.backgroundSwatch.setOpaque(true);
         this.colorsPanel.add(this.backgroundSwatch);
         this.backgroundSwatch.setBounds(130, 40, 50, 16);
-        this.selectBackgroundColorButton.setFont(new Font(decodeString(""), 0, 11));
+        this.selectBackgroundColorButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.selectBackgroundColorButton.setText(decodeString(""));
         this.selectBackgroundColorButton.addActionListener(
                 new DocumentPropertiesChooseBackgroundListener(this));
         this.colorsPanel.add(this.selectBackgroundColorButton);
         this.selectBackgroundColorButton.setBounds(190, 40, 81, 20);
-        this.visitedHypColorAutomatic.setFont(new Font(decodeString(""), 0, 11));
+        this.visitedHypColorAutomatic.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.visitedHypColorAutomatic.setText(decodeString(""));
         this.visitedHypColorAutomatic.addActionListener(new SpellPanelActionA(
                 this));
         this.colorsPanel.add(this.visitedHypColorAutomatic);
         this.visitedHypColorAutomatic.setBounds(280, 160, 90, 20);
-        this.backgoundColorAutomatic.setFont(new Font(decodeString(""), 0, 11));
+        this.backgoundColorAutomatic.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.backgoundColorAutomatic.setText(decodeString(""));
         this.backgoundColorAutomatic.addActionListener(new SpellPanelActionB(
                 this));
         this.colorsPanel.add(this.backgoundColorAutomatic);
         this.backgoundColorAutomatic.setBounds(280, 40, 90, 20);
-        this.hyperlinkColorAutomatic.setFont(new Font(decodeString(""), 0, 11));
+        this.hyperlinkColorAutomatic.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.hyperlinkColorAutomatic.setText(decodeString(""));
         this.hyperlinkColorAutomatic.addActionListener(new DocumentPropertiesClearLinkListener(
                 this));
         this.colorsPanel.add(this.hyperlinkColorAutomatic);
         this.hyperlinkColorAutomatic.setBounds(280, 100, 90, 20);
-        this.textColorAutomatic.setFont(new Font(decodeString(""), 0, 11));
+        this.textColorAutomatic.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.textColorAutomatic.setText(decodeString(""));
         this.textColorAutomatic.addActionListener(new DocumentPropertiesClearTextListener(this));
         this.colorsPanel.add(this.textColorAutomatic);
         this.textColorAutomatic.setBounds(280, 70, 90, 20);
-        this.activeHypColorAutomatic.setFont(new Font(decodeString(""), 0, 11));
+        this.activeHypColorAutomatic.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.activeHypColorAutomatic.setText(decodeString(""));
         this.activeHypColorAutomatic.addActionListener(new DocumentPropertiesClearActiveListener(
                 this));
@@ -291,12 +291,12 @@ public class DocumentPropertiesDialog
         this.tabbedPane.addTab(decodeString(""), this.encodingPanel);
         getContentPane().add(this.tabbedPane, java.awt.BorderLayout.CENTER);
         this.buttonPanel.setLayout(new FlowLayout(FlowLayout.RIGHT));
-        this.okButton.setFont(new Font(decodeString(""), 0, 11));
+        this.okButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.okButton.setText(decodeString(""));
         this.okButton.setPreferredSize(new Dimension(80, 24));
         this.okButton.addActionListener(new DocumentPropertiesOkListener(this));
         this.buttonPanel.add(this.okButton);
-        this.cancelButton.setFont(new Font(decodeString(""), 0, 11));
+        this.cancelButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.cancelButton.setText(decodeString(""));
         this.cancelButton.setPreferredSize(new Dimension(80, 24));
         this.cancelButton.addActionListener(new DocumentPropertiesCancelListener(this));

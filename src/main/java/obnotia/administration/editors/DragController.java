@@ -135,7 +135,7 @@ public class DragController extends JDialog {
 
         contentPanel.setLayout(null);
 
-        headerLabel.setFont(new Font(decryptString(""), 0, 11));
+        headerLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         headerLabel.setText(decryptString(""));
         contentPanel.add(headerLabel);
         headerLabel.setBounds(10, 10, 60, 15);
@@ -143,28 +143,28 @@ public class DragController extends JDialog {
         contentPanel.add(headerSeparator);
         headerSeparator.setBounds(70, 20, 350, 2);
 
-        alignmentLabel.setFont(new Font(decryptString(""), 0, 11));
+        alignmentLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         alignmentLabel.setText(decryptString(""));
         contentPanel.add(alignmentLabel);
         alignmentLabel.setBounds(20, 40, 80, 15);
 
         alignmentCombo.setEditable(true);
-        alignmentCombo.setFont(new Font(decryptString(""), 0, 11));
+        alignmentCombo.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         alignmentCombo.setModel(new DefaultComboBoxModel<>(new String[] {decryptString(""), decryptString(""), decryptString(""), decryptString(""), decryptString("")}));
         contentPanel.add(alignmentCombo);
         alignmentCombo.setBounds(100, 40, 100, 20);
 
-        borderWidthUnitLabel.setFont(new Font(decryptString(""), 0, 11));
+        borderWidthUnitLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         borderWidthUnitLabel.setText(decryptString(""));
         contentPanel.add(borderWidthUnitLabel);
         borderWidthUnitLabel.setBounds(140, 160, 50, 15);
 
-        borderWidthField.setFont(new Font(decryptString(""), 0, 11));
+        borderWidthField.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         borderWidthField.addActionListener(new FormatActionForwarderA(this));
         contentPanel.add(borderWidthField);
         borderWidthField.setBounds(110, 160, 20, 19);
 
-        backgroundSectionLabel.setFont(new Font(decryptString(""), 0, 11));
+        backgroundSectionLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         backgroundSectionLabel.setText(decryptString(""));
         contentPanel.add(backgroundSectionLabel);
         backgroundSectionLabel.setBounds(10, 190, 70, 16);
@@ -172,70 +172,70 @@ public class DragController extends JDialog {
         contentPanel.add(backgroundSeparator);
         backgroundSeparator.setBounds(80, 200, 340, 2);
 
-        widthField.setFont(new Font(decryptString(""), 0, 11));
+        widthField.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         contentPanel.add(widthField);
         widthField.setBounds(230, 50, 60, 19);
 
-        widthLabel.setFont(new Font(decryptString(""), 0, 11));
+        widthLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         widthLabel.setText(decryptString(""));
         contentPanel.add(widthLabel);
         widthLabel.setBounds(230, 30, 60, 15);
 
-        heightLabel.setFont(new Font(decryptString(""), 0, 11));
+        heightLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         heightLabel.setText(decryptString(""));
         contentPanel.add(heightLabel);
         heightLabel.setBounds(230, 80, 60, 16);
 
-        heightField.setFont(new Font(decryptString(""), 0, 11));
+        heightField.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         contentPanel.add(heightField);
         heightField.setBounds(230, 100, 60, 19);
 
-        widthPixelRadio.setFont(new Font(decryptString(""), 0, 11));
+        widthPixelRadio.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         widthPixelRadio.setSelected(true);
         widthPixelRadio.setText(decryptString(""));
         widthUnitGroup.add(widthPixelRadio);
         contentPanel.add(widthPixelRadio);
         widthPixelRadio.setBounds(300, 30, 110, 23);
 
-        widthPercentRadio.setFont(new Font(decryptString(""), 0, 11));
+        widthPercentRadio.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         widthPercentRadio.setText(decryptString(""));
         widthUnitGroup.add(widthPercentRadio);
         contentPanel.add(widthPercentRadio);
         widthPercentRadio.setBounds(300, 50, 110, 24);
 
-        heightPercentRadio.setFont(new Font(decryptString(""), 0, 11));
+        heightPercentRadio.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         heightPercentRadio.setText(decryptString(""));
         heightUnitGroup.add(heightPercentRadio);
         contentPanel.add(heightPercentRadio);
         heightPercentRadio.setBounds(300, 100, 110, 24);
 
-        heightPixelRadio.setFont(new Font(decryptString(""), 0, 11));
+        heightPixelRadio.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         heightPixelRadio.setSelected(true);
         heightPixelRadio.setText(decryptString(""));
         heightUnitGroup.add(heightPixelRadio);
         contentPanel.add(heightPixelRadio);
         heightPixelRadio.setBounds(300, 80, 110, 24);
 
-        useBackgroundPictureCheckBox.setFont(new Font(decryptString(""), 0, 11));
+        useBackgroundPictureCheckBox.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         useBackgroundPictureCheckBox.setText(decryptString(""));
         useBackgroundPictureCheckBox.addChangeListener(new FormatChangeForwarderA(this));
         contentPanel.add(useBackgroundPictureCheckBox);
         useBackgroundPictureCheckBox.setBounds(10, 250, 240, 24);
 
-        cellpaddingField.setFont(new Font(decryptString(""), 0, 11));
+        cellpaddingField.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         contentPanel.add(cellpaddingField);
         cellpaddingField.setBounds(130, 70, 70, 19);
 
-        cellpaddingLabel.setFont(new Font(decryptString(""), 0, 11));
+        cellpaddingLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         cellpaddingLabel.setText(decryptString(""));
         contentPanel.add(cellpaddingLabel);
         cellpaddingLabel.setBounds(20, 70, 110, 15);
 
-        cellspacingField.setFont(new Font(decryptString(""), 0, 11));
+        cellspacingField.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         contentPanel.add(cellspacingField);
         cellspacingField.setBounds(130, 100, 70, 19);
 
-        cellspacingLabel.setFont(new Font(decryptString(""), 0, 11));
+        cellspacingLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         cellspacingLabel.setText(decryptString(""));
         contentPanel.add(cellspacingLabel);
         cellspacingLabel.setBounds(20, 100, 110, 15);
@@ -243,17 +243,17 @@ public class DragController extends JDialog {
         contentPanel.add(borderSeparator);
         borderSeparator.setBounds(70, 140, 350, 2);
 
-        borderSectionLabel.setFont(new Font(decryptString(""), 0, 11));
+        borderSectionLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         borderSectionLabel.setText(decryptString(""));
         contentPanel.add(borderSectionLabel);
         borderSectionLabel.setBounds(10, 130, 50, 16);
 
-        borderWidthLabel.setFont(new Font(decryptString(""), 0, 11));
+        borderWidthLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         borderWidthLabel.setText(decryptString(""));
         contentPanel.add(borderWidthLabel);
         borderWidthLabel.setBounds(10, 160, 100, 15);
 
-        selectBorderColorButton.setFont(new Font(decryptString(""), 0, 11));
+        selectBorderColorButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         selectBorderColorButton.setText(decryptString(""));
         selectBorderColorButton.addActionListener(new FormatActionForwarderB(this));
         contentPanel.add(selectBorderColorButton);
@@ -263,17 +263,17 @@ public class DragController extends JDialog {
         contentPanel.add(borderColorSwatch);
         borderColorSwatch.setBounds(190, 160, 40, 20);
 
-        backgroundPictureField.setFont(new Font(decryptString(""), 0, 11));
+        backgroundPictureField.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         contentPanel.add(backgroundPictureField);
         backgroundPictureField.setBounds(10, 280, 270, 19);
 
-        browseBackgroundPictureButton.setFont(new Font(decryptString(""), 0, 11));
+        browseBackgroundPictureButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         browseBackgroundPictureButton.setText(decryptString(""));
         browseBackgroundPictureButton.addActionListener(new FormatActionForwarderC(this));
         contentPanel.add(browseBackgroundPictureButton);
         browseBackgroundPictureButton.setBounds(290, 280, 90, 25);
 
-        backgroundColorLabel.setFont(new Font(decryptString(""), 0, 11));
+        backgroundColorLabel.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         backgroundColorLabel.setText(decryptString(""));
         contentPanel.add(backgroundColorLabel);
         backgroundColorLabel.setBounds(40, 220, 50, 15);
@@ -284,20 +284,20 @@ public class DragController extends JDialog {
         contentPanel.add(backgroundColorSwatch);
         backgroundColorSwatch.setBounds(90, 220, 70, 16);
 
-        selectBackgroundColorButton.setFont(new Font(decryptString(""), 0, 11));
+        selectBackgroundColorButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         selectBackgroundColorButton.setText(decryptString(""));
         selectBackgroundColorButton.addActionListener(new FormatActionForwarderD(this));
         contentPanel.add(selectBackgroundColorButton);
         selectBackgroundColorButton.setBounds(180, 220, 100, 25);
 
-        okButton.setFont(new Font(decryptString(""), 0, 11));
+        okButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         okButton.setText(decryptString(""));
         okButton.addActionListener(new FormatActionForwarderE(this));
         okButton.addMouseListener(new MousePressReleaseHandler(this));
         contentPanel.add(okButton);
         okButton.setBounds(250, 370, 80, 25);
 
-        cancelButton.setFont(new Font(decryptString(""), 0, 11));
+        cancelButton.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         cancelButton.setText(decryptString(""));
         cancelButton.addActionListener(new FormatActionForwarderF(this));
         contentPanel.add(cancelButton);
@@ -306,7 +306,7 @@ public class DragController extends JDialog {
         contentPanel.add(bottomSeparator);
         bottomSeparator.setBounds(10, 360, 410, 2);
 
-        backgroundColorAutomatic.setFont(new Font(decryptString(""), 0, 11));
+        backgroundColorAutomatic.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         backgroundColorAutomatic.setText(decryptString(""));
         backgroundColorAutomatic.addActionListener(new FormatActionForwarderG(this));
         contentPanel.add(backgroundColorAutomatic);
@@ -320,7 +320,7 @@ public class DragController extends JDialog {
         contentPanel.add(styleClassComboBox);
         styleClassComboBox.setBounds(80, 320, 150, 20);
 
-        borderColorAutomatic.setFont(new Font(decryptString(""), 0, 11));
+        borderColorAutomatic.setFont(new Font(decryptString(""), Font.PLAIN, 11));
         borderColorAutomatic.setText(decryptString(""));
         borderColorAutomatic.addActionListener(new FormatActionForwarderH(this));
         contentPanel.add(borderColorAutomatic);

@@ -1127,7 +1127,7 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 				}
 			}
 
-			return new Font(decodeString(""), 0, 10);
+			return new Font(decodeString(""), Font.PLAIN, 10);
 		}
 	}
 

@@ -78,7 +78,7 @@ public class FormAttributesDialog extends JDialog
         this.addWindowListener( new FormAttributesDialogWindowCloseAdapter(this) );
         this.contentPanel.setLayout(null);
     
-        this.titleLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.titleLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.titleLabel.setText(decodeString(""));
         this.contentPanel.add( this.titleLabel );
         this.titleLabel.setBounds(10, 10, 150, 15);
@@ -86,35 +86,35 @@ public class FormAttributesDialog extends JDialog
         this.contentPanel.add( this.topSeparator );
         this.topSeparator.setBounds(170, 18, 250, 2);
     
-        this.methodLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.methodLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.methodLabel.setText(decodeString(""));
         this.contentPanel.add( this.methodLabel );
         this.methodLabel.setBounds(20, 70, 100, 15);
     
         this.methodComboBox.setEditable(true);
-        this.methodComboBox.setFont(new Font(decodeString(""), 0, 11));
+        this.methodComboBox.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.methodComboBox.setModel( new DefaultComboBoxModel( new String[] { decodeString(""), decodeString("") } ));
         this.contentPanel.add( this.methodComboBox );
         this.methodComboBox.setBounds(130, 70, 100, 20);
     
-        this.enctypeField.setFont(new Font(decodeString(""), 0, 11));
+        this.enctypeField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.contentPanel.add( this.enctypeField );
         this.enctypeField.setBounds(130, 100, 290, 21);
     
-        this.actionField.setFont(new Font(decodeString(""), 0, 11));
+        this.actionField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.contentPanel.add( this.actionField );
         this.actionField.setBounds(130, 40, 290, 21);
     
-        this.enctypeLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.enctypeLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.enctypeLabel.setText(decodeString(""));
         this.contentPanel.add( this.enctypeLabel );
         this.enctypeLabel.setBounds(20, 100, 100, 15);
     
-        this.nameField.setFont(new Font(decodeString(""), 0, 11));
+        this.nameField.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.contentPanel.add( this.nameField );
         this.nameField.setBounds(130, 200, 290, 21);
     
-        this.nameLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.nameLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.nameLabel.setText(decodeString(""));
         this.contentPanel.add( this.nameLabel );
         this.nameLabel.setBounds(20, 200, 100, 15);
@@ -122,18 +122,18 @@ public class FormAttributesDialog extends JDialog
         this.contentPanel.add( this.middleSeparator );
         this.middleSeparator.setBounds(100, 170, 320, 2);
     
-        this.infoLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.infoLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.infoLabel.setText(decodeString(""));
         this.contentPanel.add( this.infoLabel );
         this.infoLabel.setBounds(10, 160, 80, 16);
     
-        this.okButton.setFont(new Font(decodeString(""), 0, 11));
+        this.okButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.okButton.setText(decodeString(""));
         this.okButton.addActionListener( new ActionRouterE( this ));
         this.contentPanel.add( this.okButton );
         this.okButton.setBounds(250, 270, 80, 25);
     
-        this.cancelButton.setFont(new Font(decodeString(""), 0, 11));
+        this.cancelButton.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.cancelButton.setText(decodeString(""));
         this.cancelButton.addActionListener( new ActionRouterF( this ));
         this.contentPanel.add( this.cancelButton );
@@ -142,7 +142,7 @@ public class FormAttributesDialog extends JDialog
         this.contentPanel.add( this.bottomSeparator );
         this.bottomSeparator.setBounds(20, 250, 400, 2);
     
-        this.actionLabel.setFont(new Font(decodeString(""), 0, 11));
+        this.actionLabel.setFont(new Font(decodeString(""), Font.PLAIN, 11));
         this.actionLabel.setText(decodeString(""));
         this.contentPanel.add( this.actionLabel );
         this.actionLabel.setBounds(20, 40, 100, 15);

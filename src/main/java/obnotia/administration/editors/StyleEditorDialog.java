@@ -67,7 +67,7 @@ public class StyleEditorDialog extends javax.swing.JDialog {
         setTitle(decodeString(""));
         setResizable(false);
         addWindowListener(new StyleEditorDialogWindowCloseAdapter(this));
-        sectionLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        sectionLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         sectionLabel.setText(decodeString(""));
         getContentPane().add(sectionLabel);
         sectionLabel.setBounds(20, 90, 50, 15);
@@ -75,12 +75,12 @@ public class StyleEditorDialog extends javax.swing.JDialog {
         getContentPane().add(topSeparator);
         topSeparator.setBounds(50, 28, 300, 2);
 
-        secondValueLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        secondValueLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         secondValueLabel.setText(decodeString(""));
         getContentPane().add(secondValueLabel);
         secondValueLabel.setBounds(210, 50, 70, 16);
 
-        firstValueLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        firstValueLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         firstValueLabel.setText(decodeString(""));
         getContentPane().add(firstValueLabel);
         firstValueLabel.setBounds(50, 50, 50, 15);
@@ -92,14 +92,14 @@ public class StyleEditorDialog extends javax.swing.JDialog {
         getContentPane().add(bottomSeparator);
         bottomSeparator.setBounds(30, 220, 320, 2);
 
-        cancelButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        cancelButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         cancelButton.setText(decodeString(""));
         cancelButton.addActionListener(new TablePanelActionA(this));
 
         getContentPane().add(cancelButton);
         cancelButton.setBounds(270, 230, 81, 26);
 
-        okButton.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        okButton.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         okButton.setText(decodeString(""));
         okButton.addActionListener(new TablePanelActionB(this));
 
@@ -110,48 +110,48 @@ public class StyleEditorDialog extends javax.swing.JDialog {
         getContentPane().add(firstValueField);
         firstValueField.setBounds(100, 50, 70, 20);
 
-        prefixLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        prefixLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         prefixLabel.setText(decodeString(""));
         getContentPane().add(prefixLabel);
         prefixLabel.setBounds(20, 150, 110, 15);
 
-        suffixLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        suffixLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         suffixLabel.setText(decodeString(""));
         getContentPane().add(suffixLabel);
         suffixLabel.setBounds(20, 180, 110, 15);
 
-        spacingField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        spacingField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         spacingField.setText(decodeString(""));
         getContentPane().add(spacingField);
         spacingField.setBounds(290, 120, 60, 19);
 
-        spacingLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        spacingLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         spacingLabel.setText(decodeString(""));
         getContentPane().add(spacingLabel);
         spacingLabel.setBounds(210, 120, 70, 15);
 
         alignmentCombo.setEditable(true);
-        alignmentCombo.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        alignmentCombo.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         alignmentCombo.setModel(new javax.swing.DefaultComboBoxModel(new String[] { decodeString(""), decodeString(""), decodeString(""), decodeString("") }));
         getContentPane().add(alignmentCombo);
         alignmentCombo.setBounds(100, 120, 100, 20);
 
-        alignmentLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        alignmentLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         alignmentLabel.setText(decodeString(""));
         getContentPane().add(alignmentLabel);
         alignmentLabel.setBounds(20, 120, 80, 15);
 
-        prefixField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        prefixField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         prefixField.setText("");
         getContentPane().add(prefixField);
         prefixField.setBounds(130, 150, 70, 19);
 
-        suffixField.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        suffixField.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         suffixField.setText("");
         getContentPane().add(suffixField);
         suffixField.setBounds(130, 180, 70, 19);
 
-        titleLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        titleLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         titleLabel.setText(decodeString(""));
         getContentPane().add(titleLabel);
         titleLabel.setBounds(20, 20, 30, 15);
@@ -163,7 +163,7 @@ public class StyleEditorDialog extends javax.swing.JDialog {
         getContentPane().add(styleClassComboBox);
         styleClassComboBox.setBounds(210, 180, 140, 20);
 
-        styleLabel.setFont(new java.awt.Font(decodeString(""), 0, 11));
+        styleLabel.setFont(new java.awt.Font(decodeString(""), java.awt.Font.PLAIN, 11));
         styleLabel.setText(decodeString(""));
         getContentPane().add(styleLabel);
         styleLabel.setBounds(210, 160, 70, 15);
