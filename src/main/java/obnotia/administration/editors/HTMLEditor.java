@@ -1355,11 +1355,12 @@ public class HTMLEditor extends JApplet {
                 if (e.getName().equals(HTML.Tag.IMG.toString()) && src != null) {
                     URL picture = updater.getBase() == null ? new URL(src) : new URL(updater.getBase(), src);
                     if (picture.getProtocol().equals("file")) {
-                        String name = (translationPath == null ? "" : translationPath) + localFile(picture).getName();
+                        java.io.File file = localFile(picture);
+                        String name = (translationPath == null ? "" : translationPath) + file.getName();
                         html = CssUtil.replaceAllIgnoreCase(html, src, name);
                         body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
                                 + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(characterEncoding));
-                        body.write(java.nio.file.Files.readAllBytes(localFile(picture).toPath()));
+                        body.write(java.nio.file.Files.readAllBytes(file.toPath()));
                         body.write("\r\n".getBytes(characterEncoding));
                     }
                 }
