@@ -200,6 +200,7 @@ public class FindReplaceDialog extends javax.swing.JDialog {
     
     /** Replaces every occurrence from the start of the document */
     private void replaceAll(java.awt.event.ActionEvent evt) {
+	if (findField.getText().length() == 0) return; // an empty text matches everywhere and would never finish
 	target.setCaretPosition(0);
 	forwardButton.setSelected(true);
 	finished = false;

@@ -3,6 +3,8 @@ package obnotia.administration.editors;
 import static obnotia.administration.editors.EditorFixture.*;
 import static org.junit.Assert.*;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -88,6 +90,24 @@ public class FormattingCommandsTest {
             return null;
         });
         assertEquals("three two three two", onEdt(editor::getPlainText).trim());
+        onEdt(() -> {
+            replace.dispose();
+            return null;
+        });
+    }
+
+    @Test
+    public void replaceAllWithNothingToFindChangesNothing() throws Exception {
+        command(editor, "Replace");
+        FindReplaceDialog replace = window(FindReplaceDialog.class);
+        JButton all = onEdt(() -> {
+            EditorFixture.<JTextField>control(replace, "replaceField").setText("three");
+            return EditorFixture.<JButton>control(replace, "replaceButtonAll");
+        });
+        FutureTask<Void> click = new FutureTask<>(all::doClick, null);
+        javax.swing.SwingUtilities.invokeLater(click);
+        click.get(10, TimeUnit.SECONDS);
+        assertEquals("one two one two", onEdt(editor::getPlainText).trim());
         onEdt(() -> {
             replace.dispose();
             return null;
