@@ -31,29 +31,32 @@ implements ActionListener, ListSelectionListener
             if(EditorDocument.mode != 0 || elem == null)
                 return;
             ((EditorDocument)editor.getEditorPane().getDocument()).beginUpdate();
-            if(actionevent.getSource() instanceof JCheckBox)
-            {
-                ((AbstractDocument.AbstractElement)elem).addAttribute(HTML.Attribute.CHECKED, xorDecode(""));
-            } else
-            {
-                Object obj = ((Option)((JComboBox)actionevent.getSource()).getSelectedItem()).getValue();
-                DefaultComboBoxModel defaultcomboboxmodel = (DefaultComboBoxModel)elem.getAttributes().getAttribute(StyleConstants.ModelAttribute);
-                for(int i = 0; i < defaultcomboboxmodel.getSize(); i++)
+            try {
+                if(actionevent.getSource() instanceof JCheckBox)
                 {
-                    Option option = (Option)defaultcomboboxmodel.getElementAt(i);
-                    if(option.getValue().equals(obj))
+                    ((AbstractDocument.AbstractElement)elem).addAttribute(HTML.Attribute.CHECKED, xorDecode(""));
+                } else
+                {
+                    Object obj = ((Option)((JComboBox)actionevent.getSource()).getSelectedItem()).getValue();
+                    DefaultComboBoxModel defaultcomboboxmodel = (DefaultComboBoxModel)elem.getAttributes().getAttribute(StyleConstants.ModelAttribute);
+                    for(int i = 0; i < defaultcomboboxmodel.getSize(); i++)
                     {
-                        ((MutableAttributeSet)((Option)defaultcomboboxmodel.getElementAt(i)).getAttributes()).addAttribute(HTML.Attribute.SELECTED, new Boolean(true));
-                    } else
-                    {
-                        ((MutableAttributeSet)((Option)defaultcomboboxmodel.getElementAt(i)).getAttributes()).addAttribute(HTML.Attribute.SELECTED, new Boolean(false));
+                        Option option = (Option)defaultcomboboxmodel.getElementAt(i);
+                        if(option.getValue().equals(obj))
+                        {
+                            ((MutableAttributeSet)((Option)defaultcomboboxmodel.getElementAt(i)).getAttributes()).addAttribute(HTML.Attribute.SELECTED, new Boolean(true));
+                        } else
+                        {
+                            ((MutableAttributeSet)((Option)defaultcomboboxmodel.getElementAt(i)).getAttributes()).addAttribute(HTML.Attribute.SELECTED, new Boolean(false));
+                        }
                     }
-                }
 
-                ((MutableAttributeSet)((AbstractDocument.AbstractElement)elem).getAttributes()).addAttribute(StyleConstants.ModelAttribute, defaultcomboboxmodel);
-                System.out.println(CssUtil.describeAttributes(((AbstractDocument.AbstractElement)elem).getAttributes()));
+                    ((MutableAttributeSet)((AbstractDocument.AbstractElement)elem).getAttributes()).addAttribute(StyleConstants.ModelAttribute, defaultcomboboxmodel);
+                    System.out.println(CssUtil.describeAttributes(((AbstractDocument.AbstractElement)elem).getAttributes()));
+                }
+            } finally {
+                ((EditorDocument)editor.getEditorPane().getDocument()).endUpdate();
             }
-            ((EditorDocument)editor.getEditorPane().getDocument()).endUpdate();
         }
         catch(Throwable ignored) { }
     }

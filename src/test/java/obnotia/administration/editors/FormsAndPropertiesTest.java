@@ -7,6 +7,8 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.ComboBoxModel;
@@ -85,6 +87,22 @@ public class FormsAndPropertiesTest {
                 + "<select name=\"s\">\\s*<1>One\\s*<2>Two\\s*</select>\\s*three\\s*</p>\\s*<form [^>]*action=\"go.cgi\">.*"));
         Document text = (Document) element(HTML.Tag.TEXTAREA).getAttributes().getAttribute(StyleConstants.ModelAttribute);
         assertEquals("some text", onEdt(() -> text.getText(0, text.getLength())));
+    }
+
+    /** Choosing in a shown select that holds an option with no text leaves the document open to other threads. */
+    @Test
+    public void choosingAnOptionBesideAnEmptyOneReleasesTheDocument() throws Exception {
+        onEdt(() -> {
+            editor.setContent("<form><p><select name=s><option value=1>One<option></select></p></form>");
+            return null;
+        });
+        onEdt(() -> {
+            find(editor.getEditorPane(), JComboBox.class, null).setSelectedIndex(0);
+            return null;
+        });
+        FutureTask<Void> read = new FutureTask<>(() -> editor.updater.render(() -> { }), null);
+        new Thread(read).start();
+        read.get(10, TimeUnit.SECONDS);
     }
 
     @Test
