@@ -208,7 +208,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
             cellEditor.stopCellEditing();
         }
 
-        if (selectedRows[0] + 1 < model.getRowCount()) {
+        if (selectedRows.length > 0 && selectedRows[0] + 1 < model.getRowCount()) {
             model.moveRow(selectedRows[0], selectedRows[0], selectedRows[0] + 1);
             table.setRowSelectionInterval(selectedRows[0] + 1, selectedRows[0] + 1);
         }
@@ -227,7 +227,7 @@ public class SelectOptionsDialog extends JDialog implements TableModelListener {
             cellEditor.stopCellEditing();
         }
 
-        if (selectedRows[0] - 1 >= 0) {
+        if (selectedRows.length > 0 && selectedRows[0] - 1 >= 0) {
             model.moveRow(selectedRows[0], selectedRows[0], selectedRows[0] - 1);
             table.setRowSelectionInterval(selectedRows[0] - 1, selectedRows[0] - 1);
         }

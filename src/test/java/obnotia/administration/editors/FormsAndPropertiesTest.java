@@ -89,6 +89,21 @@ public class FormsAndPropertiesTest {
         assertEquals("some text", onEdt(() -> text.getText(0, text.getLength())));
     }
 
+    /** Moving an option down or up with no row selected leaves the options as they are. */
+    @Test
+    public void movingWithNoOptionSelectedLeavesTheOptions() throws Exception {
+        SelectOptionsDialog select = show("Select list", "three", SelectOptionsDialog.class);
+        int rows = onEdt(() -> {
+            EditorFixture.<AbstractButton>control(select, "addButton").doClick();
+            EditorFixture.<JTable>control(select, "table").clearSelection();
+            EditorFixture.<AbstractButton>control(select, "downButton").doClick();
+            EditorFixture.<AbstractButton>control(select, "upButton").doClick();
+            return EditorFixture.<JTable>control(select, "table").getRowCount();
+        });
+        assertEquals(1, rows);
+        fill(select, "cancelButton");
+    }
+
     /** Choosing in a shown select that holds an option with no text leaves the document open to other threads. */
     @Test
     public void choosingAnOptionBesideAnEmptyOneReleasesTheDocument() throws Exception {
