@@ -509,7 +509,7 @@ public class EditorHtmlWriter extends HTMLWriter {
             this.write("" + lineBreak);
             Document document = (Document)element.getAttributes().getAttribute(StyleConstants.ModelAttribute);
             if (document != null) {
-                this.write(document.getText(0, document.getLength()));
+                this.write(HTMLEditor.textContent(document.getText(0, document.getLength())));
             }
 
             return;

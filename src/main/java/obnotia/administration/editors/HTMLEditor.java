@@ -346,6 +346,11 @@ public class HTMLEditor extends JApplet {
         return String.valueOf(value).replace("&", "&amp;").replace("\"", "&quot;");
     }
 
+    /** Text as element content: its ampersands and angle brackets written as entities. */
+    static String textContent(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     void insertSpecialCharacter(int ch, Font f) {
         if (ch == -1) {
             return;
@@ -1032,7 +1037,8 @@ public class HTMLEditor extends JApplet {
         // the dialog hands the text back as the VALUE; it is the content of the element
         SimpleAttributeSet attrs = new SimpleAttributeSet(a);
         attrs.removeAttribute(HTML.Attribute.VALUE);
-        putElement(area, HTML.Tag.TEXTAREA, attrs, (String) a.getAttribute(HTML.Attribute.VALUE));
+        String text = (String) a.getAttribute(HTML.Attribute.VALUE);
+        putElement(area, HTML.Tag.TEXTAREA, attrs, text == null ? null : textContent(text));
     }
 
     private void editDocumentProperties() {

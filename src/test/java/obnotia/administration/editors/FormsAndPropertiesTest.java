@@ -89,6 +89,12 @@ public class FormsAndPropertiesTest {
         assertEquals("some text", onEdt(() -> text.getText(0, text.getLength())));
     }
 
+    @Test
+    public void textAreaTextIsWrittenWithItsMarkupCharactersEscaped() throws Exception {
+        fill(show("Text area", "four", TextAreaDialog.class), "okButton", "nameField", "ta", "textArea", "a <b> & c");
+        assertTrue(content(), content().contains("a &lt;b&gt; &amp; c"));
+    }
+
     /** Moving an option down or up with no row selected leaves the options as they are. */
     @Test
     public void movingWithNoOptionSelectedLeavesTheOptions() throws Exception {
