@@ -464,7 +464,7 @@ public class ImagePropertiesDialog extends JDialog {
         }
         else {
             heightText.setText("");
-            sizeCheckBox.setSelected(false);            
+            sizeCheckBox.setSelected(widthText.getText().length() > 0); // a width alone keeps the size
         }
         String vspace = (String)set.getAttribute(HTML.Attribute.VSPACE);
         if (vspace != null && attributes.containsAttribute(HTML.Attribute.VSPACE, vspace)) {

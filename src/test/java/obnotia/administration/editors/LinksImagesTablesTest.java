@@ -76,6 +76,22 @@ public class LinksImagesTablesTest {
     }
 
     @Test
+    public void imageWithAWidthAndNoHeightKeepsItsWidthOnOk() throws Exception {
+        onEdt(() -> {
+            editor.setContent("<p>one <img src=\"pic.png\" width=\"40\"> two</p>");
+            return null;
+        });
+        int img = elements("img").get(0).getStartOffset();
+        onEdt(() -> {
+            editor.getEditorPane().setCaretPosition(img);
+            return null;
+        });
+        command(editor, "Image");
+        fill(window(ImagePropertiesDialog.class), "okButton");
+        assertTrue(content(), content().matches("(?s).*<img [^>]*width=\"40\".*"));
+    }
+
+    @Test
     public void imageAltTextKeepsItsQuotesAndAmpersandWhenWrittenAndReadBack() throws Exception {
         fill(show("Image", " two", false, ImagePropertiesDialog.class), "okButton", "srcText", "pic.png", "altText", "say \"hi\" & go");
         String written = content();
