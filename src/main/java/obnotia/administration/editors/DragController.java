@@ -359,6 +359,7 @@ public class DragController extends JDialog {
                 imageChooserDialog.setVisible(true);
                 String imageSrc = imageChooserDialog.getResolvedUrl();
                 if (imageSrc != null) backgroundPictureField.setText(htmlEditor.convertUrl(imageSrc));
+                if (imageSrc != null && !useBackgroundPictureCheckBox.isSelected()) useBackgroundPictureCheckBox.doClick();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();

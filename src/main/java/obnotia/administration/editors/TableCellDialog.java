@@ -308,6 +308,7 @@ public class TableCellDialog extends javax.swing.JDialog {
 				imageBrowser.setVisible(true);
 				String res=imageBrowser.getResolvedUrl();
 				if(res!=null) backgroundPictureField.setText(editor.convertUrl(res));
+				if(res!=null && !useBackgroundCheckBox.isSelected()) useBackgroundCheckBox.doClick();
 				return;
 			} catch(Exception ex) { ex.printStackTrace(); if(i==0) return; }
 			if(fileChooser==null) return;

@@ -3,6 +3,7 @@ package obnotia.administration.editors;
 import static obnotia.administration.editors.EditorFixture.*;
 import static org.junit.Assert.*;
 
+import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -20,6 +21,9 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Element;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTML;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,12 +121,8 @@ public class ServerTest {
         assertTrue(Files.exists(folder.getRoot().toPath().resolve("pics/a dot.png")));
     }
 
-    /** A file clicked in the page browser and taken with OK comes back as its address in the page's folder. */
-    @Test
-    public void pageChosenInThePageBrowserResolvesInTheFolder() throws Exception {
-        command(editor, "Open location");
-        UrlDialog url = window(UrlDialog.class);
-        AbstractButton browse = control(url, "browseButton");
+    /** Opens the page browser with the given button, clicks page.html in it and takes it with OK. */
+    private static void choosePageHtmlInThePageBrowser(AbstractButton browse) throws Exception {
         SwingUtilities.invokeLater(browse::doClick);
         HtmlPageDialog pages = window(HtmlPageDialog.class);
         onEdt(() -> {
@@ -132,8 +132,40 @@ public class ServerTest {
             return null;
         });
         fill(pages, "okButton");
+    }
+
+    /** A file clicked in the page browser and taken with OK comes back as its address in the page's folder. */
+    @Test
+    public void pageChosenInThePageBrowserResolvesInTheFolder() throws Exception {
+        command(editor, "Open location");
+        UrlDialog url = window(UrlDialog.class);
+        choosePageHtmlInThePageBrowser(control(url, "browseButton"));
         assertEquals(site + "page.html", onEdt(() -> EditorFixture.<JTextField>control(url, "urlField").getText()));
         fill(url, "cancelButton");
+    }
+
+    /** A picture chosen through the page browser is kept as the background by OK, for a cell and for its table. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void backgroundPictureChosenInThePageBrowserIsKept() throws Exception {
+        Files.writeString(folder.getRoot().toPath().resolve("table.html"), "<html><body><table><tr><td>cell</td></tr></table></body></html>");
+        onEdt(() -> {
+            editor.openLocation(site + "table.html");
+            editor.getEditorPane().setCaretPosition(editor.getPlainText().indexOf("cell") + 1);
+            return null;
+        });
+        Object[][] dialogs = {{"Cell properties", TableCellDialog.class, HTML.Tag.TD}, {"Table properties", DragController.class, HTML.Tag.TABLE}};
+        for (Object[] d : dialogs) {
+            command(editor, (String) d[0]);
+            Window w = window((Class<? extends Window>) d[1]);
+            choosePageHtmlInThePageBrowser(control(w, "browseBackgroundPictureButton"));
+            fill(w, "okButton");
+            Element e = onEdt(() -> editor.updater.getCharacterElement(editor.getEditorPane().getCaretPosition()));
+            while (e.getAttributes().getAttribute(StyleConstants.NameAttribute) != d[2]) {
+                e = e.getParentElement();
+            }
+            assertEquals("page.html", e.getAttributes().getAttribute(HTML.Attribute.BACKGROUND));
+        }
     }
 
     @Test
