@@ -379,7 +379,7 @@ public class CssStyleDialog extends JDialog {
     
     if (BuildConfig.mode != 0) return;
     
-    if (status == true) {
+    if (status == true && getParent().isShowing()) {
       setLocation( 
         (int) (getParent().getLocationOnScreen().x + getParent().getBounds().getWidth() / 2 - getBounds().getWidth() / 2),
         (int) (getParent().getLocationOnScreen().y + getParent().getBounds().getHeight() / 2 - getBounds().getHeight() / 2)

@@ -117,6 +117,13 @@ public class DialogsRuntimeTest {
         assertNull(element("cell", HTML.Tag.TD).getAttributes().getAttribute(HTML.Attribute.BGCOLOR));
     }
 
+    /** The dialog's own main method shows it over a frame that is not on screen. */
+    @Test
+    public void blockStyleDialogShowsFromItsMainMethod() throws Exception {
+        SwingUtilities.invokeLater(() -> CssStyleDialog.main(new String[0]));
+        press(EditorFixture.window(CssStyleDialog.class), "cancelButton");
+    }
+
     /** The attribute table: a row added and filled in is written to the element by OK, not by Cancel. */
     private AttributeEditorDialog editAttributes(String button) throws Exception {
         AttributeEditorDialog d = open("Attributes", "Hello", AttributeEditorDialog.class);
