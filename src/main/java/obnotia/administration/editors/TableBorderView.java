@@ -239,6 +239,7 @@ public class TableBorderView extends View {
 							g.setColor(getBottomBorderColor(cell.getAttributes()));
 							
 							((Graphics2D)g).setStroke(new BasicStroke(width));
+							g.drawLine(bounds.x, bounds.y + bounds.height, bounds.x + bounds.width, bounds.y + bounds.height);
 
 							((Graphics2D)g).setStroke(oldStroke);
 						}
@@ -251,6 +252,7 @@ public class TableBorderView extends View {
 							g.setColor(getTopBorderColor(cell.getAttributes()));
 							
 							((Graphics2D)g).setStroke(new BasicStroke(width));
+							g.drawLine(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y);
 							 
 							((Graphics2D)g).setStroke(oldStroke);
 						}
@@ -262,6 +264,7 @@ public class TableBorderView extends View {
 							g.setColor(getRightBorderColor(cell.getAttributes()));
 							
 							((Graphics2D)g).setStroke(new BasicStroke(width));
+							g.drawLine(bounds.x + bounds.width, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
 
 							((Graphics2D)g).setStroke(oldStroke);
 						}
@@ -271,6 +274,7 @@ public class TableBorderView extends View {
 							Stroke oldStroke = ((Graphics2D)g).getStroke();
 							g.setColor(getLeftBorderColor(cell.getAttributes()));
 							((Graphics2D)g).setStroke(new BasicStroke(width));
+							g.drawLine(bounds.x, bounds.y, bounds.x, bounds.y + bounds.height);
 							
 							((Graphics2D)g).setStroke(oldStroke);
 						}
