@@ -294,6 +294,7 @@ class ImageMapAreas {
       Object coords = attrs.getAttribute(HTML.Attribute.COORDS);
 
       if (coords == null) {
+        shapes.addElement(null); // no shape: the area keeps its index
         continue;
       }
 
@@ -327,6 +328,7 @@ class ImageMapAreas {
         continue;
       }
       if (type == null) {
+        shapes.addElement(null); // no shape: the area keeps its index
         continue;
       }
       if (type.toString().equalsIgnoreCase(decodeString(""))) {
@@ -337,12 +339,16 @@ class ImageMapAreas {
         shapes.addElement(hotspot);
         continue;
       }
+      shapes.addElement(null);
     }
   }
 
   public Shape findShapeAt(int x, int y) {
     for (int i = 0; i < shapes.size(); i++) {
       Shape shape = (Shape) shapes.elementAt(i);
+      if (shape == null) {
+        continue;
+      }
 
       if (shape instanceof Polygon) {
         ((Polygon) shape).translate(offset.x, offset.y);
