@@ -2997,7 +2997,7 @@ public class CssUtil
 		// Get table element
 		Element tableElem=findEnclosingBlock(selectedElements);
 		
-		if (tableElem!=null)
+		if (tableElem==null) return result;
 		try
 		{
 			// Used to track whether tag has been added;
