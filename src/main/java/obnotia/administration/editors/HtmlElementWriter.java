@@ -90,7 +90,7 @@ public class HtmlElementWriter extends EditorHtmlWriter {
 		Element lastParent = lastElement.getParentElement();
 		Element nextParent = (next.getParentElement());
 
-		if(lastParent == nextParent) {
+		if(lastParent == nextParent && !tagStack.empty()) {
 		    Element stackItem = (Element)tagStack.peek();
 
 		    if(stackItem == lastElement) {
