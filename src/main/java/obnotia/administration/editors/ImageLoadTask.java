@@ -68,7 +68,7 @@ class ImageLoadTask implements Runnable {
 					imageRef = (Image) prop.get(u);
 				}
 			} else {
-				imageRef = (Image) ((Dictionary) out).get(u);
+				imageRef = (Image) ((Dictionary) owner.getDocument().getProperty(decodeString(""))).get(u);
             }
 
 			owner.lastModified = lastModified;
