@@ -525,6 +525,7 @@ public class JustifiedLineView extends BoxView
      */
     protected void layoutMajorAxis(int targetSpan, int axis, int[] offsets, int[] spans)
     {
+        this.targetSpan = targetSpan;
         try{
         long desiredSpan = 0;
         long possibleIncrease = 0;
