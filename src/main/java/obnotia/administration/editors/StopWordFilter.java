@@ -119,7 +119,7 @@ public class StopWordFilter {
                 if (val.equals("") || val.equals("") || val.trim().equals("")) {
                     continue;
                 }
-                // positions are taken from the untruncated token
+                // a token cut at its newline has its space and mark looked for again in its first line
                 int spaceIndex = val.indexOf(" ");
                 int lastIndex = val.lastIndexOf("");
                 boolean endsWithMark = lastIndex == val.length() - 1;
@@ -127,6 +127,8 @@ public class StopWordFilter {
                 int trimmedLength = val.trim().length();
                 if (newlineIndex != -1 && newlineIndex < trimmedLength) {
                 	val = val.substring(0, newlineIndex);
+                	spaceIndex = val.indexOf(" ");
+                	lastIndex = val.lastIndexOf("");
                 }
                 String word;
                 if (spaceIndex != -1 && spaceIndex < trimmedLength) {
