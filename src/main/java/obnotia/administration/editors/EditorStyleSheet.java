@@ -1287,39 +1287,41 @@ class EditorStyleSheet extends FontSizeStyleSheet {
 			lastLoadedUrl = url;
 			InputStreamReader reader = new InputStreamReader(url.openStream());
 			BufferedReader bufReader = new BufferedReader(reader);
+			try (bufReader) {
 
-			String line;
+				String line;
 
-			while ((line = bufReader.readLine()) != null) {
+				while ((line = bufReader.readLine()) != null) {
 
-				if (!decodeString("").isEmpty() && line.indexOf(decodeString("")) != -1) {
-					String rel = line.substring(line.indexOf(decodeString("")),
-						line.indexOf("", line.indexOf(decodeString(""))));
+					if (!decodeString("").isEmpty() && line.indexOf(decodeString("")) != -1) {
+						String rel = line.substring(line.indexOf(decodeString("")),
+							line.indexOf("", line.indexOf(decodeString(""))));
 
-					editor.processStyleReference(rel, url);
-					continue;
+						editor.processStyleReference(rel, url);
+						continue;
+					}
+
+					if (!decodeString("").isEmpty() && (line.trim().startsWith(decodeString(""))
+						|| line.trim().startsWith(decodeString("")))) {
+
+						line = decodeString(
+							"")
+							+
+							line
+							.trim().substring(1);
+					}
+
+					int commentInside = line.indexOf(
+						decodeString(""));
+
+					if (commentInside != -1 && !decodeString("").isEmpty()) {
+						commentInside = line.indexOf(decodeString(""));
+						line = line.substring(0, commentInside) +
+							line.substring(commentInside + 5);
+					}
+
+					styleBuffer.append(line + "\n");
 				}
-
-				if (!decodeString("").isEmpty() && (line.trim().startsWith(decodeString(""))
-					|| line.trim().startsWith(decodeString("")))) {
-
-					line = decodeString(
-						"")
-						+
-						line
-						.trim().substring(1);
-				}
-
-				int commentInside = line.indexOf(
-					decodeString(""));
-
-				if (commentInside != -1 && !decodeString("").isEmpty()) {
-					commentInside = line.indexOf(decodeString(""));
-					line = line.substring(0, commentInside) +
-						line.substring(commentInside + 5);
-				}
-
-				styleBuffer.append(line + "\n");
 			}
 
 			String styleText = CssUtil.removeDelimitedSections(styleBuffer.toString(), "");
