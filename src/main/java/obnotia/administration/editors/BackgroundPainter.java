@@ -252,9 +252,9 @@ public class BackgroundPainter {
 								} else if (xIndex != -1) {
 									xPosition = xPosition.substring(0,
 											xPosition.indexOf(""));
-									positionX = (int) (w
+									positionX = (int) ((w - icon.getIconWidth())
 											* Integer.parseInt(xPosition)
-											/ 100.0F - icon.getIconWidth() + x);
+											/ 100.0F + x);
 								} else {
 									try {
 										positionX = (int) (CssUtil
@@ -269,9 +269,9 @@ public class BackgroundPainter {
 								} else if (yIndex != -1) {
 									yPosition = yPosition.substring(0,
 											yPosition.indexOf(""));
-									positionY = (int) (h
+									positionY = (int) ((h - icon.getIconHeight())
 											* Integer.parseInt(yPosition)
-											/ 100.0F - icon.getIconHeight() + y);
+											/ 100.0F + y);
 								} else {
 									try {
 										positionY = (int) (CssUtil
