@@ -73,6 +73,7 @@ public class InputDialog extends JDialog {
     }
     
     public void setVisible(boolean visible) {
+        setSize(450, 125);
         if (EditorDocument.controlFlag == 0) {
             if (visible) {
                 setLocation
