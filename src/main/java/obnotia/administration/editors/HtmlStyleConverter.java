@@ -141,6 +141,7 @@ public class HtmlStyleConverter {
       if(found != -1) {
 	lower.replace(found, found + oldText.length(), newText);
 	sb.replace(found, found + oldText.length(), newText);
+	loc = found + newText.length();
       }
       else {
 	loc = -1;
