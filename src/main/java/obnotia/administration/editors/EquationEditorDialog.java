@@ -147,8 +147,13 @@ public class EquationEditorDialog extends JDialog
         if (editorFailed){
             return;
         }
-        if (htmlEditor != null)
-            insertText(buildHtml());
+        if (htmlEditor != null) {
+            String html = buildHtml();
+            // the picture could not be written: the dialog stays open with the equation
+            if (html == null)
+                return;
+            insertText(html);
+        }
         dispose();
     }
 
@@ -219,6 +224,7 @@ public class EquationEditorDialog extends JDialog
         catch (Throwable t)
         {
             t.printStackTrace();
+            JOptionPane.showMessageDialog(this, t.toString(), null, JOptionPane.ERROR_MESSAGE);
             return null;
         }
     }
