@@ -255,9 +255,10 @@ public class EquationEditorDialog extends JDialog
 		else
 		{
 			imageFile = java.nio.file.Files.createTempFile(decode(""), decode("")).toFile();
+			// only the temporary picture goes at exit; the one the user named stays
+			imageFile.deleteOnExit();
 		}
 
-        imageFile.deleteOnExit();
 
 
         FileOutputStream fos = new FileOutputStream(imageFile);
