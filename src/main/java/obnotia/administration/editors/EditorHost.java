@@ -102,11 +102,11 @@ public class EditorHost
       return;
     }
     if (p2 != -1) {
-      charsetFound = true;
       String tokenContent = content.substring(p2 + 8);
       StringTokenizer toks = new StringTokenizer(tokenContent, decodeString(""));
       try {
         charset = toks.nextToken();
+        charsetFound = true;
       }
       catch (Exception e) {
         e.printStackTrace();
@@ -173,7 +173,13 @@ public class EditorHost
             String tmp = ret.toString();
             ret = new StringBuffer();
             byte b[] = tmp.getBytes();
-            ret.append(new String(b, 0, b.length, charset));
+            try {
+              ret.append(new String(b, 0, b.length, charset));
+            }
+            catch (Throwable t) {
+              // a charset that can't be had leaves the text as read, as for the chunks after it
+              ret.append(tmp);
+            }
           }
         }
       }
