@@ -107,8 +107,7 @@ public class ObjectImageView extends AppletImageView {
       if(BuildConfig.flag==0)
         if(inputStream==null)
             System.err.println(decode(""));
-      byte[] streamBuffer = new byte[inputStream.available()];
-      inputStream.read(streamBuffer);
+      byte[] streamBuffer = inputStream.readAllBytes();
       return Toolkit.getDefaultToolkit().createImage(streamBuffer);
     } catch(Exception ex) {
       ex.printStackTrace();
