@@ -1788,7 +1788,7 @@ public class CssUtil
 				
 		}
 		
-		return null;
+		return result;
 	}
 	
 	public static float getCssWidth(StyleSheet styleSheet, AttributeSet set) {
