@@ -696,7 +696,7 @@ public class CssUtil
                 if (restrictionRight!=null) {
                     int length = restrictionRight.length();
                     if (length <= source.length()) {
-                        String s2 = source.substring(match + 1, match + 1 + length);
+                        String s2 = source.substring(match + oldPart.length(), match + oldPart.length() + length);
                         if (s2.equals(restrictionRight)) {
                             location = match + 1;
                             continue;
