@@ -790,8 +790,8 @@ public class TableBorderView extends View {
 		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_TOP) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_TOP, elem);
 		}
-		// try right width
-		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_RIGHT_WIDTH) != null) {
+		// try border width
+		if (CssUtil.getElementStyle(elem, CSS.Attribute.BORDER_WIDTH) != null) {
 			return resolveWidth(attr, CSS.Attribute.BORDER_WIDTH, elem);
 		}
 
