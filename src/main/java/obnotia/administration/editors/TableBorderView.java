@@ -938,7 +938,7 @@ public class TableBorderView extends View {
 		
 		int i = boxView.getViewCount() - 2;
 		View v = boxView.getView(i);
-		boxView.getChildAllocation(i, allocation);
+		allocation = boxView.getChildAllocation(i, allocation);
 
 		return v.viewToModel(x, y, allocation, bias);
 	}
