@@ -118,7 +118,7 @@ public class BackgroundPainter {
 									int multiplier = 10;
 									tile = new BufferedImage(multiplier * width,
 											multiplier * height,
-											BufferedImage.TYPE_INT_RGB);
+											BufferedImage.TYPE_INT_ARGB);
 									for (int i = 0; i <= multiplier * width; i += width) {
 										for (int j = 0; j <= multiplier * height; j += height) {
 											icon.paintIcon(null,

@@ -110,6 +110,44 @@ public class ViewsLayoutTest {
     }
 
     @Test
+    public void aCellsColourShowsThroughTheClearPixelsOfItsSmallBackgroundPicture() throws Exception {
+        File png = folder.newFile("dot.png");
+        BufferedImage dot = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB);
+        Graphics dg = dot.getGraphics();
+        dg.setColor(Color.red);
+        dg.fillRect(0, 0, 5, 5);
+        dg.dispose();
+        ImageIO.write(dot, "png", png);
+        editor = open();
+        JEditorPane pane = editor.getEditorPane();
+        onEdt(() -> {
+            editor.setContent("<html><body><table><tr><td style=\"background-color: #00ff00\" background=\""
+                    + png.toURI().toURL() + "\">&nbsp;&nbsp;&nbsp;&nbsp;</td></tr></table></body></html>");
+            return null;
+        });
+        // the first red pixel is the corner of the first picture; beside its red quarter the picture is clear
+        int clear = 0;
+        for (int i = 0; i < 50 && clear == 0; i++) {
+            Thread.sleep(100);
+            clear = onEdt(() -> {
+                BufferedImage shot = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
+                Graphics g = shot.getGraphics();
+                pane.paint(g);
+                g.dispose();
+                for (int y = 0; y < 100; y++) {
+                    for (int x = 0; x < 100; x++) {
+                        if (shot.getRGB(x, y) == Color.red.getRGB()) {
+                            return shot.getRGB(x + 7, y + 7);
+                        }
+                    }
+                }
+                return 0;
+            });
+        }
+        assertEquals(Color.green.getRGB(), clear);
+    }
+
+    @Test
     public void pixelLengthsParseAndPercentagesStayRelative() {
         assertEquals(12f, CssUtil.parseLengthToPixels("12px"), 0f);
         assertEquals(-1f, CssUtil.parseLengthToPixels("50%"), 0f);
