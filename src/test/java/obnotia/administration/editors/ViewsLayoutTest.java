@@ -49,15 +49,30 @@ public class ViewsLayoutTest {
         }
     }
 
+    /** A clear picture of the given size, red in its top left corner over the given width and height. */
+    private File picture(String name, int width, int height, int redWidth, int redHeight) throws Exception {
+        File png = folder.newFile(name);
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics g = picture.getGraphics();
+        g.setColor(Color.red);
+        g.fillRect(0, 0, redWidth, redHeight);
+        g.dispose();
+        ImageIO.write(picture, "png", png);
+        return png;
+    }
+
+    /** The pane as it paints now. */
+    private static BufferedImage shot(JEditorPane pane) {
+        BufferedImage shot = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = shot.getGraphics();
+        pane.paint(g);
+        g.dispose();
+        return shot;
+    }
+
     @Test
     public void imageTableListAndFormControlsLayOutAndPaint() throws Exception {
-        File png = folder.newFile("red.png");
-        BufferedImage red = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-        Graphics rg = red.getGraphics();
-        rg.setColor(Color.red);
-        rg.fillRect(0, 0, 40, 30);
-        rg.dispose();
-        ImageIO.write(red, "png", png);
+        File png = picture("red.png", 40, 30, 40, 30);
         editor = open();
         JEditorPane pane = editor.getEditorPane();
         Map<Element, Rectangle> views = onEdt(() -> {
@@ -98,26 +113,14 @@ public class ViewsLayoutTest {
         int rgb = 0;
         for (int i = 0; i < 50 && rgb != Color.red.getRGB(); i++) {
             Thread.sleep(100);
-            rgb = onEdt(() -> {
-                BufferedImage shot = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
-                Graphics g = shot.getGraphics();
-                pane.paint(g);
-                g.dispose();
-                return shot.getRGB(image.x + 75, image.y + 55);
-            });
+            rgb = onEdt(() -> shot(pane).getRGB(image.x + 75, image.y + 55));
         }
         assertEquals(Color.red.getRGB(), rgb);
     }
 
     @Test
     public void aCellsColourShowsThroughTheClearPixelsOfItsSmallBackgroundPicture() throws Exception {
-        File png = folder.newFile("dot.png");
-        BufferedImage dot = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB);
-        Graphics dg = dot.getGraphics();
-        dg.setColor(Color.red);
-        dg.fillRect(0, 0, 5, 5);
-        dg.dispose();
-        ImageIO.write(dot, "png", png);
+        File png = picture("dot.png", 10, 10, 5, 5);
         editor = open();
         JEditorPane pane = editor.getEditorPane();
         onEdt(() -> {
@@ -130,10 +133,7 @@ public class ViewsLayoutTest {
         for (int i = 0; i < 50 && clear == 0; i++) {
             Thread.sleep(100);
             clear = onEdt(() -> {
-                BufferedImage shot = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
-                Graphics g = shot.getGraphics();
-                pane.paint(g);
-                g.dispose();
+                BufferedImage shot = shot(pane);
                 for (int y = 0; y < 100; y++) {
                     for (int x = 0; x < 100; x++) {
                         if (shot.getRGB(x, y) == Color.red.getRGB()) {
